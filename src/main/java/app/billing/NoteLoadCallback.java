@@ -1,0 +1,43 @@
+package app.billing;
+
+import android.content.Intent;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.zalvolio.rhymersblock.Activities.NoteActivity;
+
+import app.model.NoteSocialModel;
+
+import java.util.List;
+
+public class NoteLoadCallback implements FindCallback {
+
+    public final NoteLauncher.NoteHolder holder;
+
+    public NoteLoadCallback(NoteLauncher.NoteHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * On an error or an empty result nothing happens; otherwise only the first row opens
+     * NoteActivity as the model extra.
+     */
+    @Override
+    public void done(Object objects, Throwable e) {
+        // With a raw FindCallback, the list and the exception have to be cast here.
+        List<ParseObject> noteSocialModels = (List<ParseObject>) objects;
+        ParseException exception = (ParseException) e;
+
+        if (exception == null) {
+
+            if (noteSocialModels.size() > 0) {
+                NoteSocialModel model = new NoteSocialModel(noteSocialModels.get(0));
+
+                Intent intent = new Intent(holder.activity, NoteActivity.class);
+                intent.putExtra("model", model);
+                holder.activity.startActivity(intent);
+            }
+        }
+    }
+}

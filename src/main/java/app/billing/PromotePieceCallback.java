@@ -1,0 +1,51 @@
+package app.billing;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+import app.core.SessionManager;
+import app.storage.PieceStore;
+
+/**
+ * Handles the result of the "setNotePromoted" cloud call. The local piece is changed only when the
+ * call reports no error.
+ */
+public class PromotePieceCallback implements FunctionCallback {
+
+    public final AppState pieceHolder;
+    public final Activity activity;
+    public final Dialog dialog;
+    public final ResultCallback callback;
+
+    public PromotePieceCallback(AppState pieceHolder, Activity activity, Dialog dialog, ResultCallback callback) {
+        this.pieceHolder = pieceHolder;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.callback = callback;
+    }
+
+    @Override
+    public void done(Object result, Throwable e) {
+        ParseException pe = (ParseException)e;
+        ProgressOverlay.showOverlayForActivity(this.activity);
+        if (pe  != null) {
+            DialogFactory.createAlertDialog(this.activity, "Error", "There was an error promoting your piece. Please try again later.");
+        } else {
+            DialogFactory.createAlertDialog(this.activity, "Success", "You have successfully promoted your piece! This will be featured on the Block for 7 days.");
+            // The "promote1" purchase is consumed only after the server confirms, so a failed call
+            // leaves it available for a retry.
+            BillingManager.getInstance().consume("promote1");
+            this.pieceHolder.current.isPublic = true;
+            this.pieceHolder.current.locked = true;
+            PieceStore.save(this.pieceHolder.current);
+            SessionManager.getInstance().startSync();
+        }
+        // Both outcomes dismiss the dialog and report (null, null), so the caller cannot tell
+        // success from failure.
+        this.dialog.dismiss();
+        this.callback.onResult(null, null);
+    }
+}

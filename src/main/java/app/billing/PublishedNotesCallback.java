@@ -1,0 +1,37 @@
+package app.billing;
+
+import com.parse.FindCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
+import java.util.List;
+
+/**
+ * Second step of the published-notes lookup. The found list is passed as the last argument to
+ * buildNoteQuery, and results are ordered newest publishedDate first. On error, findNotes(null,
+ * null) reports a failure.
+ */
+public class PublishedNotesCallback implements FindCallback {
+
+    public final int skip;
+    public final NoteQueries.Marker listener;
+
+    public PublishedNotesCallback(int skip, NoteQueries.Marker listener) {
+        this.skip = skip;
+        this.listener = listener;
+    }
+
+    @Override
+    public void done(Object result, Throwable throwable) {
+        List<ParseObject> nextPromotedList = (List<ParseObject>)result;
+        ParseException e = (ParseException)throwable;
+        if (e == null) {
+            ParseQuery<ParseObject> pieceQuery = NoteQueries.buildNoteQuery(this.skip, null, null, nextPromotedList);
+            pieceQuery.orderByDescending("publishedDate");
+            ((NoteQueryRunner)this.listener).findNotes(pieceQuery, null);
+        } else {
+            ((NoteQueryRunner)this.listener).findNotes(null, null);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.listeners;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+public final class EditTextUtils {
+
+    /**
+     * getText() must not be null here, because toString() is called on it.
+     */
+    public static boolean isEmpty(AppCompatEditText view) {
+        // Convert the underlying Editable to simple String
+        String text = view.getText().toString();
+        // Perform the empty check.
+        return TextUtils.isEmpty(text);
+    }
+}

@@ -1,0 +1,24 @@
+package app.profile;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalvolio.rhymersblock.Activities.SignUpActivity;
+
+public class SignUpClickListener implements View.OnClickListener {
+
+    public final ProfileFragment host;
+
+    public SignUpClickListener(ProfileFragment host) {
+        this.host = host;
+    }
+
+    /**
+     * Builds an intent for SignUpActivity with no extras and hands it to the host's Y.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent signUpIntent = new Intent(host.e(), SignUpActivity.class);
+        host.Y(signUpIntent);
+    }
+}

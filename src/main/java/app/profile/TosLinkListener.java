@@ -1,0 +1,37 @@
+package app.profile;
+
+import android.graphics.Color;
+import android.view.View;
+
+import models.AppTheme;
+import web.WebPageBuilder;
+
+/**
+ * Opens the terms page in a WebPageBuilder styled from the current theme, so the toolbar matches
+ * the app header.
+ */
+public class TosLinkListener implements View.OnClickListener {
+    public final SettingsFragment settingsFragment;
+
+    public TosLinkListener(SettingsFragment host) {
+        settingsFragment = host;
+    }
+
+    /**
+     * Сработает при клике на View
+     *
+     * @param v View на который мы вызвали клик слушателя
+     */
+    // Переход на сайт с базовыми правилами пользования
+    @Override
+    public void onClick(View v) {
+        WebPageBuilder builder = new WebPageBuilder(settingsFragment.e());
+        // Theme colours are stored without "#", so it is prepended; Color.parseColor throws
+        // IllegalArgumentException on a malformed value.
+        builder.setToolbarColor(Color.parseColor("#" + AppTheme.current().headerColor));
+        builder.setTitleColor(Color.parseColor("#" + AppTheme.current().headerTextColor));
+        builder.setIconColor(Color.parseColor("#" + AppTheme.current().headerTextColor));
+        builder.setBackgroundColor(Color.parseColor("#" + AppTheme.current().headerColor));
+        builder.open("https://app.example/tos.html");
+    }
+}

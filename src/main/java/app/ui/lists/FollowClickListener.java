@@ -1,0 +1,25 @@
+package app.ui.lists;
+
+import android.view.View;
+
+public class FollowClickListener implements View.OnClickListener {
+    public final SearchWritersAdapter2.WriterHolder holder;
+    public final SearchWritersAdapter2 adapter;
+
+    public FollowClickListener(SearchWritersAdapter2 a,
+            SearchWritersAdapter2.WriterHolder holder){
+        this.adapter = a;
+        this.holder = holder;
+    }
+
+    /**
+     * Resolves the user through holder.e() at click time rather than a stored position, then hands
+     * it to the adapter's listener.
+     */
+    @Override
+    public void onClick(View v) {
+        // have adapter handle follows
+        adapter.listener.onWriterClick(adapter.users.get(
+                holder.e()));
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.lists;
+
+import android.view.View;
+
+/**
+ * Forwards a mute tap to the owner's folderListener.
+ */
+public class MuteChatClickListener implements View.OnClickListener {
+    public final NotesAdapter owner;
+
+    public MuteChatClickListener(NotesAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // folderListener must be set before any click, or this throws NullPointerException.
+        this.owner.folderListener.onMuteChat();
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.lists;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zalvolio.rhymersblock.Activities.ThemeDetailActivity;
+import com.zalvolio.rhymersblock.Activities.ThemesOverviewActivity$a;
+
+import app.model.ThemeSettings;
+
+/**
+ * Opens the theme detail screen for the tapped row. The row is looked up at click time, not when
+ * the listener was created.
+ */
+public class ThemeItemClickListener implements View.OnClickListener {
+    public final ThemesAdapter.ThemeViewHolder holder;
+    public final ThemesAdapter adapter;
+
+    public ThemeItemClickListener(ThemesAdapter adapter, ThemesAdapter.ThemeViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ThemeSettings theme = adapter.items.get(holder.e());
+        // The cast throws ClassCastException if the host is any other ThemeSelectionListener.
+        ThemesOverviewActivity$a listener = (ThemesOverviewActivity$a) adapter.host;
+        Intent intent = new Intent(listener.this$0, ThemeDetailActivity.class);
+        // This overload compiles only because ThemeSettings is Serializable or Parcelable.
+        intent.putExtra("themeObject", theme);
+        listener.this$0.startActivity(intent);
+    }
+}

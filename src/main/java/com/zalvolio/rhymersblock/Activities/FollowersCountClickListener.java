@@ -1,0 +1,34 @@
+package com.zalvolio.rhymersblock.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the followers list for the profile being viewed, the same screen the followers list label
+ * opens.
+ */
+public class FollowersCountClickListener implements View.OnClickListener {
+
+    public final OtherUserActivity activity;
+    public final Activity parentActivity;
+
+    public FollowersCountClickListener(OtherUserActivity otherUserActivity, Activity parentActivity) {
+
+        this.activity = otherUserActivity;
+        this.parentActivity = parentActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Intent intent = new Intent(this.activity, SearchWritersActivity.class);
+
+        intent.putExtra("mode", SearchWritersActivity.SearchWritersMode.SearchWritersModeFollowers);
+
+        intent.putExtra("model", this.activity.profileUser);
+
+        // Uses request code 0 and passes parentActivity as the child argument.
+        this.activity.startActivityFromChild(this.parentActivity, intent, 0);
+    }
+}
