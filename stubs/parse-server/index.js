@@ -1,0 +1,33 @@
+// Starts the app's backend: the real parse-server on PostgreSQL, on 127.0.0.1 only.
+// App id, client key and URL are the app's string resources rb_parse_app_id, rb_parse_client_key
+// and rb_parse_server_url.
+const express = require('express');
+const { ParseServer } = require('parse-server');
+
+const port = Number(process.env.PARSE_PORT || 1337);
+const databaseURI = process.env.DATABASE_URI || 'postgres://rhymersblock:rhymersblock@127.0.0.1:5432/rhymersblock';
+
+async function main() {
+  const server = new ParseServer({
+    databaseURI,
+    cloud: __dirname + '/cloud/main.js',
+    appId: 'rhymersblock',
+    clientKey: 'rhymersblock-client-key',
+    masterKey: process.env.PARSE_MASTER_KEY || 'rhymersblock-master-key',
+    masterKeyIps: ['127.0.0.1', '::1'],
+    serverURL: `http://127.0.0.1:${port}/parse`,
+    allowClientClassCreation: true,
+    enableAnonymousUsers: true,
+    verifyUserEmails: false,
+    logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
+  });
+  await server.start();
+  const app = express();
+  app.use('/parse', server.app);
+  app.listen(port, '127.0.0.1', () => console.log(`parse-server on http://127.0.0.1:${port}/parse`));
+}
+
+main().catch((e) => {
+  console.error(e);
+  process.exit(1);
+});
