@@ -9,15 +9,9 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.model.User;
-import cache.CachePolicies;
 import com.zalvolio.rhymersblock.Global.RBApplication;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.Request;
-import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
-import com.squareup.picasso.TargetAction;
-import common.CacheKeys;
-import imaging.ImageRequests;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -36,7 +30,7 @@ public class ProfileImageLoader {
 
     public static Bitmap createProfileBitmap(User user, int size) {
 
-        String cacheKey = CacheKeys.keyOf(user.objectId) + "_profile_image_" + size;
+        String cacheKey = user.objectId + "_profile_image_" + size;
         Bitmap cached = bitmapCache.get(cacheKey);
         if (cached != null) {
             return cached;
@@ -100,6 +94,10 @@ public class ProfileImageLoader {
                 }
 
                 @Override
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
+                }
+
+                @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The bitmap is applied only if this view still waits for the same url.
                     String target = pendingUrls.get(imageView);
@@ -117,35 +115,7 @@ public class ProfileImageLoader {
             pendingTargets.put(imageView, target);
 
             // start loading the image
-            final Picasso picasso = Picasso.get();
-            RequestCreator requestCreator = picasso.load(url);
-
-            long started = System.nanoTime();
-
-            ImageRequests.checkMainThread();
-
-            Request.Builder data = requestCreator.data;
-
-            boolean hasImages = data.a != null || data.b != 0;
-            if (!hasImages) {
-                picasso.a(target);
-            } else {
-                Request request = requestCreator.createRequest(started);
-                String requestKey = ImageRequests.createKey(request);
-
-                // A memory hit is delivered synchronously and no further request is submitted.
-                if (CachePolicies.canReadFromMemory(0)) {
-                    Bitmap bitmap = picasso.quickMemoryCacheCheck(requestKey);
-                    if (bitmap != null) {
-                        picasso.a(target);
-                        target.onBitmapLoaded(bitmap, Picasso.LoadedFrom.MEMORY);
-                        return;
-                    }
-                }
-
-                TargetAction action = new TargetAction(picasso, target, request, 0, 0, null, requestKey, null, 0);
-                picasso.c(action);
-            }
+            Picasso.get().load(url).into(target);
         }
     }
 

@@ -11,7 +11,7 @@ import app.billing.DialogFactory;
 import app.billing.ProgressOverlay;
 import app.session.SessionManager;
 
-public class BlockUserCallback implements GetCallback {
+public class BlockUserCallback implements GetCallback<ParseUser> {
 
     private final DirectConversationInfoActivity activity;
     private final Activity context;
@@ -22,11 +22,11 @@ public class BlockUserCallback implements GetCallback {
     }
 
     @Override
-    public void done(Object parseObject, Throwable throwable) {
+    public void done(ParseUser parseObject, ParseException throwable) {
         ParseUser user = (ParseUser) parseObject;
         ParseException e = (ParseException) throwable;
         // Hidden before branching so the overlay clears on both success and failure.
-        ProgressOverlay.hideOverlayForActivity(activity);
+        ProgressOverlay.showOverlayForActivity(activity);
 
         if (e == null) {
             DialogFactory.createAlertDialog(context, "User successfully added to Block list.", null);

@@ -30,12 +30,12 @@ public class BlockUserListener2 implements View.OnClickListener {
         v2.g_2.b_2 builder = new v2.g_2.b_2(null);
         builder.a = activity;
         builder.l = 3;
-        builder.c = ColorParser.parse(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().dialogColor);
-        builder.g = ColorParser.parse(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().textColor);
+        builder.c = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().dialogColor);
+        builder.g = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().textColor);
         builder.f = "Are you sure you want to block this user?";
         // The question asking the user for confirmation before blocking
-        int yesTextColor = ColorParser.parse(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().buttonTextColor);
-        int yesBackgroundColor = ColorParser.parse(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().buttonColor);
+        int yesTextColor = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().buttonTextColor);
+        int yesBackgroundColor = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().buttonColor);
         // The activity is passed twice, once in each of the two constructor parameters.
         BlockUserConfirmListener confirmListener = new BlockUserConfirmListener(activity, activity);
         v2.g_2.a_2 yesButton = new v2.g_2.a_2(builder.a, "Yes", yesTextColor, yesBackgroundColor, 3, 4, confirmListener);

@@ -18,7 +18,7 @@ import app.model.User;
  * Fills the blocked-users screen from a Parse query. Each result row holds the blocked user under
  * "blocked".
  */
-public class BlockedListLoadCallback implements FindCallback {
+public class BlockedListLoadCallback implements FindCallback<ParseObject> {
     public final BlockedListActivity blockedListActivity;
     public final Activity activity;
     public BlockedListLoadCallback(BlockedListActivity activity, Activity parentActivity) {
@@ -27,7 +27,7 @@ public class BlockedListLoadCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object list, Throwable e) {
+    public void done(List<ParseObject> list, ParseException e) {
         final List<ParseObject> blockedUsersList = (List<ParseObject>) list;
         final ParseException ex = (ParseException) e;
 
@@ -50,7 +50,7 @@ public class BlockedListLoadCallback implements FindCallback {
 
             // The adapter is given the activity's own list object, not a copy.
             blockedListActivity.blockedUsersAdapter.blockedUsers = blockedListActivity.blockedUserList;
-            blockedListActivity.blockedUsersAdapter.a.b();
+            blockedListActivity.blockedUsersAdapter.notifyDataSetChanged();
         }
     }
 }

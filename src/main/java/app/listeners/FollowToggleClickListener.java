@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
+import com.parse.ParseException;
 import com.zalvolio.rhymersblock.Activities.OtherUserActivity;
 
 import java.util.HashMap;
@@ -34,9 +35,9 @@ public class FollowToggleClickListener implements View.OnClickListener {
         params.put("userId", otherUserActivity.profileUser.objectId);
 
         // Invoke cloud function
-        ParseCloud.callFunctionInBackground("setUserFollowed", params, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("setUserFollowed", params, new FunctionCallback<Object>() {
             @Override
-            public void done(Object object, Throwable e) {
+            public void done(Object object, ParseException e) {
                 // Re-enabled whatever the outcome, so taps are blocked only while the call is
                 // pending. The error is not inspected; the follow state is reloaded instead.
                 otherUserActivity.followLayout.setEnabled(true);

@@ -10,7 +10,7 @@ import app.model.User;
 /**
  * Fills in the other user's profile once the fetch succeeds.
  */
-public class OtherUserFetchCallback implements GetCallback {
+public class OtherUserFetchCallback implements GetCallback<ParseUser> {
 
     public final OtherUserActivity activity;
 
@@ -19,7 +19,7 @@ public class OtherUserFetchCallback implements GetCallback {
     }
 
     @Override
-    public void done(Object object, Throwable throwable) {
+    public void done(ParseUser object, ParseException throwable) {
         ParseUser user = (ParseUser)object;
         ParseException e = (ParseException)throwable;
         // On error or a null user, nothing changes and no message is shown.

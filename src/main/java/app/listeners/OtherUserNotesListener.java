@@ -23,9 +23,9 @@ public class OtherUserNotesListener implements NoteQueries.NotesCallback {
     @Override
     public void onSuccess(List<ParseObject> objects) {
         // Loading UI is cleared the same way on success and on failure.
-        ProgressOverlay.hideOverlayForActivity(activity);
+        ProgressOverlay.showOverlayForActivity(activity);
         activity.refreshLayout.setRefreshing(false);
-        activity.profileAdapter.getBlockAdapter().setLoading(false);
+        activity.profileAdapter.scrollListener.setLoading(false);
         // Ids of blocked users; notes they own are dropped.
         Set<String> deletedRows = SessionManager.INSTANCE.getBlockedUserIds();
         for(ParseObject n : objects) {
@@ -42,7 +42,7 @@ public class OtherUserNotesListener implements NoteQueries.NotesCallback {
         // Counts raw rows before filtering: 20 rows with 5 filtered out adds 15 notes but does not
         // mark the list fully loaded.
         if(objects.size() < 20) {
-            activity.profileAdapter.getBlockAdapter().allLoaded = true;
+            activity.profileAdapter.scrollListener.isLastPage = true;
         }
         activity.showNoNotes = true;
         activity.refreshLists();
@@ -50,8 +50,8 @@ public class OtherUserNotesListener implements NoteQueries.NotesCallback {
 
     @Override
     public void onFailure(Exception e) {
-        ProgressOverlay.hideOverlayForActivity(activity);
+        ProgressOverlay.showOverlayForActivity(activity);
         activity.refreshLayout.setRefreshing(false);
-        activity.profileAdapter.getBlockAdapter().setLoading(false);
+        activity.profileAdapter.scrollListener.setLoading(false);
     }
 }

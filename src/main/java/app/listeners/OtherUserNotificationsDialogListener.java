@@ -55,7 +55,7 @@ public class OtherUserNotificationsDialogListener implements View.OnClickListene
         wlp.horizontalMargin = 0.0f;
         int width = WindowManager.LayoutParams.MATCH_PARENT;
         int height = WindowManager.LayoutParams.WRAP_CONTENT;
-        DialogWindowHelper.setupDialogWindow(
+        DialogWindowUtil.setupDialogWindow(
                 window, new ColorDrawable(userActivity.getResources().getColor(R.color.colorDialogTransclucent)),
                 dialog, width, height);
         dialog.setCancelable(true);

@@ -91,7 +91,7 @@ public class OtherUserOptionsListener implements View.OnClickListener {
                 dialog.dismiss();
 
                 // show prompt dialog
-                final Dialog confirmDialog = DialogFactory.createConfirmDialog(userActivity);
+                final Dialog confirmDialog = DialogFactory.createLogoutDialog(userActivity);
                 final TextView dismissText = confirmDialog.findViewById(R.id.dismissConfirmation);
                 final TextView deleteText = confirmDialog.findViewById(R.id.deleteConfirmation);
                 final TextView deleteExplanation = confirmDialog.findViewById(R.id.desc_apology);
@@ -112,7 +112,7 @@ public class OtherUserOptionsListener implements View.OnClickListener {
                 StringBuilder sb = new StringBuilder("#");
                 // The chained call styles the confirm button with accentColor and fontFamily, not
                 // fontFamilyAlt.
-                GradientStyler.applyGradientColor(sb, ThemeSettings.getTheme().backgroundColor, dialogBgBackground)
+                ColorHelper.applyBackgroundColor(sb, ThemeSettings.getTheme().backgroundColor, dialogBgBackground)
                         .styleTextViewColor(deleteText, ThemeSettings.getTheme().accentColor, ThemeSettings.getTheme().fontFamily, ThemeSettings.getTheme().fontWeight, userActivity);
 
                 // define listeners for dismiss and confirm

@@ -18,7 +18,7 @@ public class OtherUserRefreshListener implements SwipeRefreshLayout.OnRefreshLis
     @Override
     public void onRefresh() {
         // reset and reload rhymes
-        activity.profileAdapter.setSkip(0);
+        activity.profileAdapter.setLoadState(0);
         // The skip is reset first, so the load starts at zero.
         OtherUserActivity.loadRhymes(activity);
     }

@@ -34,7 +34,7 @@ public class PasswordResetClickListener implements View.OnClickListener {
 
         // The email is sent exactly as typed, untrimmed.
         ParseUser.requestPasswordResetInBackground(emailInput.getText().toString(), new RequestPasswordResetCallback() {
-            public void done(Throwable parseError) {
+            public void done(ParseException parseError) {
                 // The cast expects either null or a ParseException.
                 ParseException e = (ParseException) parseError;
 

@@ -16,7 +16,7 @@ public class SignUpDoneCallback implements SignUpCallback {
         this.activity = parentActivity;
     }
     @Override
-    public void done(Throwable e) {
+    public void done(ParseException e) {
         ParseException ex = (ParseException) e;
         // Runs on both outcomes before the result is handled.
         ProgressOverlay.showOverlayForActivity(signUpActivity);

@@ -23,7 +23,7 @@ public class SignUpSaveListener implements SaveCallback {
     }
 
     @Override
-    public void done(Throwable throwable) {
+    public void done(ParseException throwable) {
         // This cast assumes Parse reports every failure as a ParseException.
         ParseException e = (ParseException)throwable;
         ProgressOverlay.showOverlayForActivity(activity);

@@ -10,8 +10,7 @@ import com.zalvolio.rhymersblock.Activities.SignUpActivity;
 import app.billing.DialogFactory;
 import app.billing.ImageUtils;
 import app.billing.ProgressOverlay;
-import com.zalvolio.rhymersblock.app.text.CommentTextFormatter;
-import com.zalvolio.rhymersblock.app.util.ParseObjectUtils;
+import app.text.CommentTextFormatter;
 
 import java.io.ByteArrayOutputStream;
 
@@ -31,22 +30,22 @@ public class SignUpSubmitListener implements View.OnClickListener {
         boolean shouldSignUp = true;
         // Checks stop at the first failure, so only one alert shows. A password is required only
         // when not editing.
-        if(EditTextChecks.isEmpty(activity.emailField))
+        if(EditTextUtils.isEmpty(activity.emailField))
         {
             shouldSignUp = false;
             DialogFactory.createAlertDialog(activity, "Error", "You must enter an Email address to continue.");
         }
-        else if( !activity.isEditingProfile && EditTextChecks.isEmpty(activity.passwordField) )
+        else if( !activity.isEditingProfile && EditTextUtils.isEmpty(activity.passwordField) )
         {
             shouldSignUp = false;
             DialogFactory.createAlertDialog(activity, "Error", "You must enter a password to continue.");
         }
-        else if(EditTextChecks.isEmpty(activity.nameField))
+        else if(EditTextUtils.isEmpty(activity.nameField))
         {
             shouldSignUp = false;
             DialogFactory.createAlertDialog(activity, "Error", "Please enter a name to continue.");
         }
-        else if(EditTextChecks.isEmpty(activity.usernameField))
+        else if(EditTextUtils.isEmpty(activity.usernameField))
         {
             shouldSignUp = false;
             DialogFactory.createAlertDialog(activity, "Error", "Please enter a username to continue.");
@@ -69,14 +68,14 @@ public class SignUpSubmitListener implements View.OnClickListener {
             // normalizedUsername gets that same text with its case kept.
             newUser.setEmail(activity.emailField.getText().toString().trim().toLowerCase());
             newUser.setUsername(activity.usernameField.getText().toString().trim());
-            ParseObjectUtils.putValue(newUser, "normalizedUsername", activity.usernameField.getText().toString().trim());
+            newUser.put("normalizedUsername", activity.usernameField.getText().toString().trim());
             // The password is set only for new sign-ups; an edit leaves the existing one
             // untouched.
             if( !activity.isEditingProfile ) {
                 newUser.setPassword(activity.passwordField.getText().toString().trim());
             }
-            ParseObjectUtils.putValue(newUser, "name", CommentTextFormatter.format(activity.nameField.getText().toString().trim()));
-            ParseObjectUtils.putValue(newUser, "tagline", CommentTextFormatter.format(activity.taglineField.getText().toString().trim()));
+            newUser.put("name", CommentTextFormatter.format(activity.nameField.getText().toString().trim()));
+            newUser.put("tagline", CommentTextFormatter.format(activity.taglineField.getText().toString().trim()));
             if( activity.profileBitmap != null ) {
                 Bitmap scaledBitmap;
                 // scale the image down before uploading

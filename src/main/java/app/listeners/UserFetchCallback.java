@@ -13,14 +13,14 @@ import app.session.SessionManager;
 /**
  * Last step of sign-up or profile editing; runs after the current user is refetched.
  */
-public class UserFetchCallback implements GetCallback {
+public class UserFetchCallback implements GetCallback<ParseObject> {
     public final SignUpActivity signUpActivity;
     public UserFetchCallback(SignUpActivity activity) {
         signUpActivity = activity;
     }
 
     @Override
-    public void done(Object object, Throwable e) {
+    public void done(ParseObject object, ParseException e) {
         ParseObject po = (ParseObject) object;
         final ParseException ex = (ParseException)e;
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Fills the search screen's followed-writer ids from a user query, then refreshes the list.
  */
-public class WriterIdsCallback implements FindCallback {
+public class WriterIdsCallback implements FindCallback<ParseUser> {
 
     private final SearchWritersActivity activity;
 
@@ -19,7 +19,7 @@ public class WriterIdsCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object _writerIds, Throwable _e) {
+    public void done(List<ParseUser> _writerIds, ParseException _e) {
         List<ParseUser> writerIds = (List<ParseUser>)_writerIds;
         ParseException e = (ParseException) _e;
         if(e == null) {
@@ -27,7 +27,7 @@ public class WriterIdsCallback implements FindCallback {
             for(ParseUser user : writerIds) {
                 activity.writerIds.add(user.getObjectId());
             }
-            activity.writersAdapter.setFollowingIds(activity.writerIds);
+            activity.writersAdapter.followingIds = activity.writerIds;
             activity.writersAdapter.notifyDataSetChanged();
         }
     }

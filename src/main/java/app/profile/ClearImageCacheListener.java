@@ -29,7 +29,7 @@ public class ClearImageCacheListener implements View.OnClickListener {
     public void onClick(View v) {
         // The session is cleared first, so the recreated screen starts signed out.
         SessionManager.INSTANCE.clearSession();
-        ContextWrapper cache = new ContextWrapper(settingsFragment.e());
+        ContextWrapper cache = new ContextWrapper(settingsFragment.getActivity());
         File dir = cache.getCacheDir();
         File file = new File(dir, "profile_picture_thumb.jpg");
         File fullFile = new File(dir, "profile_picture_full.jpg");
@@ -52,6 +52,6 @@ public class ClearImageCacheListener implements View.OnClickListener {
             Log.d("removing_profile", "unable to removed camera image");
         }
         // Runs whether or not any of the deletions succeeded.
-        settingsFragment.e().recreate();
+        settingsFragment.getActivity().recreate();
     }
 }

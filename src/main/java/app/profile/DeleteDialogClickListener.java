@@ -26,7 +26,7 @@ public class DeleteDialogClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        final Dialog dialog = DialogFactory.createLogoutDialog(host.e());
+        final Dialog dialog = DialogFactory.createLogoutDialog(host.getActivity());
 
         // All four ids must exist in the dialog's layout. A missing one gives null, which fails in
         // the styling calls below.
@@ -35,15 +35,15 @@ public class DeleteDialogClickListener implements View.OnClickListener{
         TextView desc_apology = (TextView) dialog.findViewById(R.id.desc_apology);
         final RelativeLayout bg_dialog = (RelativeLayout) dialog.findViewById(R.id.bg_dialog);
 
-        ViewStyler.getInstance().styleTextViewColor(dismiss, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,host.i());
-        ViewStyler.getInstance().styleTextViewColor(desc_apology, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,host.i());
+        ViewStyler.getInstance().styleTextViewColor(dismiss, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,host.getContext());
+        ViewStyler.getInstance().styleTextViewColor(desc_apology, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,host.getContext());
         // The cast requires bg_dialog's background to be a GradientDrawable, such as a shape
         // drawable; anything else throws ClassCastException.
         GradientDrawable bgFrame = (GradientDrawable) bg_dialog.getBackground();
         // The confirm label gets the accent colour and emphasis font, unlike the dismiss label's
         // text colour and regular font.
-        ColorHelper.applyBackgroundColor(android.support.v4.media.a_2.a("#"),ThemeSettings.getInstance().backgroundColor, bgFrame)
-                .styleTextViewColor(logoutConfirm, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().emphasisFont, ThemeSettings.getInstance().bodyStyle,host.i());
+        ColorHelper.applyBackgroundColor(new StringBuilder("#"),ThemeSettings.getInstance().backgroundColor, bgFrame)
+                .styleTextViewColor(logoutConfirm, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().emphasisFont, ThemeSettings.getInstance().bodyStyle,host.getContext());
 
         dismiss.setOnClickListener(new DismissDialogListener2(host, dialog));
 

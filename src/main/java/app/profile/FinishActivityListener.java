@@ -3,7 +3,7 @@ package app.profile;
 import android.view.View;
 
 /**
- * Calls finish() on fragment.e(); ProfileFragment attaches it to its back button.
+ * Calls finish() on fragment.getActivity(); ProfileFragment attaches it to its back button.
  */
 public class FinishActivityListener implements View.OnClickListener {
     public final ProfileFragment fragment;
@@ -19,6 +19,6 @@ public class FinishActivityListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        this.fragment.e().finish();
+        this.fragment.getActivity().finish();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import app.session.SessionManager;
 import app.model.Note;
-import models.NoteEntry;
+import app.model.NoteSocialModel;
 import app.billing.NoteQueries;
 import app.billing.ProgressOverlay;
 
@@ -26,16 +26,16 @@ public class NotesLoadCallback implements NoteQueries.NotesCallback {
 
     @Override
     public void onSuccess(List<ParseObject> objects) {
-        ProgressOverlay.hide(profileFragment);
+        ProgressOverlay.showOverlayForFragment(profileFragment);
         profileFragment.swipeRefresh.setRefreshing(false);
-        profileFragment.adapter.pagination.setLoading(false);
+        profileFragment.adapter.scrollListener.setLoading(false);
         Set<String> blocked = SessionManager.INSTANCE.getBlockedUserIds();
         // On the first page the adapter gets an empty list; loadNotes has already replaced notes.
-        if (profileFragment.adapter.pagination.offset == 0) {
+        if (profileFragment.adapter.scrollListener.currentPage == 0) {
             profileFragment.adapter.setNotes(new ArrayList<>());
         }
         for (ParseObject obj : objects) {
-            NoteEntry entry = new NoteEntry(obj);
+            NoteSocialModel entry = new NoteSocialModel(obj);
             ParseObject n = obj.getParseObject("note");
             Note note = new Note(0, n);
             // Only public, undeleted notes whose owner is not blocked are kept. Filtered rows
@@ -47,17 +47,17 @@ public class NotesLoadCallback implements NoteQueries.NotesCallback {
         }
         // A page returning fewer than 20 rows marks the end.
         if (objects.size() < 20) {
-            profileFragment.adapter.pagination.reachedEnd = true;
+            profileFragment.adapter.scrollListener.isLastPage = true;
         }
         profileFragment.hasLoaded = true;
         profileFragment.refreshNotesView();
     }
 
     @Override
-    public void onError(Exception exception) {
+    public void onFailure(Exception exception) {
         // Nothing is appended and reachedEnd is left unchanged.
-        ProgressOverlay.hide(profileFragment);
+        ProgressOverlay.showOverlayForFragment(profileFragment);
         profileFragment.swipeRefresh.setRefreshing(false);
-        profileFragment.adapter.pagination.setLoading(false);
+        profileFragment.adapter.scrollListener.setLoading(false);
     }
 }

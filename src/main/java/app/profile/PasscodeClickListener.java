@@ -15,7 +15,7 @@ public class PasscodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent passCodeIntent = new Intent(fragment.e(), PasscodeActivity.class);
+        Intent passCodeIntent = new Intent(fragment.getActivity(), PasscodeActivity.class);
         // activityPurpose is 1 when a passcode is already enabled and 0 when it is not, and
         // PasscodeActivity receives it.
         if (fragment.passcodeEnabled) {
@@ -23,7 +23,7 @@ public class PasscodeClickListener implements View.OnClickListener {
         } else {
             passCodeIntent.putExtra("activityPurpose", 0);
         }
-        fragment.Y(passCodeIntent);
+        fragment.startActivity(passCodeIntent);
     }
 
 }

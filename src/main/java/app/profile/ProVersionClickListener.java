@@ -20,7 +20,7 @@ public class ProVersionClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent(activity.e(), ProVersionActivity.class);
+        Intent intent = new Intent(activity.getActivity(), ProVersionActivity.class);
         activity.startActivity(intent);
     }
 }

@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
+
 import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
@@ -38,17 +41,15 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.ui.lists.PromotedNotesAdapter;
-import badge.BadgeAttacher;
-import badge.CountBadge;
-import common.CommentTextFormatter;
+import app.text.CommentTextFormatter;
 import app.listeners.ColorUtils;
 import app.listeners.StrokeHelper;
 import managers.MessagesNotifier;
 import app.session.SessionManager;
 import models.AppTheme;
 import app.model.Note;
-import models.NoteEntry;
-import models.UserProfile;
+import app.model.NoteSocialModel;
+import app.model.User;
 import app.billing.NoteQueries;
 import app.billing.ProfileImageLoader;
 import app.billing.ProgressOverlay;
@@ -61,9 +62,9 @@ import app.billing.ViewStyler;
  */
 public class ProfileFragment extends Fragment implements Observer {
     public ParseUser lastUser = null;
-    public UserProfile profileUser = null;
+    public User profileUser = null;
     public List<Note> notes = new ArrayList<>();
-    public HashMap<String, NoteEntry> entriesById = new HashMap<>();
+    public HashMap<String, NoteSocialModel> entriesById = new HashMap<>();
     /**
      * Null means the next setProfileUser fetches at once. It is set when a fetch starts, not when
      * it succeeds.
@@ -76,7 +77,7 @@ public class ProfileFragment extends Fragment implements Observer {
      * The badge currently attached to messagesFrame, kept so it can be detached before a new one
      * is made; null when none is shown.
      */
-    public CountBadge tooltip = null;
+    public BadgeDrawable tooltip = null;
 
     // Адаптер контента
     public PromotedNotesAdapter adapter;
@@ -157,8 +158,8 @@ public class ProfileFragment extends Fragment implements Observer {
 
     // Подписка на обновления количества сообщений
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with deleteObserver below. Without the removal the notifier keeps a reference to
         // this fragment and keeps calling update on it.
         MessagesNotifier.getInstance().addObserver(this);
@@ -174,27 +175,27 @@ public class ProfileFragment extends Fragment implements Observer {
 
     // Выгрузка фрагмента (удаление обсервера)
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         MessagesNotifier.getInstance().deleteObserver(this);
     }
 
     // Рестарт view фрагмента (перестайлинг в соответствии с новой темой)
     @Override
-    public void G() {
-        super.G();
-        ViewStyler.getInstance().styleText(taglineText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(dotsText, AppTheme.current().accentColor, AppTheme.defaults().mediumFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(editProfileText, AppTheme.current().buttonTextColor, AppTheme.current().mediumFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(respectCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(followingCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(followersCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(titleText, AppTheme.current().headerTextColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(respectText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(followersText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(followingText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(nameText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(noNotesText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().smallTextSize, i());
+    public void onResume() {
+        super.onResume();
+        ViewStyler.getInstance().styleText(taglineText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, getContext());
+        ViewStyler.getInstance().styleText(dotsText, AppTheme.current().accentColor, AppTheme.defaults().mediumFont, AppTheme.current().largeTextSize, getContext());
+        ViewStyler.getInstance().styleText(editProfileText, AppTheme.current().buttonTextColor, AppTheme.current().mediumFont, AppTheme.current().smallTextSize, getContext());
+        ViewStyler.getInstance().styleText(respectCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, getContext());
+        ViewStyler.getInstance().styleText(followingCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, getContext());
+        ViewStyler.getInstance().styleText(followersCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, getContext());
+        ViewStyler.getInstance().styleText(titleText, AppTheme.current().headerTextColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, getContext());
+        ViewStyler.getInstance().styleText(respectText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, getContext());
+        ViewStyler.getInstance().styleText(followersText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, getContext());
+        ViewStyler.getInstance().styleText(followingText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, getContext());
+        ViewStyler.getInstance().styleText(nameText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, getContext());
+        ViewStyler.getInstance().styleText(noNotesText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().smallTextSize, getContext());
         ViewStyler.getInstance().applyBackground(separator, AppTheme.current().accentColor);
         ViewStyler.getInstance().applyBackground(headerContainer, AppTheme.current().headerColor);
         ViewStyler.getInstance().applyBackground(profileContainer, AppTheme.current().backgroundColor);
@@ -234,7 +235,7 @@ public class ProfileFragment extends Fragment implements Observer {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Throws NullPointerException before any view is bound if no ThemeFontManager instance is
         // returned.
-        Objects.requireNonNull(ThemeFontManager.getInstance(i()));
+        Objects.requireNonNull(ThemeFontManager.getInstance(getContext()));
         AppTheme.current();
         backButton = view.findViewById(R.id.back);
         titleText = view.findViewById(R.id.activityTitle);
@@ -267,8 +268,8 @@ public class ProfileFragment extends Fragment implements Observer {
 
         // Every listener below holds this fragment. The adapter must exist before refreshNotesView
         // is called.
-        adapter = new PromotedNotesAdapter(i(), new OpenNoteListener(this));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        adapter = new PromotedNotesAdapter(getContext(), new OpenNoteListener(this));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         profileList.setLayoutManager(layoutManager);
         profileList.setHasFixedSize(true);
         profileList.setAdapter(adapter);
@@ -283,7 +284,7 @@ public class ProfileFragment extends Fragment implements Observer {
         followersText.setOnClickListener(new ShowFollowersClickListener(this));
         followersCountText.setOnClickListener(new ShowFollowersSearchClickListener(this));
         dotsText.setOnClickListener(new ShowShareDialogClickListener(this));
-        adapter.listener = new ProfileAdapterListener(this);
+        adapter.loadMoreListener = new ProfileAdapterListener(this);
         swipeRefresh.setOnRefreshListener(new ProfileRefreshListener(this));
         // A badge is attached only once messagesFrame has a width. Re-running on every layout
         // change makes it appear after the first layout and follow later size changes.
@@ -293,7 +294,7 @@ public class ProfileFragment extends Fragment implements Observer {
                 updateMessagesBadge();
             }
         });
-        if (e() instanceof CurrentUserProfileActivity) {
+        if (getActivity() instanceof CurrentUserProfileActivity) {
             backButton.setVisibility(View.VISIBLE);
         } else {
             backButton.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class ProfileFragment extends Fragment implements Observer {
     // Конфигурация отображения работ
     public void refreshNotesView() {
         adapter.setNotes(notes);
-        adapter.setEntries(entriesById);
+        adapter.addProfiles(entriesById);
 
         // Before the first page arrives the placeholder is GONE, so the empty message never
         // flashes. Afterwards it is INVISIBLE (space kept) with notes and VISIBLE with none.
@@ -321,22 +322,22 @@ public class ProfileFragment extends Fragment implements Observer {
         // The old badge is always removed first, so repeated calls from layout changes and
         // notifier updates never stack badges. A count of 0 leaves no badge.
         if (tooltip != null) {
-            BadgeAttacher.detach(tooltip, messagesFrame);
+            BadgeUtils.detachBadgeDrawable(tooltip, messagesButton, messagesFrame);
             tooltip = null;
         }
         // Width 0 means the frame is not laid out yet; the layout listener calls this again later.
         if (messagesFrame.getWidth() > 0) {
             int count = SessionManager.INSTANCE.getUnreadMessageCount();
             if (count > 0) {
-                CountBadge toolTip = CountBadge.create(i());
+                BadgeDrawable toolTip = BadgeDrawable.create(getContext());
                 toolTip.setNumber(count);
                 toolTip.setVisible(true);
                 toolTip.setBackgroundColor(Color.parseColor("#" + AppTheme.current().accentColor));
-                toolTip.setTextColor(Color.WHITE);
-                toolTip.setGravity(Gravity.END | Gravity.BOTTOM);
+                toolTip.setBadgeTextColor(Color.WHITE);
+                toolTip.setBadgeGravity(Gravity.END | Gravity.BOTTOM);
                 toolTip.setVerticalOffset(12);
                 toolTip.setHorizontalOffset(18);
-                BadgeAttacher.attach(toolTip, messagesButton, messagesFrame);
+                BadgeUtils.attachBadgeDrawable(toolTip, messagesButton, messagesFrame);
                 tooltip = toolTip;
             }
         }
@@ -358,7 +359,7 @@ public class ProfileFragment extends Fragment implements Observer {
                     // On error or no match nothing changes; the previously bound data stays on
                     // screen.
                     if (object != null && e == null) {
-                        profileUser = new UserProfile(object);
+                        profileUser = new User(object);
                         // bindCurrentUser swaps profileUser for one built from
                         // ParseUser.getCurrentUser(), and loadNotes queries by that objectId.
                         // Because lastRefresh was just set, the setProfileUser inside it does not
@@ -375,26 +376,26 @@ public class ProfileFragment extends Fragment implements Observer {
     public static void loadNotes(ProfileFragment fragment) {
         // Offset 0 is the first page: the list is replaced and scrolled to the top before the
         // request.
-        if (fragment.adapter.pagination.offset == 0) {
+        if (fragment.adapter.scrollListener.currentPage == 0) {
             fragment.notes = new ArrayList<>();
             fragment.profileList.scrollTo(0, 0);
-            if (!fragment.swipeRefresh.l) {
-                ProgressOverlay.show((ViewGroup) fragment.N);
+            if (!fragment.swipeRefresh.isRefreshing()) {
+                ProgressOverlay.showOverlayOnMain((ViewGroup) fragment.getView());
             }
         }
-        // Pages of 5; the same number is passed as the query limit just below.
-        fragment.adapter.pageSize = 5;
+        // Type 5 is one user's notes; the same type is passed to the query just below.
+        fragment.adapter.sortBy = 5;
         // Cleared by NotesLoadCallback on both success and error.
-        fragment.adapter.pagination.setLoading(true);
-        NoteQueries.loadPromotedNotes(5, fragment.adapter.pagination.offset, fragment.profileUser.objectId, new NotesLoadCallback(fragment));
+        fragment.adapter.scrollListener.setLoading(true);
+        NoteQueries.fetchNotes(5, fragment.adapter.scrollListener.currentPage, fragment.profileUser.objectId, new NotesLoadCallback(fragment));
     }
 
     // Данные перезагружаются, если прошло больше 10 минут с последнего обновления
-    public void setProfileUser(UserProfile fragment) {
+    public void setProfileUser(User fragment) {
         profileUser = fragment;
         if (lastRefresh == null || (new Date().getTime() - lastRefresh.getTime()) > 1000 * 60 * 10) {
             // Paging restarts at the first page so loadNotes resets the list.
-            adapter.setPage(0);
+            adapter.setLoadState(0);
             fetchProfileUser();
         }
     }
@@ -413,8 +414,8 @@ public class ProfileFragment extends Fragment implements Observer {
             }
         }
         this.lastUser = user;
-        setProfileUser(new UserProfile(user));
-        UserProfile fragment = this.profileUser;
+        setProfileUser(new User(user));
+        User fragment = this.profileUser;
         // If this comparison of the profile id with the signed-in id fails, lastRefresh is cleared
         // so the next setProfileUser reloads.
         if (fragment == null || CommentTextFormatter.normalize(fragment.objectId).equals(user.getObjectId()) == false) {
@@ -425,22 +426,22 @@ public class ProfileFragment extends Fragment implements Observer {
 
         nameText.setText(username);
         taglineText.setText(tag);
-        respectCountText.setText(Integer.toString(profileUser.respectCount));
-        followersCountText.setText(Integer.toString(profileUser.followersCount));
+        respectCountText.setText(Integer.toString(profileUser.likeCount));
+        followersCountText.setText(Integer.toString(profileUser.followerCount));
         followingCountText.setText(Integer.toString(profileUser.followingCount));
         noNotesText.setText(profileUser.username + " has no Public rhymes.");
         // The avatar comes from the session's current profile, not from profileUser.
-        UserProfile currentProfileUser = sessionManager.getCurrentProfile();
+        User currentProfileUser = sessionManager.getCurrentProfile();
         CircleImageView imageView = userAvatar;
         // The pending load for this view and the old bitmap are cleared before a new one is
         // requested. With no current profile or username the avatar stays empty.
-        ProfileImageLoader.pendingLoads.remove(imageView);
+        ProfileImageLoader.pendingUrls.remove(imageView);
         imageView.setImageBitmap(null);
         if (currentProfileUser != null && currentProfileUser.username != null) {
-            if (!TextUtils.isEmpty(currentProfileUser.imageUrl)) {
-                ProfileImageLoader.load(currentProfileUser.imageUrl, imageView);
+            if (!TextUtils.isEmpty(currentProfileUser.profilePicThumbnailUrl)) {
+                ProfileImageLoader.loadImageInto(currentProfileUser.profilePicThumbnailUrl, imageView);
             } else {
-                Bitmap drawable = ProfileImageLoader.createPlaceholder(currentProfileUser, 500);
+                Bitmap drawable = ProfileImageLoader.createProfileBitmap(currentProfileUser, 500);
                 imageView.setImageBitmap(drawable);
             }
         }

@@ -14,6 +14,6 @@ public class ProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListe
         // Reset the load state, then refetch the current user rather than reloading notes
         // directly.
         profileFragment.adapter.setLoadState(0);
-        profileFragment.fetchCurrentUser();
+        profileFragment.fetchProfileUser();
     }
 }

@@ -20,7 +20,7 @@ public class PurchasePromotionClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent(activity.e(), PurchasePromotionActivity.class);
+        Intent intent = new Intent(activity.getActivity(), PurchasePromotionActivity.class);
         activity.startActivity(intent);
     }
 

@@ -20,7 +20,7 @@ public class PurchaseRefreshClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent(activity.e(), PurchaseRefreshActivity.class);
+        Intent intent = new Intent(activity.getActivity(), PurchaseRefreshActivity.class);
         activity.startActivity(intent);
     }
 }

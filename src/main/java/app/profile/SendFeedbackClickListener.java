@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.parse.ParseUser;
 
-import app.device.DeviceInfoBuilder;
 import app.text.CommentTextFormatter;
 import app.text.StringFormatter;
 
@@ -29,10 +28,10 @@ public class SendFeedbackClickListener implements View.OnClickListener {
         descriptionSB.append("\n\n");
         String manufacturer = android.os.Build.MANUFACTURER;
         String model = android.os.Build.MODEL;
-        DeviceInfoBuilder.appendDeviceInfo(descriptionSB,
+        descriptionSB.append(
                 model.startsWith(manufacturer) ? StringFormatter.capitalize(model)
-                        : StringFormatter.capitalize(manufacturer) + " " + model,
-                "\n", "1.0.1", " (");
+                        : StringFormatter.capitalize(manufacturer) + " " + model)
+                .append("\n").append("1.0.1").append(" (");
         // Closes the " (" passed above, so the line ends with 37 in parentheses.
         descriptionSB.append(37).append(")\n");
         descriptionSB.append(CommentTextFormatter.formatUsername(ParseUser.getCurrentUser().getUsername()));

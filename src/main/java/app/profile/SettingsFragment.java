@@ -58,41 +58,41 @@ public class SettingsFragment extends Fragment {
      * so running this again after a theme change restyles the whole screen.
      */
     @Override
-    public void G() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         // Titles use the heading style and rows use the body style. Only the screen title and the
         // sign-out label get the emphasis font.
-        ViewStyler.getInstance().styleTextViewColor(activityTitle, ThemeSettings.getInstance().titleTextColor, ThemeSettings.getInstance().emphasisFont, ThemeSettings.getInstance().headingStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(titleGeneral, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(titleFeedback, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(titleLookFeel, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(titleLegal, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(titlePrivacy, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(titleExtras, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvSignOut, ThemeSettings.getInstance().buttonTextColor, ThemeSettings.getInstance().emphasisFont, ThemeSettings.getInstance().headingStyle,i());
+        ViewStyler.getInstance().styleTextViewColor(activityTitle, ThemeSettings.getInstance().titleTextColor, ThemeSettings.getInstance().emphasisFont, ThemeSettings.getInstance().headingStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(titleGeneral, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(titleFeedback, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(titleLookFeel, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(titleLegal, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(titlePrivacy, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(titleExtras, ThemeSettings.getInstance().sectionColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().headingStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvSignOut, ThemeSettings.getInstance().buttonTextColor, ThemeSettings.getInstance().emphasisFont, ThemeSettings.getInstance().headingStyle,getContext());
         // SRC_ATOP paints the colour only over the thumb's existing opaque pixels, so the thumb
         // keeps its shape and alpha. The colour comes from ColorUtils, built from the a_2.a result
         // and primaryColor.
-        switchShowCurses.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
-        switchShowRhymeBar.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
-        switchHighlightRhyme.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
-        switchAutocorrect.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
-        ViewStyler.getInstance().styleTextViewColor(tvShowCurses, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvShowRhymeBar, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvHighlightRhyme, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvAutocorrect, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvThemes, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvFont, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvSendFeedback, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvRateStore, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvPrivacyPolicy, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvTermsConditions, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvRefreshes, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvPromotions, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvRhymerPro, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvChangePasscode, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvBlocked, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
-        ViewStyler.getInstance().styleTextViewColor(tvTurnPasscode, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,i());
+        switchShowCurses.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
+        switchShowRhymeBar.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
+        switchHighlightRhyme.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
+        switchAutocorrect.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"),ThemeSettings.getInstance().primaryColor), PorterDuff.Mode.SRC_ATOP);
+        ViewStyler.getInstance().styleTextViewColor(tvShowCurses, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvShowRhymeBar, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvHighlightRhyme, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvAutocorrect, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvThemes, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvFont, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvSendFeedback, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvRateStore, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvPrivacyPolicy, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvTermsConditions, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvRefreshes, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvPromotions, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvRhymerPro, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvChangePasscode, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvBlocked, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
+        ViewStyler.getInstance().styleTextViewColor(tvTurnPasscode, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyStyle,getContext());
         // rlSeparator takes the accent colour, while the ten numbered line separators all take the
         // section colour.
         ViewStyler.getInstance().setBackgroundHex(rlSeparator, ThemeSettings.getInstance().accentColor);
@@ -110,18 +110,11 @@ public class SettingsFragment extends Fragment {
         ViewStyler.getInstance().setBackgroundHex(rlLineSeparator8, ThemeSettings.getInstance().sectionColor);
         ViewStyler.getInstance().setBackgroundHex(rlLineSeparator9, ThemeSettings.getInstance().sectionColor);
         ViewStyler.getInstance().setBackgroundHex(rlLineSeparator10, ThemeSettings.getInstance().sectionColor);
-        // the result of i() is not needed by tintImage
-        i();
         ViewStyler.getInstance().tintImage(ivThemes, ThemeSettings.getInstance().primaryColor);
-        i();
         ViewStyler.getInstance().tintImage(ivFont, ThemeSettings.getInstance().primaryColor);
-        i();
         ViewStyler.getInstance().tintImage(ivSendFeedback, ThemeSettings.getInstance().primaryColor);
-        i();
         ViewStyler.getInstance().tintImage(ivPrivacy, ThemeSettings.getInstance().primaryColor);
-        i();
         ViewStyler.getInstance().tintImage(ivTerms, ThemeSettings.getInstance().primaryColor);
-        i();
         // Unlike the other icons, the pro icon is tinted with the accent colour.
         ViewStyler.getInstance().tintImage(ivPro, ThemeSettings.getInstance().accentColor);
         // Every tappable row shares itemBackgroundColor, set after the container backgrounds
@@ -152,7 +145,7 @@ public class SettingsFragment extends Fragment {
 
         // Read fresh on every call, so a passcode change made elsewhere shows up the next time
         // this runs. A missing "passcode" key counts as off.
-        SharedPreferences preferences = e().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         boolean passcode = preferences.getBoolean("passcode", false);
 
         // The change-passcode row, its separator rlLineSeparator9 and the toggle label always
@@ -182,7 +175,7 @@ public class SettingsFragment extends Fragment {
 
         // Throws NullPointerException at once if ThemeFontManager yields null here. The instance
         // itself is not kept.
-        Objects.requireNonNull(ThemeFontManager.getInstance(i()));
+        Objects.requireNonNull(ThemeFontManager.getInstance(getContext()));
         ThemeSettings.getInstance();
 
         // A missing id gives null, which passes the cast and fails only later when G or
@@ -270,8 +263,8 @@ public class SettingsFragment extends Fragment {
         rlRefreshes.setOnClickListener(new PurchaseRefreshClickListener(this));
         rlPromotions.setOnClickListener(new PurchasePromotionClickListener(this));
         rlTurnPasscode.setOnClickListener(new PasscodeClickListener(this));
-        rlBlockedList.setOnClickListener(new OpenBlockedListClickListener(this));
-        rlChangePasscode.setOnClickListener(new OpenPasscodeClickListener(this));
+        rlBlockedList.setOnClickListener(new BlockedListClickListener(this));
+        rlChangePasscode.setOnClickListener(new ChangePasscodeClickListener(this));
         rlFont.setOnClickListener(new OpenFontSelectionClickListener(this));
         rlThemes.setOnClickListener(new OpenThemesClickListener(this));
         rlSendFeedback.setOnClickListener(new SendFeedbackClickListener(this));

@@ -20,7 +20,7 @@ public class SignInClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent(fragment.e(), SignInActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SignInActivity.class);
         fragment.startActivity(intent);
     }
 }

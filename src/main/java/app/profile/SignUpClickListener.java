@@ -18,7 +18,7 @@ public class SignUpClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Intent signUpIntent = new Intent(host.e(), SignUpActivity.class);
-        host.Y(signUpIntent);
+        Intent signUpIntent = new Intent(host.getActivity(), SignUpActivity.class);
+        host.startActivity(signUpIntent);
     }
 }

@@ -20,7 +20,7 @@ public class SignUpClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent(fragment.e(), SignUpActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SignUpActivity.class);
         fragment.startActivity(intent);
     }
 }

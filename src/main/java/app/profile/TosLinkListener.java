@@ -25,7 +25,7 @@ public class TosLinkListener implements View.OnClickListener {
     // Переход на сайт с базовыми правилами пользования
     @Override
     public void onClick(View v) {
-        WebPageBuilder builder = new WebPageBuilder(settingsFragment.e());
+        WebPageBuilder builder = new WebPageBuilder(settingsFragment.getActivity());
         // Theme colours are stored without "#", so it is prepended; Color.parseColor throws
         // IllegalArgumentException on a malformed value.
         builder.setToolbarColor(Color.parseColor("#" + AppTheme.current().headerColor));

@@ -13,13 +13,13 @@ public class FollowClickListener implements View.OnClickListener {
     }
 
     /**
-     * Resolves the user through holder.e() at click time rather than a stored position, then hands
+     * Resolves the user through holder.getAdapterPosition() at click time rather than a stored position, then hands
      * it to the adapter's listener.
      */
     @Override
     public void onClick(View v) {
         // have adapter handle follows
         adapter.listener.onWriterClick(adapter.users.get(
-                holder.e()));
+                holder.getAdapterPosition()));
     }
 }

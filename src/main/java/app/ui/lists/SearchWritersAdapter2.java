@@ -3,6 +3,7 @@ package app.ui.lists;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -86,12 +87,12 @@ public class SearchWritersAdapter2 extends EndlessScrollAdapter {
             // followLayout's background is a GradientDrawable.
             if (followingIds.contains(user.objectId)) {
                 GradientDrawable drawable = (GradientDrawable) writerHolder.followLayout.getBackground();
-                drawable.setColor(Color.parseColor(android.support.v4.media.a_2.a("#").append(ThemeSettings.current().followBackgroundColor).toString()));
+                drawable.setColor(Color.parseColor(new StringBuilder("#").append(ThemeSettings.current().followBackgroundColor).toString()));
                 writerHolder.followText.setText("Following");
             }
             else {
                 GradientDrawable drawable = (GradientDrawable) writerHolder.followLayout.getBackground();
-                drawable.setColor(Color.parseColor(android.support.v4.media.a_2.a("#").append(ThemeSettings.current().followBackgroundColor).toString()));
+                drawable.setColor(Color.parseColor(new StringBuilder("#").append(ThemeSettings.current().followBackgroundColor).toString()));
                 writerHolder.followText.setText("Follow");
             }
 
@@ -134,7 +135,7 @@ public class SearchWritersAdapter2 extends EndlessScrollAdapter {
             View view = createLoadingFooter(parent);
             holder = new WriterHolder(view);
         } else {
-            View v = com.google.android.material.datepicker.d_2.a(parent,
+            View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_search_writers_adapter, parent,
                     false);
             holder = new WriterHolder(v);

@@ -51,7 +51,7 @@ public class UnblockClickListener implements View.OnClickListener {
         GradientDrawable shape1 = (GradientDrawable) confirmationLayout.getBackground();
         // Chained call: sets the dialog background colour, then styles the confirm button in the
         // accent colour and title font.
-        ColorHelper.applyBackgroundColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getCurrent().backgroundColor, shape1)
+        ColorHelper.applyBackgroundColor(new StringBuilder("#"), ThemeSettings.getCurrent().backgroundColor, shape1)
                 .styleTextViewColor(unblockButton, ThemeSettings.getCurrent().accentColor, ThemeSettings.getCurrent().titleFont, ThemeSettings.getCurrent().fontSize, adapter.context);
 
         // Cancel only closes the dialog; nothing is sent.

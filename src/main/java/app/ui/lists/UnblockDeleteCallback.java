@@ -22,7 +22,7 @@ public class UnblockDeleteCallback implements DeleteCallback {
     }
 
     @Override
-    public void done(Throwable e) {
+    public void done(ParseException e) {
         // Casting null is fine. Any non-Parse Throwable would throw ClassCastException here.
         ParseException deleteException = (ParseException) e;
         // Runs before either outcome, so it is called on success and on failure alike.
@@ -30,7 +30,7 @@ public class UnblockDeleteCallback implements DeleteCallback {
         if (deleteException == null) {
             // Removes by the index captured when the row was bound, not by user id.
             owner.adapter.blockedUsers.remove(owner.position);
-            owner.adapter.a.b();
+            owner.adapter.notifyDataSetChanged();
             SessionManager.INSTANCE.refreshStatus();
             Toast.makeText(owner.adapter.context, "Successfully unblocked user", Toast.LENGTH_SHORT).show();
         } else {

@@ -46,9 +46,9 @@ public class UnblockUserClickListener implements View.OnClickListener {
         query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
         query.whereEqualTo("user", ParseUser.getCurrentUser());
         query.whereEqualTo("blocked", blocked);
-        query.findInBackground(new FindCallback() {
+        query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(Object baseRowObjects, Throwable e) {
+            public void done(List<ParseObject> baseRowObjects, ParseException e) {
                 List<ParseObject> rowObjects = (List) baseRowObjects;
                 // || short-circuits, so rowObjects is only read when there is no error.
                 if (((ParseException) e) != null || rowObjects.isEmpty()) {

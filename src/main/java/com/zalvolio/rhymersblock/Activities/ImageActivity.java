@@ -15,6 +15,7 @@ import app.listeners.PasscodeGuardActivity;
 import app.billing.ObjectCache;
 import app.billing.ViewStyler;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -43,9 +44,9 @@ public class ImageActivity extends PasscodeGuardActivity {
 			// Used only when no "image" extra was given. If the cache is empty, nothing is shown.
 			Drawable bitmap = (Drawable) ObjectCache.getCached(ImageActivity.class, "drawable");
 			if (bitmap != null) {
-				// Drawables of type y9.c_2 go to the GifImageView, which is made visible; all
+				// Drawables of type GifDrawable go to the GifImageView, which is made visible; all
 				// others go to the zoomable view.
-				if(bitmap instanceof y9.c_2) {
+				if(bitmap instanceof GifDrawable) {
 					gifImageView.setVisibility(View.VISIBLE);
 					gifImageView.setImageDrawable(bitmap);
 				} else {

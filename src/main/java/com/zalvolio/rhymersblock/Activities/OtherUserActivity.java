@@ -224,7 +224,7 @@ public class OtherUserActivity extends PasscodeGuardActivity {
      * one indicator is visible. Later pages keep the current list.
      */
     public static void loadRhymes(OtherUserActivity activity) {
-        boolean startOver = activity.profileAdapter.scrollListener.pageIndex == 0;
+        boolean startOver = activity.profileAdapter.scrollListener.currentPage == 0;
         if (startOver) {
             activity.rhymes = new ArrayList<>();
             activity.postsRecycler.scrollTo(0, 0);
@@ -233,12 +233,12 @@ public class OtherUserActivity extends PasscodeGuardActivity {
             }
         }
 
-        activity.profileAdapter.sortMode = 5;
+        activity.profileAdapter.sortBy = 5;
         // Marked as loading before the request goes out, so the scroll listener sees a load in
         // progress while the page is fetched.
         activity.profileAdapter.scrollListener.setLoading(true);
         NoteQueries.fetchNotes(5,
-                activity.profileAdapter.scrollListener.pageIndex,
+                activity.profileAdapter.scrollListener.currentPage,
                 activity.profileUser.objectId,
                 new OtherUserNotesListener(activity));
     }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.listeners.ColorUtils;
-import core.InputUtils;
+import app.listeners.EditTextUtils;
 import app.listeners.PasscodeGuardActivity;
 import app.listeners.SearchWritersCloseListener;
 import app.listeners.SearchWritersPageListener;
@@ -63,6 +63,12 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
 
     public interface WriterClickListener {
         void onWriterClick(User user);
+    }
+
+    /**
+     * Handed to the participant picker's SearchWritersAdapter, which keeps the selection itself.
+     */
+    public interface SelectionListener {
     }
 
     // 2. Constants
@@ -149,7 +155,7 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
             activityTitle.setText("Writers");
         }
 
-        writersAdapter = new SearchWritersAdapter2(getApplicationContext(), new WriterClickHandler(this, this));
+        writersAdapter = new SearchWritersAdapter2(getApplicationContext(), new SearchWritersUserListener(this, this));
 
         // Set up the writers list
         suggestedWritersList.setHasFixedSize(true);
@@ -188,7 +194,7 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
         ViewStyler.getInstance().tintImage(this.searchIcon, ThemeSettings.getCurrent().subtitleColor);
         ViewStyler.getInstance().styleEditTextColor(this.searchInput, ThemeSettings.getCurrent().inputTextColor, ThemeSettings.getCurrent().bodyFont, ThemeSettings.getCurrent().bodyFontSize, getApplicationContext());
         ViewStyler.getInstance().setBackgroundHex(this.searchWritersContainer, ThemeSettings.getCurrent().searchBarColor);
-        this.refreshLayout.setColorSchemeColors(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getCurrent().accentColor));
+        this.refreshLayout.setColorSchemeColors(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getCurrent().accentColor));
     }
 
     @Override
@@ -264,9 +270,9 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
         }
 
         // Case 4: Get the Search Params
-        if (mode == SearchWritersMode.SearchWritersModeSearch || (mode == SearchWritersMode.SearchWritersModeConversation && hasPro && !InputUtils.isEmpty(searchInput))) {
+        if (mode == SearchWritersMode.SearchWritersModeSearch || (mode == SearchWritersMode.SearchWritersModeConversation && hasPro && !EditTextUtils.isEmpty(searchInput))) {
             this.suggestedTitleContainer.setVisibility(View.GONE);
-            if (!InputUtils.isEmpty(searchInput)) {
+            if (!EditTextUtils.isEmpty(searchInput)) {
                 // Case 1: User Has Filled Input
                 ParseQuery<ParseUser> query = ParseUser.getQuery();
                 query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
@@ -321,7 +327,7 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
             suggestedWritersList.scrollTo(0, 0);
 
             // Also If You are not refreshing, show loading
-            if (!refreshLayout.isRefreshing() && InputUtils.isEmpty(searchInput)) {
+            if (!refreshLayout.isRefreshing() && EditTextUtils.isEmpty(searchInput)) {
                 // Indicate Load
                 ProgressOverlay.showOverlayAsync(SearchWritersActivity.this);
             }
