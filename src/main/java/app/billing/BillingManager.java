@@ -59,10 +59,10 @@ import billing.ServiceRequest;
 import billing.SkuDetailsParams;
 import billing.SkuDetailsResponseListener;
 import billinglog.BillingLogger;
-import encoding.PayloadCodec;
-import json.JsonMapper;
+import app.codec.PayloadCodec;
+import com.google.gson.Gson;
 import session.SessionManager;
-import types.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 public class BillingManager extends Observable {
 
@@ -435,8 +435,8 @@ public class BillingManager extends Observable {
             if(encodedPrefsConsumablesString != null) {
                 String consumablesJSONString = StringCodec.decode(PayloadCodec.decode(encodedPrefsConsumablesString));
 
-                JsonMapper jsonMapper = new JsonMapper();
-                Type t = new TypeCapture<HashMap<String, Integer>>(){}.type;
+                Gson jsonMapper = new Gson();
+                Type t = new TypeToken<HashMap<String, Integer>>(){}.getType();
                 HashMap<String, Integer> counts = (HashMap<String, Integer>) jsonMapper.fromJson(consumablesJSONString, t);
                 if(counts == null){
                     counts = new HashMap<>();
@@ -452,7 +452,7 @@ public class BillingManager extends Observable {
     public void saveConsumables() {
         Map<String, Integer> counts = getConsumableCounts();
 
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String countsJSONString = jsonMapper.toJson(counts);
 
         String encodedCountsJSONString = PayloadCodec.encode(StringCodec.encode(countsJSONString));
@@ -466,7 +466,7 @@ public class BillingManager extends Observable {
         getPurchasedSkus().add(skuName);
         try {
             Set<String> purchasedSkus = getPurchasedSkus();
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             String purchasedJSONString = jsonMapper.toJson(purchasedSkus);
             String encodedPurchasedJSONString = PayloadCodec.encode(StringCodec.encode(purchasedJSONString));
             SharedPreferences.Editor editor = SessionManager.instance.getPrefs().edit();
@@ -483,9 +483,9 @@ public class BillingManager extends Observable {
             if (encodedPrefsPurchasedString != null) {
                 String purchasedJSONString = StringCodec.decode(PayloadCodec.decode(encodedPrefsPurchasedString));
 
-                JsonMapper jsonMapper = new JsonMapper();
-                Type t = new TypeCapture<HashSet<String>>() {
-                }.type;
+                Gson jsonMapper = new Gson();
+                Type t = new TypeToken<HashSet<String>>() {
+                }.getType();
                 HashSet<String> purchases = (HashSet<String>) jsonMapper.fromJson(purchasedJSONString, t);
                 if (purchases == null) {
                     purchases = new HashSet<>();

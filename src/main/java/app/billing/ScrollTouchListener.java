@@ -16,11 +16,11 @@ public class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_SCROLL) {
-            CustomScrollView.isScrollLocked = true;
+            CustomScrollView.scrollLocked = true;
             Log.d("scrolled_rv_touch","touching screen");
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             // make scroll lock false when finger moves away from screen
-            CustomScrollView.isScrollLocked = false;
+            CustomScrollView.scrollLocked = false;
             Log.d("scrolled_rv_touch","took finger off screen");
         }
         // Returning false leaves the touch unconsumed, so the view still handles it.

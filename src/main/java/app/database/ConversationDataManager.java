@@ -16,9 +16,9 @@ import app.model.Chat;
 import app.model.Message;
 import app.model.User;
 
-import app.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
-import app.json.JsonHelper;
+import com.google.gson.Gson;
 
 
 /**
@@ -33,7 +33,7 @@ public class ConversationDataManager {
 	 * serve both insert and update.
 	 */
 	public static ContentValues conversationToValues(Chat chat) {
-		JsonHelper js = new JsonHelper();
+		Gson js = new Gson();
 		ContentValues values = new ContentValues();
 		values.put(DatabaseHelper.conversationColParseId, chat.objectId);
 		values.put(DatabaseHelper.conversationGuid, chat.guid);
@@ -59,7 +59,7 @@ public class ConversationDataManager {
 	}
 
 	public static ContentValues messageToValues(Message message) {
-		JsonHelper js = new JsonHelper();
+		Gson js = new Gson();
 		ContentValues values = new ContentValues();
 		values.put(DatabaseHelper.messageColParseId, message.objectId);
 		values.put(DatabaseHelper.messageGuid, message.guid);
@@ -79,7 +79,7 @@ public class ConversationDataManager {
 	 * getColumnIndexOrThrow.
 	 */
 	public static Chat cursorToConversation(Cursor c) {
-		JsonHelper js = new JsonHelper();
+		Gson js = new Gson();
 		Chat chat = new Chat();
 		// The row id becomes position. saveConversation treats position > 0 as an existing row,
 		// and AUTOINCREMENT ids start at 1.
@@ -94,14 +94,14 @@ public class ConversationDataManager {
 		String membersJson = c.getString(c.getColumnIndexOrThrow(DatabaseHelper.conversationMembersCache));
 		// The anonymous subclass keeps the List<User> argument at runtime, which a plain class
 		// literal would erase.
-		Type listUser = new TypeCapture<List<User>>() {}.type;
+		Type listUser = new TypeToken<List<User>>() {}.getType();
 		List<User> members = js.fromJson(membersJson, listUser);
 		// The copy needs fromJson to give a non-null list; a null here throws
 		// NullPointerException.
 		chat.setMembers(new ArrayList<User>(members));
 		chat.lastMessageGuid = c.getString(c.getColumnIndexOrThrow(DatabaseHelper.conversationLastMessage));
 		String whenLeftJson = c.getString(c.getColumnIndexOrThrow(DatabaseHelper.conversationWhenLeft));
-		Type mapType = new TypeCapture<Map<String, Long>>() {}.type;
+		Type mapType = new TypeToken<Map<String, Long>>() {}.getType();
 		Map<String, Long> leftTimes = js.fromJson(whenLeftJson, mapType);
 		chat.leftTimes = new HashMap<String, Long>(leftTimes);
 		String whenAddedJson = c.getString(c.getColumnIndexOrThrow(DatabaseHelper.conversationWhenAdded));
@@ -192,6 +192,8 @@ public class ConversationDataManager {
 		}
     }
 	
+	public static Message messageFromCursor(Cursor c) { return cursorToMessage(c); }
+
 	public static Message cursorToMessage(Cursor c) {
 		Message message = new Message();
 		message.kind = c.getInt(c.getColumnIndexOrThrow(DatabaseHelper.idNum));

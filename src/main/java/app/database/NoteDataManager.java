@@ -38,6 +38,8 @@ public class NoteDataManager {
 		return values;
 	}
 	
+	public static Note fromCursor(Cursor c) { return cursorToNote(c); }
+
 	public static Note cursorToNote(Cursor c) {
 		Note note = new Note();
 		// The notes table keys rows by "id", not idNum. saveNote treats position > 0 as an

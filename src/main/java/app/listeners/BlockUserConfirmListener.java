@@ -20,7 +20,7 @@ public final class BlockUserConfirmListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         // The overlay stays up until BlockUserCallback hides it, on success or failure.
         ProgressOverlay.showOverlayForActivity(activity);
-        ParseUser.getQuery().getInBackground(activity.conversation.getOtherUser().id, new BlockUserCallback(activity, parentActivity));
+        ParseUser.getQuery().getInBackground(activity.conversation.getOtherUser().objectId, new BlockUserCallback(activity, parentActivity));
     }
 
     public BlockUserConfirmListener(DirectConversationInfoActivity activity, Activity parentActivity) {

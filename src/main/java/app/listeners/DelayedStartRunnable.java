@@ -16,7 +16,7 @@ public class DelayedStartRunnable implements Runnable {
         // Posting to the main looper lets observers touch views even when run() executes off the
         // main thread.
         SessionManager sessionManager = SessionManager.INSTANCE;
-        String event = SessionManager.changeEvent;
+        String event = SessionManager.signUpEventName;
         // Notify observers on the main thread
         new Handler(Looper.getMainLooper()).post(new ObserverNotifier(sessionManager, event));
     }

@@ -22,7 +22,7 @@ public class OpenImageClickListener implements View.OnClickListener {
         // from the parent activity.
         Intent i = new Intent(activity, ImageActivity.class);
         // The viewer receives the conversation image under the "image" extra key.
-        i.putExtra("image", groupAdminActivity.conversation.image);
+        i.putExtra("image", groupAdminActivity.conversation.photoUrl);
         activity.startActivity(i);
     }
 }

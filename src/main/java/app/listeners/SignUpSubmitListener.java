@@ -10,8 +10,8 @@ import com.zalvolio.rhymersblock.Activities.SignUpActivity;
 import app.billing.DialogFactory;
 import app.billing.ImageUtils;
 import app.billing.ProgressOverlay;
-import com.zalvolio.rhymersblock.app.text.CommentTextFormatter;
-import com.zalvolio.rhymersblock.app.util.ParseObjectUtils;
+import app.text.CommentTextFormatter;
+import app.util.ParseUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -69,14 +69,14 @@ public class SignUpSubmitListener implements View.OnClickListener {
             // normalizedUsername gets that same text with its case kept.
             newUser.setEmail(activity.emailField.getText().toString().trim().toLowerCase());
             newUser.setUsername(activity.usernameField.getText().toString().trim());
-            ParseObjectUtils.putValue(newUser, "normalizedUsername", activity.usernameField.getText().toString().trim());
+            ParseUtils.putField(newUser, "normalizedUsername", activity.usernameField.getText().toString().trim());
             // The password is set only for new sign-ups; an edit leaves the existing one
             // untouched.
             if( !activity.isEditingProfile ) {
                 newUser.setPassword(activity.passwordField.getText().toString().trim());
             }
-            ParseObjectUtils.putValue(newUser, "name", CommentTextFormatter.format(activity.nameField.getText().toString().trim()));
-            ParseObjectUtils.putValue(newUser, "tagline", CommentTextFormatter.format(activity.taglineField.getText().toString().trim()));
+            ParseUtils.putField(newUser, "name", CommentTextFormatter.format(activity.nameField.getText().toString().trim()));
+            ParseUtils.putField(newUser, "tagline", CommentTextFormatter.format(activity.taglineField.getText().toString().trim()));
             if( activity.profileBitmap != null ) {
                 Bitmap scaledBitmap;
                 // scale the image down before uploading

@@ -87,6 +87,9 @@ public class Chat implements Serializable {
 
   public Chat() {}
 
+  public HashSet<String> getMemberIds() { return memberIds; }
+  public boolean isReadReceiptsDisabled() { return readReceiptsDisabled; }
+
   /** Returns true if the current user has left the chat. */
   public boolean hasLeft() {
     return !getActiveMembers().contains(SessionManager.INSTANCE.getCachedUser());

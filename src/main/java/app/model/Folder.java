@@ -65,6 +65,17 @@ public class Folder {
   public Folder() {
   }
 
+  public String getFolderId() { return getGuid(); }
+  public String getFolderName() { return getName(); }
+  public void setName(String name) { this.name = name; }
+  public void setGuid(String guid) { this.guid = guid; }
+  public void setParentFolderId(String id) { parentFolderId = id; }
+  public void setParentFolderGuid(String guid) { parentFolderId = guid; }
+  public void setCreatedTime(long time) { createdTime = time; }
+  public void setModifiedTime(long time) { modifiedTime = time; }
+  public void setDeleted(boolean deleted) { this.deleted = deleted; }
+  public void setDirty(boolean dirty) { this.dirty = dirty; }
+
   public Folder(int position, ParseObject parseObject) {
     this.position = position;
     this.objectId = parseObject.getObjectId();

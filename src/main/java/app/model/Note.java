@@ -59,6 +59,16 @@ public class Note implements Serializable {
   public Note() {
   }
 
+  public String getObjectId() { return objectId; }
+  public String getOwnerId() { return ownerId; }
+  public boolean isDeleted() { return deleted; }
+  public boolean isPublic() { return isPublic; }
+  /** locked is the dirty flag, the column that marks a note for upload. */
+  public void setDirty(boolean dirty) { locked = dirty; }
+  public void setFolderGuid(String guid) { folderId = guid; }
+  public void setModifiedTimeMillis(long time) { modifiedTime = time; }
+  public ParseObject getParseObject() { return toParseObject(); }
+
   public String getText() {
     // Curly quotes are straightened here, so the displayed text can differ from what toParseObject
     // sends.

@@ -6,6 +6,7 @@ package app.model;
  */
 public class RootFolder extends Folder {
   public static RootFolder rootFolder;
+  public static final String ROOT_FOLDER = "__ROOT_FOLDER__";
 
   public static RootFolder getInstance() {
     if (rootFolder == null) {

@@ -21,9 +21,9 @@ public class ImageClickListener implements View.OnClickListener
         SessionManager sessionManager = SessionManager.INSTANCE;
         // Does nothing when the cached user has no profile image; otherwise the image is passed as
         // the "image" extra.
-        if(sessionManager.getCachedUser().profileImage!=null) {
+        if(sessionManager.getCachedUser().profilePicUrl!=null) {
             Intent intent = new Intent(fragment.e(), ImageActivity.class);
-            intent.putExtra("image", sessionManager.getCachedUser().profileImage);
+            intent.putExtra("image", sessionManager.getCachedUser().profilePicUrl);
             fragment.startActivity(intent);
         }
     }

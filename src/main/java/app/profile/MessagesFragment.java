@@ -131,8 +131,8 @@ public class MessagesFragment extends Fragment implements Observer {
         Collections.sort(chats, new Comparator<Chat>() {
             @Override
             public int compare(Chat conv1, Chat conv2) {
-                long date1 = conv1.getLastMessage() != null ? conv1.getLastMessage().timestamp : conv1.createdTime;
-                long date2 = conv2.getLastMessage() != null ? conv2.getLastMessage().timestamp : conv2.createdTime;
+                long date1 = conv1.getLastMessage() != null ? conv1.getLastMessage().timestamp : conv1.updatedTime;
+                long date2 = conv2.getLastMessage() != null ? conv2.getLastMessage().timestamp : conv2.updatedTime;
                 return date1 < date2 ? 1 : -1;
             }
         });

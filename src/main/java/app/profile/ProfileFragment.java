@@ -40,7 +40,7 @@ import java.util.Observer;
 import app.ui.lists.PromotedNotesAdapter;
 import badge.BadgeAttacher;
 import badge.CountBadge;
-import common.CommentTextFormatter;
+import app.text.CommentTextFormatter;
 import app.listeners.ColorUtils;
 import app.listeners.StrokeHelper;
 import managers.MessagesNotifier;

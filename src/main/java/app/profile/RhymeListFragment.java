@@ -478,8 +478,8 @@ public class RhymeListFragment extends Fragment implements Observer {
 
             if (s.toLowerCase().contains(filter.toString().toLowerCase())) {
                 Badge badge = new Badge();
-                badge.position = note.position;
-                badge.textToHighlight = filter.toString();
+                badge.level = note.position;
+                badge.description = filter.toString();
                 //scan the noteTxt till you find a newline char in order to get the fitting substring of the text
                 int start = s.toLowerCase().indexOf(filter.toString().toLowerCase());
                 // start is at least 0 here because the contains check above used the same
@@ -507,7 +507,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                 }
                 Log.d("notes_size", "end index" + end);
 
-                badge.txt = s.substring(start, end);
+                badge.title = s.substring(start, end);
                 badges.add(badge);
 
             }

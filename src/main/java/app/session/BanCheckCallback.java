@@ -17,7 +17,7 @@ import app.billing.StringCodec;
  * Stores the server's ban flag locally. It relaunches MainActivity when the flag differs from the
  * state the check began with.
  */
-public class BanCheckCallback implements GetCallback {
+public class BanCheckCallback implements GetCallback<ParseUser> {
     public final SessionManager session;
 
     public final boolean wasBanned;
@@ -28,7 +28,7 @@ public class BanCheckCallback implements GetCallback {
     }
 
     @Override
-    public void done(Object o, Throwable th) {
+    public void done(ParseUser o, ParseException th) {
         ParseObject parseObject = (ParseObject) o;
         if (((ParseException) th) == null && parseObject != null) {
             boolean z = ((ParseUser) parseObject).getBoolean("isBanned");

@@ -11,7 +11,7 @@ import com.parse.ParseUser;
 import java.util.HashSet;
 import java.util.List;
 
-public class BlockListCallback implements FindCallback {
+public class BlockListCallback implements FindCallback<ParseObject> {
     public final SessionManager session;
 
     public BlockListCallback(SessionManager session) {
@@ -23,7 +23,7 @@ public class BlockListCallback implements FindCallback {
      * the blocked id goes to blocked_list. Rows without a blocked id are skipped.
      */
     @Override
-    public void done(Object obj, Throwable th) {
+    public void done(List<ParseObject> obj, ParseException th) {
         List<ParseObject> list = (List<ParseObject>)obj;
         if (((ParseException) th) == null) {
             HashSet hashSet = new HashSet<>();

@@ -7,7 +7,7 @@ import com.zalvolio.rhymersblock.Activities.MainActivity;
 
 import app.billing.DialogFactory;
 
-public class SessionCheckCallback implements GetCallback {
+public class SessionCheckCallback implements GetCallback<ParseUser> {
     public final SessionManager session;
 
     public SessionCheckCallback(SessionManager session) {
@@ -19,7 +19,7 @@ public class SessionCheckCallback implements GetCallback {
      * other error is ignored.
      */
     @Override
-    public void done(Object o, Throwable th) {
+    public void done(ParseUser o, ParseException th) {
         ParseUser parseUser = (ParseUser) o;
         ParseException parseException = (ParseException) th;
         if (parseException == null) {

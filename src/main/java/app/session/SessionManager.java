@@ -41,7 +41,7 @@ import app.model.User;
 import app.billing.BillingManager;
 import app.billing.StringCodec;
 
-import app.json.JsonHelper;
+import com.google.gson.Gson;
 
 /**
  * Single shared instance. It extends Observable so ObserverNotifier can post messages to
@@ -51,6 +51,12 @@ public class SessionManager extends Observable {
     public static final SessionManager INSTANCE = new SessionManager();
 
     public static String signUpEventName = "SIGN_UP_EVENT";
+
+    // Other names under which callers reach the same instance.
+    public static final SessionManager instance = INSTANCE;
+    public static final SessionManager PreferenceKeys = INSTANCE;
+
+    public static SessionManager getInstance() { return INSTANCE; }
     
     public User cachedUser = null;
 
@@ -83,6 +89,22 @@ public class SessionManager extends Observable {
     public boolean isNotAnonymous() {
         return !ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser());
     }
+
+    // Other names of existing members, as their callers use them.
+    public SharedPreferences getPreferences() { return getPrefs(); }
+    public boolean isLoggedIn() { return isNotAnonymous(); }
+    public boolean isSignedIn() { return isNotAnonymous(); }
+    public boolean isLocked() { return isBanned(); }
+    public boolean shouldAbortLaunch() { return isBanned(); }
+    public boolean isPro() { return hasProBundle(); }
+    public User getCurrentUser() { return getCachedUser(); }
+    public User getCurrentProfile() { return getCachedUser(); }
+    public int getUnreadMessageCount() { return getBadgeCount(); }
+    public boolean isHighlightRhymeEnabled() { return isRhymeHighlightingEnabled(); }
+    public void setHighlightRhymeEnabled(boolean z) { setRhymeHighlighting(z); }
+    public boolean isExplicitEnabled() { return isCursesEnabled(); }
+    public void clearSession() { signOut(); }
+    public void notifyChanged() { updateBadge(); }
     
     public void refreshStatus() {
         ParseCloud.callFunctionInBackground("rbStatus", new HashMap<String, Object>() {
@@ -91,12 +113,12 @@ public class SessionManager extends Observable {
                 long j = getPrefs().getLong("lastCheckedActivityDate", 0);
                 put("activitySinceDate", j > 0 ? new Date(j) : null);
             }
-        }, new FunctionCallback() {
+        }, new FunctionCallback<Object>() {
             @Override
-            public void done(Object obj, Throwable th) {
+            public void done(Object obj, ParseException th) {
                 if (((ParseException) th) == null) {
                     if (obj instanceof String) {
-                        Map map = (Map) new JsonHelper().fromJson((String) obj, Map.class);
+                        Map map = (Map) new Gson().fromJson((String) obj, Map.class);
                         boolean parseBoolean = Boolean.parseBoolean((String) map.get("areAdsEnabled"));
                         SharedPreferences.Editor edit = getPrefs().edit();
                         edit.putBoolean("areAdsEnabled", parseBoolean);
@@ -152,9 +174,9 @@ public class SessionManager extends Observable {
             {
                 put("newValue", Integer.valueOf(badgeCount));
             }
-        }, new FunctionCallback() {
+        }, new FunctionCallback<Object>() {
             @Override
-            public void done(Object obj, Throwable th) {
+            public void done(Object obj, ParseException th) {
                 String str = (String) obj;
                 ParseException parseException = (ParseException) th;
                 if (parseException != null) {
@@ -184,7 +206,7 @@ public class SessionManager extends Observable {
         refreshStatus();
         MainActivity activity = MainActivity.instance;
         // Returns to the first tab. This requires MainActivity.instance to be set.
-        activity.bottomNavigationView.setSelectedItemId(activity.navigationItemIds[0]);
+        activity.bottomNavigation.setSelectedItemId(activity.menuItemIds[0]);
     }
 
     public int getBadgeCount() {
@@ -233,7 +255,7 @@ public class SessionManager extends Observable {
                 cacheUserModel();
                 return getCachedUser();
             }
-            this.cachedUser = new JsonHelper().fromJson(string, User.class);
+            this.cachedUser = new Gson().fromJson(string, User.class);
         }
         return this.cachedUser;
     }
@@ -242,7 +264,7 @@ public class SessionManager extends Observable {
         String h;
         ParseUser currentUser = ParseUser.getCurrentUser();
         this.cachedUser = new User(currentUser);
-        h = new JsonHelper().toJson(this.cachedUser, User.class);
+        h = new Gson().toJson(this.cachedUser, User.class);
         SharedPreferences.Editor edit = getPrefs().edit();
         edit.putString("cached_user_model", h);
         edit.apply();
@@ -254,7 +276,7 @@ public class SessionManager extends Observable {
         parseObject.put("blocked", parseUser);
         parseObject.saveInBackground(new SaveCallback() {
             @Override
-            public void done(Throwable th) {
+            public void done(ParseException th) {
                 ParseException parseException = (ParseException) th;
                 // Refreshes the block lists whether or not the save failed.
                 refreshStatus();

@@ -53,7 +53,7 @@ public class DataHelper {
      */
     public static ContentValues folderToValues(Folder folder) {
         ContentValues values = new ContentValues();
-        values.put("parseId", folder.getObjectId2());
+        values.put("parseId", folder.objectId);
         values.put("name", folder.getName());
         values.put("parentFolder", folder.getParentId());
         values.put("guid", folder.getGuid());

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import app.billing.FontMetricsLineHeightSpan;
 import app.billing.ResultCallback;
-import app.format.CommentTextFormatter;
+import app.text.CommentTextFormatter;
 import app.listeners.ColorUtils;
 import app.model.ThemeSettings;
 import app.util.MathUtils;

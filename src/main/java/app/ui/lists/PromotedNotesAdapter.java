@@ -162,7 +162,7 @@ public class PromotedNotesAdapter extends EndlessScrollAdapter {
                     context);
 
             SharedPreferences prefs2 = this.context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
-            String username = prefs2.getString(SessionManager.INSTANCE.getKeys().username, null);
+            String username = prefs2.getString("username", null);
 
             // This prefs username is only a fallback, replaced below when the social model has a
             // user.
@@ -214,7 +214,7 @@ public class PromotedNotesAdapter extends EndlessScrollAdapter {
             }
 
             //set probadge
-            vh.proBadge.setVisibility(noteSocialModel.user.proUser ? View.VISIBLE : View.GONE);
+            vh.proBadge.setVisibility(noteSocialModel.user.isProUser ? View.VISIBLE : View.GONE);
 
             // Shows "just now" in place of relativeDate's "0 minutes ago".
             if (DateUtilsKt.relativeDate(noteSocialModel.publishedTime).equals("0 minutes ago")) {
@@ -223,7 +223,7 @@ public class PromotedNotesAdapter extends EndlessScrollAdapter {
                 vh.timeText.setText(DateUtilsKt.timeAgo(noteSocialModel.publishedTime).toLowerCase());
             }
 
-            int likeCount = showWeeklyLikes ? noteSocialModel.weeklyLikeCount : noteSocialModel.likeCount;
+            int likeCount = showWeeklyLikes ? noteSocialModel.weeklyLikeCount : noteSocialModel.allTimeLikeCount;
 
             vh.likesText.setText(Integer.toString(likeCount));
 
@@ -253,7 +253,7 @@ public class PromotedNotesAdapter extends EndlessScrollAdapter {
             vh.featuredFlag.setVisibility(View.GONE);
             vh.promotedFlag.setVisibility(View.GONE);
 
-            if (noteSocialModel.featured) {
+            if (noteSocialModel.isFeatured) {
                 vh.featuredFlag.setVisibility(View.VISIBLE);
                 vh.featuredFlag.bringToFront();
 

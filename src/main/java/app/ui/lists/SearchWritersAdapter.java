@@ -92,7 +92,7 @@ public class SearchWritersAdapter extends EndlessScrollAdapter {
         ViewStyler.getInstance().tintImage(h.proBadge, ThemeSettings.getInstance().accentColor);
 
         // The badge is tinted every bind but shown only for pro users.
-        if (user.proUser) {
+        if (user.isProUser) {
             h.proBadge.setVisibility(View.VISIBLE);
         } else {
             h.proBadge.setVisibility(View.GONE);

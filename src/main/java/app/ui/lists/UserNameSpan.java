@@ -24,7 +24,7 @@ public class UserNameSpan extends ClickableSpan {
     @Override
     public void onClick(View v) {
         // The adapter's context must be an Activity for this cast.
-        OtherUserActivity.launch((Activity) owner.context, user.userId, false);
+        OtherUserActivity.launch((Activity) owner.context, user.triggeringUser, false);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class LikedWritersClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.activity, SearchWritersActivity.class);
 
         // The screen gets both the author under "model" and the note under "social".
-        intent.putExtra("model", this.activity.noteModel.author);
+        intent.putExtra("model", this.activity.noteModel.user);
 
         intent.putExtra("social", this.activity.noteModel);
 

@@ -393,7 +393,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
      */
     public Message createMessage(String text, String attachmentUrl) {
         final Message message = new Message();
-        message.userId = SessionManager.PreferenceKeys.getCurrentUser().id;
+        message.userId = SessionManager.PreferenceKeys.getCurrentUser().objectId;
         message.chatGuid = chatDetails != null ? chatDetails.guid : null;
         message.chat = chatDetails;
 
@@ -552,7 +552,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
             Message lastMessage;
             //Latest stored message of this conversation for the current user
             synchronized (DatabaseHelper.getInstance()) {
-                String userId = SessionManager.PreferenceKeys.getCurrentUser().id;
+                String userId = SessionManager.PreferenceKeys.getCurrentUser().objectId;
                 // The latest non-deleted message the current user sent in this conversation; the
                 // adapter gets it as lastMessage.
                 String query = "SELECT * FROM messages WHERE deleted = 0 AND user = ? AND conversation = ? ORDER BY date DESC LIMIT 1";
