@@ -61,7 +61,7 @@ import billing.SkuDetailsResponseListener;
 import billinglog.BillingLogger;
 import app.codec.PayloadCodec;
 import com.google.gson.Gson;
-import session.SessionManager;
+import app.session.SessionManager;
 import com.google.gson.reflect.TypeToken;
 
 public class BillingManager extends Observable {

@@ -7,7 +7,7 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 import app.database.NoteDataManager;
-import model.Note;
+import app.model.Note;
 import app.session.SyncManager;
 
 public class PieceRefreshCallback implements FunctionCallback {

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-import app.core.SessionManager;
+import app.session.SyncManager;
 import app.storage.PieceStore;
 
 /**
@@ -41,7 +41,7 @@ public class PromotePieceCallback implements FunctionCallback {
             this.pieceHolder.current.isPublic = true;
             this.pieceHolder.current.locked = true;
             PieceStore.save(this.pieceHolder.current);
-            SessionManager.getInstance().startSync();
+            SyncManager.getInstance().startSync();
         }
         // Both outcomes dismiss the dialog and report (null, null), so the caller cannot tell
         // success from failure.

@@ -34,7 +34,7 @@ import app.billing.ProfanityFilter;
 import app.billing.ProfileImageLoader;
 import app.billing.ThemeFontManager;
 import app.billing.ViewStyler;
-import model.Note;
+import app.model.Note;
 import app.model.NoteSocialModel;
 import app.model.ThemeSettings;
 import app.model.User;

@@ -203,7 +203,7 @@ public class NoteActivity extends PasscodeGuardActivity {
 
         // Post a message to the main thread message queue to wait for a delay before executing.
         if (delayed) {
-            Looper mainLooper = RBApplication.instance.getMainLooper();
+            Looper mainLooper = RBApplication.appContext.getMainLooper();
             Handler handler = new Handler(mainLooper);
             handler.postDelayed(new Runnable() {
 

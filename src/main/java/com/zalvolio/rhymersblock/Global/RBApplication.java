@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import androidx.appcompat.widget.VectorEnabledTintResources;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import app.billing.BillingManager;
 import app.billing.InAppReviewPrompter;
@@ -17,7 +17,7 @@ import app.session.BanCheckCallback;
 import app.session.SessionCheckCallback;
 import app.session.SessionManager;
 import app.session.SyncManager;
-import session.TokenListener;
+import app.session.DeviceTokenLogger;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -39,7 +39,7 @@ import y4.i_2;
  * Process-wide setup that runs before any activity. appContext is assigned first because views
  * such as LinedEditText read it statically.
  */
-public class RBApplication extends Application implements h_2 {
+public class RBApplication extends Application implements LifecycleObserver {
 
     public static Context appContext;
 
@@ -110,7 +110,7 @@ public class RBApplication extends Application implements h_2 {
             messaging.h.execute(new w_2(messaging, taskSource));
             tokenTask = taskSource.a;
         }
-        tokenTask.e(new TokenListener(this));
+        tokenTask.e(new DeviceTokenLogger(this));
 
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         installation.saveInBackground();
