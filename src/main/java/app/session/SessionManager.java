@@ -28,8 +28,8 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Set;
 
-import app.badge.BadgeException;
-import app.badge.ShortcutBadge;
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import app.database.ConversationDataManager;
 import app.database.DatabaseHelper;
@@ -163,8 +163,8 @@ public class SessionManager extends Observable {
         // server.
         final int badgeCount = getBadgeCount();
         try {
-            ShortcutBadge.applyCount(RBApplication.appContext, badgeCount);
-        } catch (BadgeException e) {
+            ShortcutBadger.applyCountOrThrow(RBApplication.appContext, badgeCount);
+        } catch (ShortcutBadgeException e) {
             // 3 is Log.DEBUG. Badge failures are only logged, and the server call still runs.
             if (Log.isLoggable("ShortcutBadger", 3)) {
                 Log.d("ShortcutBadger", "Unable to execute badge", e);
