@@ -16,15 +16,14 @@ import app.database.DatabaseHelper;
 import app.model.Folder;
 import app.model.RootFolder;
 
-import i0.n_2;
-import i0.p_2;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
-import v5.f_2;
-import v5.h_2;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
 public class DataHelper {
 
@@ -64,20 +63,20 @@ public class DataHelper {
         return values;
     }
 
-    public static k2.d_2 createDelegate(int mode) {
+    public static CornerTreatment createDelegate(int mode) {
         switch (mode) {
             case 0:
-                return new h_2();
+                return new RoundedCornerTreatment();
             case 1:
-                return new v5.d_2();
+                return new CutCornerTreatment();
             // Any mode other than 0 or 1 gets the same type as mode 0.
             default:
-                return new h_2();
+                return new RoundedCornerTreatment();
         }
     }
 
-    public static v5.e_2 createBuilder() {
-        return new v5.e_2(0);
+    public static EdgeTreatment createBuilder() {
+        return new EdgeTreatment();
     }
 
     public static ArrayList<Folder> getDirtyFolders() {
@@ -214,36 +213,24 @@ public class DataHelper {
 
     public static void setShadowRadius(View view, float radius) {
         Drawable background = view.getBackground();
-        // Views with any other background are left unchanged, and w runs only when the stored
-        // value differs.
-        if ((background instanceof f_2)) {
-            f_2 shadowDrawable = (f_2)background;
-            f_2.b_2 state = shadowDrawable.j;
-            if (state.o != radius) {
-                state.o = radius;
-                shadowDrawable.w();
-            }
+        // Views with any other background are left unchanged.
+        if ((background instanceof MaterialShapeDrawable)) {
+            MaterialShapeDrawable shadowDrawable = (MaterialShapeDrawable)background;
+            shadowDrawable.setElevation(radius);
         }
     }
 
-    public static void updateParentElevation(View targetView, f_2 shadowDrawable) {
-        n5.a_2 config = shadowDrawable.j.b;
-        boolean elevationEnabled = config != null && config.a;
-        // Nothing happens when config is null or its a flag is false.
+    public static void updateParentElevation(View targetView, MaterialShapeDrawable shadowDrawable) {
+        boolean elevationEnabled = shadowDrawable.isElevationOverlayEnabled();
+        // Nothing happens when the elevation overlay is off.
         if (elevationEnabled) {
             float parentElevation = 0.0F;
             // Adds the elevation of every View ancestor up to the first non-View parent; parents
             // at 2 and 4 give 6.
             for (ViewParent parent = targetView.getParent(); (parent instanceof View); parent = parent.getParent()) {
-                // Reads n_2.a; the value itself is not used.
-                WeakHashMap<View, p_2> viewMap = n_2.a;
                 parentElevation += ((View)parent).getElevation();
             }
-            f_2.b_2 state = shadowDrawable.j;
-            if (state.n != parentElevation) {
-                state.n = parentElevation;
-                shadowDrawable.w();
-            }
+            shadowDrawable.setParentAbsoluteElevation(parentElevation);
         }
     }
 

@@ -1,27 +1,27 @@
 package app.util;
 
-public class SynchronizedPool<T> extends r.e_2 {
+public class SynchronizedPool<T> extends androidx.core.util.Pools.SimplePool<T> {
 
     /**
-     * Both overrides take this lock, so calls to a and b never overlap.
+     * Both overrides take this lock, so calls to release and acquire never overlap.
      */
     public final Object lock = new Object();
 
     public SynchronizedPool(int maxPoolSize) {
-        super(maxPoolSize, 1);
+        super(maxPoolSize);
     }
 
     @Override
-    public boolean a(Object instance) {
+    public boolean release(T instance) {
         synchronized(lock) {
-            return super.a(instance);
+            return super.release(instance);
         }
     }
 
     @Override
-    public T b() {
+    public T acquire() {
         synchronized(lock) {
-            return (T) super.b();
+            return (T) super.acquire();
         }
     }
 }
