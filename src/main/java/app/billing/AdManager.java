@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.zalvolio.rhymersblock.Activities.InHouseInterstitialAdActivity;
 
-import app.core.AppSettings;
+import app.session.SessionManager;
 
 /**
  * Gates interstitial ads. None are shown before three launches, with the pro bundle, or when ads
@@ -37,7 +37,7 @@ public class AdManager {
      */
     public void showInterstitial(Activity activity, AdCallback callback) {
         // Check the number of app launches
-        AppSettings appSettings = AppSettings.instance;
+        SessionManager appSettings = SessionManager.INSTANCE;
         SharedPreferences preferences = appSettings.getPrefs();
         int numLaunches = preferences.getInt("app_launch_times", 0);
 

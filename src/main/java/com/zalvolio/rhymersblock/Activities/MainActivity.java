@@ -17,8 +17,12 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.internal.ads.xf;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalvolio.rhymersblock.R;
 
@@ -92,7 +96,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
      * before the new one is shown, so only one is visible. tabFragments[newTab] must hold at least
      * one fragment, or get(0) throws IndexOutOfBoundsException.
      */
-    public BottomNavigationView.b_2 navigationListener = new BottomNavigationView.b_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
         public boolean onNavigationItemSelected(MenuItem menuItem) {
             int itemId = menuItem.getItemId();
@@ -115,7 +119,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
                     container.setVisibility(View.VISIBLE);
                     selectedTab = newTab;
                     Fragment fragment = tabFragments[newTab].get(0);
-                    fragment.G();
+                    fragment.onResume();
                 }
                 return true;
             }
@@ -149,11 +153,11 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
         // tabPosition must be 0–3; it indexes menuItemIds, containerIds and tabTags. The fragment
         // passed in is not added to tabFragments.
         bottomNavigation.setSelectedItemId(menuItemIds[tabPosition]);
-        androidx.fragment.app.l_2 fragmentManager = (androidx.fragment.app.l_2) this.o();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.d(this.containerIds[tabPosition], fragment, this.tabTags[tabPosition]);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(this.containerIds[tabPosition], fragment, this.tabTags[tabPosition]);
+        transaction.commit();
     }
 
     @Override
@@ -177,7 +181,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
 
         // If the menu view class has no "mShiftingMode" field, the exception is logged and the
         // item loop is skipped too, since it sits in the same try.
-        e5.e_2 menuView = (e5.e_2) bottomNavigation.getChildAt(0);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
         try {
             // disable the shifting mode of the navigation menu through reflection
             Field shiftingMode = menuView.getClass().getDeclaredField("mShiftingMode");
@@ -187,7 +191,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
             // Each item is unchecked, made non-checkable, then set again from its own menu item's
             // checked state.
             for (int i = 0; i < menuView.getChildCount(); i++) {
-                e5.b_2 itemView = (e5.b_2) menuView.getChildAt(i);
+                BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(i);
                 itemView.setChecked(false);
                 itemView.setCheckable(false);
                 itemView.setChecked(itemView.getItemData().isChecked());
@@ -204,7 +208,8 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
             fragmentContainers[i] = (FrameLayout) findViewById(containerIds[i]);
         }
 
-        // Lists are created empty on every onCreate; only the fresh-start branch below fills them.
+        // Lists are created empty on every onCreate; the fresh-start branch below fills them with new
+        // fragments and the restore branch with those the fragment manager brought back.
         for (int i = 0; i < 4; i++)
             tabFragments[i] = new ArrayList<Fragment>();
 
@@ -222,32 +227,30 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
             for (int i = 0; i < containerIds.length; i++) {
                 Fragment f = fragments[i];
 
-                androidx.fragment.app.l_2 supportFragmentManager = (androidx.fragment.app.l_2) this.o();
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
                 Objects.requireNonNull(supportFragmentManager);
 
                 // Put the tab's root fragment into its container
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                fragmentTransaction.d(containerIds[i], f,
+                FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                fragmentTransaction.add(containerIds[i], f,
                         tabTags[i]);
                 if (tabVisitCounts[i] >= 1) {
                     String tag = tabTags[i];
-                    if (!fragmentTransaction.i) {
-                        throw new IllegalStateException(
-                                "This FragmentTransaction is not allowed to be added to the back stack.");
-                    } else {
-                        fragmentTransaction.h = true;
-                        fragmentTransaction.j = tag;
-                    }
+                    fragmentTransaction.addToBackStack(tag);
                 }
 
                 // Apply changes
                 tabVisitCounts[i]++;
-                fragmentTransaction.g();
+                fragmentTransaction.commit();
                 tabFragments[i].add(f);
             }
         } else if (bundle != null) {
             // restore previous state (used when Activity is recreated)
             int savedTab = bundle.getInt("fragment_tab", 0);
+            for (int i = 0; i < 4; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(tabTags[i]);
+                if (restored != null) tabFragments[i].add(restored);
+            }
             // The containers are switched before the navigation selection is updated.
             selectTab(savedTab); // reload UI to reflect last selected tab
             // Update bottom navigation to match the active tab
@@ -310,7 +313,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
         if (!TextUtils.isEmpty(getIntent().getStringExtra("push_id"))) {
             // Requested before parsing, so the refresh happens even when the payload is
             // unreadable.
-            SyncManager.getInstance().refresh();
+            SyncManager.getInstance().startSync();
             try {
                 JSONObject obj = new JSONObject(getIntent().getExtras().getString("data"));
                 String type = obj.getString("type");
@@ -336,8 +339,8 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
         // Index 0 (accent) pairs with the checked state in colorStates and index 1 (inactive) with
         // unchecked, so both arrays must keep the same order.
         int[] colors = {
-                ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().accentColor),
-                ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().navigationInactiveColor)};
+                ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().accentColor),
+                ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().navigationInactiveColor)};
 
         ViewStyler instance = ViewStyler.getInstance();
         BottomNavigationView navigation = this.bottomNavigation;
@@ -351,10 +354,10 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
         navigation.setBackgroundColor(Color.parseColor("#" + backgroundColor));
 
         // Remove the padding of the item labels
-        e5.e_2 menuView = (e5.e_2) navigation.getChildAt(0);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigation.getChildAt(0);
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            e5.b_2 itemView = (e5.b_2) menuView.getChildAt(i);
-            if (itemView instanceof e5.b_2) {
+            BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(i);
+            if (itemView instanceof BottomNavigationItemView) {
                 View viewById = itemView.findViewById(R.id.largeLabel);
                 if (viewById instanceof TextView) {
                     viewById.setPadding(0, 0, 0, 0);
@@ -362,7 +365,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
             }
         }
 
-        ViewStyler.getInstance().styleActivity(this);
+        ViewStyler.getInstance().styleStatusBar(this);
         // getHeight returns 0 before the first layout pass, so on the first resume the containers
         // may get no bottom margin.
         updateLayoutMargins();
@@ -396,7 +399,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
     }
 
     /**
-     * newTab must be 0–3. Unlike navigationListener, this calls G on every fragment in the tab's
+     * newTab must be 0–3. Unlike navigationListener, this calls onResume on every fragment in the tab's
      * list, not only the first, and leaves the bottom navigation selection alone.
      */
     public void selectTab(int newTab) {
@@ -410,7 +413,7 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
         }
         ArrayList<Fragment> tabStack = tabFragments[selectedTab];
         for (Fragment fragment : tabStack) {
-            fragment.G();
+            fragment.onResume();
         }
     }
 

@@ -51,7 +51,7 @@ public class RBParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
                 // The snackbar attaches to the content view of MainActivity.instance.
                 final Snackbar snackbar = Snackbar.make(MainActivity.instance.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
                 // actionColor is hex without the leading '#'.
-                snackbar.l(Color.parseColor("#" + ThemeSettings.getInstance().actionColor));
+                snackbar.setActionTextColor(Color.parseColor("#" + ThemeSettings.getInstance().actionColor));
 
                 final String messageType = messagesMode;
 
@@ -66,10 +66,10 @@ public class RBParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
                             inboxIntent.putExtra("defaultToMessagesMode", true);
                         }
                         MainActivity.instance.startActivity(inboxIntent);
-                        snackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+                        snackbar.dismiss();
                     }
                 });
-                snackbar.m();
+                snackbar.show();
             }
 
         } catch (JSONException e) {

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import com.zalvolio.rhymersblock.Activities.PasscodeActivity;
+
+/**
+ * Digit 3: a typed digit moves the cursor on to digit 4, then the entry is checked as on digit 4,
+ * so whichever field is filled last completes it.
+ */
+public class DigitWatcherThree extends PasscodeTextWatcher {
+    private final PasscodeActivity passcodeActivity;
+
+    public DigitWatcherThree(PasscodeActivity passcodeActivity) {
+        super(passcodeActivity);
+        this.passcodeActivity = passcodeActivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        if (charSequence.length() == 1) {
+            passcodeActivity.digit4Field.requestFocus();
+            passcodeActivity.showKeyboard(passcodeActivity.digit4Field);
+        }
+        super.onTextChanged(charSequence, start, before, count);
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import com.zalvolio.rhymersblock.Activities.PasscodeActivity;
+
+/**
+ * Digit 2: a typed digit moves the cursor on to digit 3, then the entry is checked as on digit 4,
+ * so whichever field is filled last completes it.
+ */
+public class DigitWatcherTwo extends PasscodeTextWatcher {
+    private final PasscodeActivity passcodeActivity;
+
+    public DigitWatcherTwo(PasscodeActivity passcodeActivity) {
+        super(passcodeActivity);
+        this.passcodeActivity = passcodeActivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        if (charSequence.length() == 1) {
+            passcodeActivity.digit3Field.requestFocus();
+            passcodeActivity.showKeyboard(passcodeActivity.digit3Field);
+        }
+        super.onTextChanged(charSequence, start, before, count);
+    }
+}
