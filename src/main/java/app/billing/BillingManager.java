@@ -530,13 +530,13 @@ public class BillingManager extends Observable {
                     PurchaseTally purchaseTally = new PurchaseTally(this, purchase);
                     BillingClientImpl client = (BillingClientImpl) billingClient;
                     if (!client.isReady()) {
-                        purchaseTally.report(BillingResponse.SERVICE_DISCONNECTED, consumeParams.purchaseToken);
+                        purchaseTally.onResult(BillingResponse.SERVICE_DISCONNECTED, consumeParams.purchaseToken);
                         return;
                     }else if (((Future) client.f(
                             new ServiceRequest(client, consumeParams, purchaseTally),
                             30000L, new ConsumeTimeout(purchaseTally, consumeParams),
                             client.c())) == null) {
-                        purchaseTally.report(client.e(), consumeParams.purchaseToken);
+                        purchaseTally.onResult(client.e(), consumeParams.purchaseToken);
                         return;
                     } else {
                         return;
@@ -553,19 +553,19 @@ public class BillingManager extends Observable {
                     PurchaseConsumeListener purchaseConsumeListener = new PurchaseConsumeListener(this, purchase);
                     BillingClientImpl client = (BillingClientImpl) billingClient;
                     if (!client.isReady()) {
-                        purchaseConsumeListener.report(BillingResponse.SERVICE_DISCONNECTED);
+                        purchaseConsumeListener.onResult(BillingResponse.SERVICE_DISCONNECTED);
                         return;
                     } else {
                         if (TextUtils.isEmpty(acknowledgeParams.purchaseToken)) {
                             BillingLogger.warn("BillingClient", "Please provide a valid purchase token.");
-                            purchaseConsumeListener.report(BillingResponse.DEVELOPER_ERROR);
+                            purchaseConsumeListener.onResult(BillingResponse.DEVELOPER_ERROR);
                             return;
                         }
                         if (!client.k) {
-                            purchaseConsumeListener.report(BillingResponse.FEATURE_NOT_SUPPORTED);
+                            purchaseConsumeListener.onResult(BillingResponse.FEATURE_NOT_SUPPORTED);
                             return;
                         } else if (((Future) client.f(new ServiceRequest(client, acknowledgeParams, purchaseConsumeListener), 30000L, new AcknowledgeTimeout(purchaseConsumeListener), client.c())) == null) {
-                            purchaseConsumeListener.report(client.e());
+                            purchaseConsumeListener.onResult(client.e());
                         }
                     }
                 }

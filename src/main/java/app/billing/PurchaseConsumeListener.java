@@ -1,6 +1,6 @@
 package app.billing;
 
-import billing.BillingOutcome;
+import billing.BillingResult;
 import billing.ResultListener;
 import com.android.billingclient.api.Purchase;
 
@@ -15,10 +15,10 @@ public class PurchaseConsumeListener implements ResultListener {
     }
 
     @Override
-    public void onResult(BillingOutcome responseCode) {
+    public void onResult(BillingResult responseCode) {
         // Any nonzero code records nothing. Otherwise each sku is recorded, and notifyOnMainThread
         // runs once after all of them.
-        if (responseCode.code == 0) {
+        if (responseCode.responseCode == 0) {
             for (String sku : purchase.b()) {
                 manager.recordPurchase(sku);
             }

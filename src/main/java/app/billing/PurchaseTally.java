@@ -1,6 +1,6 @@
 package app.billing;
 
-import billing.BillingOutcome;
+import billing.BillingResult;
 import billing.TokenResultListener;
 import com.android.billingclient.api.Purchase;
 
@@ -20,8 +20,8 @@ public class PurchaseTally implements TokenResultListener {
     }
 
     @Override
-    public void onResult(BillingOutcome responseCode, String purchaseToken) {
-        if (responseCode.code == 0) {
+    public void onResult(BillingResult responseCode, String purchaseToken) {
+        if (responseCode.responseCode == 0) {
             Map<String, Integer> consumableCounts = manager.getConsumableCounts();
             for (String sku : purchase.b()) {
                 Integer currentCount = consumableCounts.get(sku);
