@@ -25,7 +25,6 @@ import com.google.android.material.badge.BadgeUtils;
 
 import com.parse.GetCallback;
 import com.parse.ParseException;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.CurrentUserProfileActivity;
 import com.zalvolio.rhymersblock.R;
@@ -44,7 +43,7 @@ import app.ui.lists.PromotedNotesAdapter;
 import app.text.CommentTextFormatter;
 import app.listeners.ColorUtils;
 import app.listeners.StrokeHelper;
-import managers.MessagesNotifier;
+import app.session.SyncManager;
 import app.session.SessionManager;
 import models.AppTheme;
 import app.model.Note;
@@ -57,7 +56,7 @@ import app.billing.ThemeFontManager;
 import app.billing.ViewStyler;
 
 /**
- * Observes MessagesNotifier only to redraw the unread badge. It also holds the paging state and
+ * Observes SyncManager only to redraw the unread badge. It also holds the paging state and
  * the notes shown for the profile.
  */
 public class ProfileFragment extends Fragment implements Observer {
@@ -162,7 +161,7 @@ public class ProfileFragment extends Fragment implements Observer {
         super.onCreate(savedInstanceState);
         // Paired with deleteObserver below. Without the removal the notifier keeps a reference to
         // this fragment and keeps calling update on it.
-        MessagesNotifier.getInstance().addObserver(this);
+        SyncManager.getInstance().addObserver(this);
     }
 
     // Создание view фрагмента
@@ -177,7 +176,7 @@ public class ProfileFragment extends Fragment implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessagesNotifier.getInstance().deleteObserver(this);
+        SyncManager.getInstance().deleteObserver(this);
     }
 
     // Рестарт view фрагмента (перестайлинг в соответствии с новой темой)
@@ -351,9 +350,9 @@ public class ProfileFragment extends Fragment implements Observer {
             // Stamped before the request, so a failed or empty query still suppresses another
             // fetch for 10 minutes.
             lastRefresh = new Date();
-            ParseQuery<ParseUser> userQuery = new ParseQuery<>(ParseUser.class);
-            userQuery.whereEqualTo("objectId", profileUser.objectId);
-            userQuery.getFirstInBackground(new GetCallback<ParseUser>() {
+            // The profile is the signed-in user's, fetched in place so that bindCurrentUser, which
+            // reads ParseUser.getCurrentUser(), shows the fresh values.
+            ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseUser>() {
                 @Override
                 public void done(ParseUser object, ParseException e) {
                     // On error or no match nothing changes; the previously bound data stays on
@@ -450,8 +449,8 @@ public class ProfileFragment extends Fragment implements Observer {
     // Обновление кол-во сообщений на иконку текущего состояния
     @Override
     public void update(Observable o, Object arg) {
-        // Exact class match: only MessagesNotifier itself, not a subclass, triggers a redraw.
-        if (o.getClass() == MessagesNotifier.class) {
+        // Exact class match: only SyncManager itself, not a subclass, triggers a redraw.
+        if (o.getClass() == SyncManager.class) {
             updateMessagesBadge();
         }
     }

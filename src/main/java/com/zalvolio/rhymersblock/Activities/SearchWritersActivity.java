@@ -276,8 +276,9 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
                 // Case 1: User Has Filled Input
                 ParseQuery<ParseUser> query = ParseUser.getQuery();
                 query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
-                // Prefix match on the stored normalized name, compared against the raw input text.
-                query.whereStartsWith("normalizedUsername", searchInput.getText().toString());
+                // Prefix match on the stored normalized name, which is lower-cased, so the input
+                // is lower-cased too.
+                query.whereStartsWith("normalizedUsername", searchInput.getText().toString().toLowerCase());
 
                 // Must be verified writers
                 query.whereExists("email");
@@ -381,8 +382,8 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
                     query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
                     // Covers only the writers added from this page, not the whole list.
                     query.whereContainedIn("objectId", internalWriterIds);
-                    // Make sure this user is following me
-                    query.whereEqualTo("following", ParseUser.getCurrentUser());
+                    // Make sure I am following this user
+                    query.whereEqualTo("followers", ParseUser.getCurrentUser());
 
                     query.findInBackground(new WriterIdsCallback(SearchWritersActivity.this));
                 }
