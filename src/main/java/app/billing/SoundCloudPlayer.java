@@ -744,16 +744,16 @@ public class SoundCloudPlayer {
 
         finalEditText.setTextColor(Color.BLACK);
 
-        ViewStyler.getInstance().styleTextView(finalTitle, textColor, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().textSize, activity);
+        ViewStyler.getInstance().styleTextView(finalTitle, textColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, activity);
         ViewStyler.getInstance().styleEditText(finalEditText, Color.BLACK, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().textSize, activity);
-        ViewStyler.getInstance().styleTextView(dialogTitle, textColor, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().toolsTextSize, activity);
+        ViewStyler.getInstance().styleTextView(dialogTitle, textColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().toolsTextSize, activity);
         ViewStyler.getInstance().styleTextView(finalDesc, textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().textSize, activity);
 
         GradientDrawable shape = (GradientDrawable) layoutContainer
                 .getBackground();
         ColorHelper.applyBackgroundColor("#", ThemeSettings.getInstance().backgroundColor, shape);
 
-        ViewStyler.getInstance().styleTextViewColor(finalButton, ThemeSettings.getInstance().buttonColor, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().textSize, activity);
+        ViewStyler.getInstance().styleTextViewColor(finalButton, ThemeSettings.getInstance().buttonColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, activity);
 
         finalTitle.setOnClickListener(new View.OnClickListener() {
             @Override

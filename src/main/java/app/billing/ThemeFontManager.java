@@ -13,7 +13,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.ThemeConfig;
+import app.model.ThemeSettings;
 
 /**
  * Holds the theme and font tables and loads the active theme. The maps are static and filled by
@@ -41,8 +41,8 @@ public class ThemeFontManager {
     }
 
     /**
-     * themeFiles must be filled before loadCurrentTheme runs, because the stored theme name is
-     * looked up there. The font tables are not used while loading.
+     * The default theme is loaded before the current one, whose empty values fall back to it. The
+     * font tables are not used while loading.
      */
     public ThemeFontManager(Context context) {
         themeFiles.put("Cool Blue", "coolblue.json");
@@ -54,7 +54,7 @@ public class ThemeFontManager {
         themeFiles.put("Forest", "forest.json");
 
         // The default theme
-        ThemeConfig.defaultTheme = this.loadTheme(context, "modern_dark.json");
+        ThemeSettings.defaultTheme = this.loadTheme(context, "modern_dark.json");
         this.loadCurrentTheme(context);
 
         fontNames.put("aileron_regular", "Aileron");
@@ -114,9 +114,17 @@ public class ThemeFontManager {
                 .getString("current_font", null);
         // If this is empty, fall back to default
         if (TextUtils.isEmpty(userFont)) {
-            userFont = ThemeConfig.getCurrentTheme().defaultFont;
+            userFont = ThemeSettings.getCurrentTheme().defaultFont;
         }
         return userFont;
+    }
+
+    public String getFont(Context c) {
+        return getCurrentFont(c);
+    }
+
+    public String getFontSize(Context c) {
+        return getCurrentFontSize(c);
     }
 
     /**
@@ -128,15 +136,14 @@ public class ThemeFontManager {
                 .getString("current_font_size", null);
         // If this is empty, fall back to default
         if (TextUtils.isEmpty(userFontSize)) {
-            userFontSize = ThemeConfig.getCurrentTheme().defaultFontSize;
+            userFontSize = ThemeSettings.getCurrentTheme().defaultFontSize;
         }
         return userFontSize;
     }
 
     /**
-     * On first run the file name "modern_dark.json" is stored under current_theme, and the font
-     * and size overrides are cleared. Otherwise the stored value is looked up as a display name in
-     * themeFiles.
+     * current_theme holds the asset file name of the chosen theme. On first run "modern_dark.json"
+     * is stored there, and the font and size overrides are cleared.
      */
     public final void loadCurrentTheme(Context context) {
         String backupTheme = context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE)
@@ -144,16 +151,16 @@ public class ThemeFontManager {
         // If this is empty, fall back to default
         if (TextUtils.isEmpty(backupTheme)) {
             this.saveTheme("modern_dark.json", context);
-            ThemeConfig.currentTheme = this.loadTheme(context, "modern_dark.json");
+            ThemeSettings.currentTheme = this.loadTheme(context, "modern_dark.json");
         } else {
             // loadTheme continues with a null object when the asset cannot be read or parsed, so a
             // bad or missing file ends up in this catch. The fallback load is not guarded, so
             // modern_dark.json must always load.
             try {
-                ThemeConfig.currentTheme = this.loadTheme(context, themeFiles.get(backupTheme));
+                ThemeSettings.currentTheme = this.loadTheme(context, backupTheme);
             } catch (Exception e) {
                 // If loading fails, set default theme again.
-                ThemeConfig.currentTheme = this.loadTheme(context, "modern_dark.json");
+                ThemeSettings.currentTheme = this.loadTheme(context, "modern_dark.json");
             }
         }
     }
@@ -164,7 +171,7 @@ public class ThemeFontManager {
      * method, so keep that order. If only primaryColor is given, toolbarItemSelectedColor,
      * navigationBarColor, navigationBarButtonColor and buttonColor all take its value.
      */
-    public ThemeConfig loadTheme(Context context, String file) {
+    public ThemeSettings loadTheme(Context context, String file) {
         String json = null;
         try {
             InputStream is = context.getAssets().open(file);
@@ -182,15 +189,15 @@ public class ThemeFontManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ThemeConfig theme = new ThemeConfig();
+        ThemeSettings theme = new ThemeSettings();
         /** Theme properties **/
         if (!TextUtils.isEmpty(obj.optString("name",""))) {
             theme.name = obj.optString("name","");
         } else {
             // Fall back to defaults when empty
-            theme.name = ThemeConfig.getFallbackTheme().name;
+            theme.name = ThemeSettings.getFallbackTheme().name;
         }
-        // descriptionText has no fallback and keeps ThemeConfig's own initial value when it is
+        // descriptionText has no fallback and keeps ThemeSettings's own initial value when it is
         // absent.
         if (!TextUtils.isEmpty(obj.optString("descriptionText",""))) {
             theme.descriptionText = obj.optString("descriptionText","");
@@ -199,13 +206,13 @@ public class ThemeFontManager {
             theme.order = obj.optString("order", "");
         } else {
             // Fall back to defaults when empty
-            theme.order = ThemeConfig.getFallbackTheme().order;
+            theme.order = ThemeSettings.getFallbackTheme().order;
         }
         if (!TextUtils.isEmpty(obj.optString("primaryColor",""))) {
             theme.primaryColor = obj.optString("primaryColor","");
         } else {
             // Fall back to defaults when empty
-            theme.primaryColor = ThemeConfig.getFallbackTheme().primaryColor;
+            theme.primaryColor = ThemeSettings.getFallbackTheme().primaryColor;
         }
         if (!TextUtils.isEmpty(obj.optString("toolbarItemSelectedColor",""))) {
             theme.toolbarItemSelectedColor = obj.optString("toolbarItemSelectedColor","");
@@ -216,13 +223,13 @@ public class ThemeFontManager {
             theme.secondaryColor = obj.optString("secondaryColor","");
         } else {
             // Fall back to defaults when empty
-            theme.secondaryColor = ThemeConfig.getFallbackTheme().secondaryColor;
+            theme.secondaryColor = ThemeSettings.getFallbackTheme().secondaryColor;
         }
         if (!TextUtils.isEmpty(obj.optString("backgroundColor",""))) {
             theme.backgroundColor = obj.optString("backgroundColor","");
         } else {
             // Fall back to defaults when empty
-            theme.backgroundColor = ThemeConfig.getFallbackTheme().backgroundColor;
+            theme.backgroundColor = ThemeSettings.getFallbackTheme().backgroundColor;
         }
         if (!TextUtils.isEmpty(obj.optString("navigationBarColor",""))) {
             theme.navigationBarColor = obj.optString("navigationBarColor","");
@@ -233,7 +240,7 @@ public class ThemeFontManager {
             theme.defaultTextColor = obj.optString("defaultTextColor","");
         } else {
             // Fall back to defaults when empty
-            theme.defaultTextColor = ThemeConfig.getFallbackTheme().defaultTextColor;
+            theme.defaultTextColor = ThemeSettings.getFallbackTheme().defaultTextColor;
         }
         if (!TextUtils.isEmpty(obj.optString("navigationBarTextColor",""))) {
             theme.navigationBarTextColor = obj.optString("navigationBarTextColor","");
@@ -251,25 +258,25 @@ public class ThemeFontManager {
             theme.searchBarBackgroundColor = obj.optString("searchBarBackgroundColor","");
         } else {
             // Fall back to defaults when empty
-            theme.searchBarBackgroundColor = ThemeConfig.getFallbackTheme().searchBarBackgroundColor;
+            theme.searchBarBackgroundColor = ThemeSettings.getFallbackTheme().searchBarBackgroundColor;
         }
         if (!TextUtils.isEmpty(obj.optString("verifiedUserColor",""))) {
             theme.verifiedUserColor = obj.optString("verifiedUserColor","");
         } else {
             // Fall back to defaults when empty
-            theme.verifiedUserColor = ThemeConfig.getFallbackTheme().verifiedUserColor;
+            theme.verifiedUserColor = ThemeSettings.getFallbackTheme().verifiedUserColor;
         }
         if (!TextUtils.isEmpty(obj.optString("toolbarBackgroundColor",""))) {
             theme.toolbarBackgroundColor = obj.optString("toolbarBackgroundColor","");
         } else {
             // Fall back to defaults when empty
-            theme.toolbarBackgroundColor = ThemeConfig.getFallbackTheme().toolbarBackgroundColor;
+            theme.toolbarBackgroundColor = ThemeSettings.getFallbackTheme().toolbarBackgroundColor;
         }
         if (!TextUtils.isEmpty(obj.optString("toolbarItemColor",""))) {
             theme.toolbarItemColor = obj.optString("toolbarItemColor","");
         } else {
             // Fall back to defaults when empty
-            theme.toolbarItemColor = ThemeConfig.getFallbackTheme().toolbarItemColor;
+            theme.toolbarItemColor = ThemeSettings.getFallbackTheme().toolbarItemColor;
         }
         if (!TextUtils.isEmpty(obj.optString("rhymeBarColor",""))) {
             theme.rhymeBarColor = obj.optString("rhymeBarColor","");
@@ -281,7 +288,7 @@ public class ThemeFontManager {
             theme.subtextColor = obj.optString("subtextColor","");
         } else {
             // Fall back to defaults when empty
-            theme.subtextColor = ThemeConfig.getFallbackTheme().subtextColor;
+            theme.subtextColor = ThemeSettings.getFallbackTheme().subtextColor;
         }
         if (!TextUtils.isEmpty(obj.optString("buttonColor",""))) {
             theme.buttonColor = obj.optString("buttonColor","");
@@ -297,7 +304,7 @@ public class ThemeFontManager {
             theme.defaultFont = obj.optString("defaultFont","");
         } else {
             // Fall back to defaults when empty
-            theme.defaultFont = ThemeConfig.getFallbackTheme().defaultFont;
+            theme.defaultFont = ThemeSettings.getFallbackTheme().defaultFont;
         }
         if (!TextUtils.isEmpty(obj.optString("noteTextFont",""))) {
             obj.optString("noteTextFont","");
@@ -306,76 +313,78 @@ public class ThemeFontManager {
             theme.lightFont = obj.optString("lightFont","");
         } else {
             // Fall back to defaults when empty
-            theme.lightFont = ThemeConfig.getFallbackTheme().lightFont;
+            theme.lightFont = ThemeSettings.getFallbackTheme().lightFont;
         }
         if (!TextUtils.isEmpty(obj.optString("semiBoldFont",""))) {
             theme.semiBoldFont = obj.optString("semiBoldFont","");
         } else {
             // Fall back to defaults when empty
-            theme.semiBoldFont = ThemeConfig.getFallbackTheme().semiBoldFont;
+            theme.semiBoldFont = ThemeSettings.getFallbackTheme().semiBoldFont;
         }
         if (!TextUtils.isEmpty(obj.optString("boldFont",""))) {
             theme.boldFont = obj.optString("boldFont","");
         } else {
             // Fall back to defaults when empty
-            theme.boldFont = ThemeConfig.getFallbackTheme().boldFont;
+            theme.boldFont = ThemeSettings.getFallbackTheme().boldFont;
         }
         if (!TextUtils.isEmpty(obj.optString("italicFont",""))) {
             theme.italicFont = obj.optString("italicFont","");
         } else {
             // Fall back to defaults when empty
-            theme.italicFont = ThemeConfig.getFallbackTheme().italicFont;
+            theme.italicFont = ThemeSettings.getFallbackTheme().italicFont;
         }
         if (!TextUtils.isEmpty(obj.optString("defaultFontSize",""))) {
             theme.defaultFontSize = obj.optString("defaultFontSize","");
         } else {
             // Fall back to defaults when empty
-            theme.defaultFontSize = ThemeConfig.getFallbackTheme().defaultFontSize;
+            theme.defaultFontSize = ThemeSettings.getFallbackTheme().defaultFontSize;
         }
         if (!TextUtils.isEmpty(obj.optString("navigationBarFontSize",""))) {
             theme.navigationBarFontSize = obj.optString("navigationBarFontSize","");
         } else {
             // Fall back to defaults when empty
-            theme.navigationBarFontSize = ThemeConfig.getFallbackTheme().navigationBarFontSize;
+            theme.navigationBarFontSize = ThemeSettings.getFallbackTheme().navigationBarFontSize;
         }
         if (!TextUtils.isEmpty(obj.optString("displayTextInset",""))) {
             theme.displayTextInset = obj.optString("displayTextInset","");
         } else {
             // Fall back to defaults when empty
-            theme.displayTextInset = ThemeConfig.getFallbackTheme().displayTextInset;
+            theme.displayTextInset = ThemeSettings.getFallbackTheme().displayTextInset;
         }
         if (!TextUtils.isEmpty(obj.optString("displayLineHeight",""))) {
             theme.displayLineHeight = obj.optString("displayLineHeight","");
         } else {
             // Fall back to defaults when empty
-            theme.displayLineHeight = ThemeConfig.getFallbackTheme().displayLineHeight;
+            theme.displayLineHeight = ThemeSettings.getFallbackTheme().displayLineHeight;
         }
         if (!TextUtils.isEmpty(obj.optString("notepadBackgroundLineDistance",""))) {
             theme.notepadBackgroundLineDistance = obj.optString("notepadBackgroundLineDistance","");
         } else {
             // Fall back to defaults when empty
-            theme.notepadBackgroundLineDistance = ThemeConfig.getFallbackTheme().notepadBackgroundLineDistance;
+            theme.notepadBackgroundLineDistance = ThemeSettings.getFallbackTheme().notepadBackgroundLineDistance;
         }
         if (!TextUtils.isEmpty(obj.optString("notepadBackgroundLineHeight",""))) {
             theme.notepadBackgroundLineHeight = obj.optString("notepadBackgroundLineHeight","");
         } else {
             // Fall back to defaults when empty
-            theme.notepadBackgroundLineHeight = ThemeConfig.getFallbackTheme().notepadBackgroundLineHeight;
+            theme.notepadBackgroundLineHeight = ThemeSettings.getFallbackTheme().notepadBackgroundLineHeight;
         }
         if (!TextUtils.isEmpty(obj.optString("notepadBackgroundLineColor",""))) {
             theme.notepadBackgroundLineColor = obj.optString("notepadBackgroundLineColor","");
         } else {
             // Fall back to defaults when empty
-            theme.notepadBackgroundLineColor = ThemeConfig.getFallbackTheme().notepadBackgroundLineColor;
+            theme.notepadBackgroundLineColor = ThemeSettings.getFallbackTheme().notepadBackgroundLineColor;
         }
         if (!TextUtils.isEmpty(obj.optString("messageBubbleDefaultColor",""))) {
             theme.messageBubbleDefaultColor = obj.optString("messageBubbleDefaultColor","");
         } else {
             // Fall back to defaults when empty
-            theme.messageBubbleDefaultColor = ThemeConfig.getFallbackTheme().messageBubbleDefaultColor;
+            theme.messageBubbleDefaultColor = ThemeSettings.getFallbackTheme().messageBubbleDefaultColor;
         }
         // A missing key yields false, so themes are not pro-exclusive unless they say so.
         theme.isProExclusive = obj.optBoolean("isProExclusive");
+        theme.fileName = file;
+        theme.setAliases();
         return theme;
     }
 

@@ -40,6 +40,10 @@ public class ViewStyler {
         window.setStatusBarColor(Color.parseColor("#" + ThemeSettings.getInstance().statusBarColor));
     }
 
+    public void styleActivity(Activity activity) {
+        styleStatusBar(activity);
+    }
+
     public final void updateStatusBarText(Window window) {
         // Only these four exact theme names get light icons; any other name, unknown ones
         // included, gets dark icons.
@@ -117,6 +121,10 @@ public class ViewStyler {
         imageView.setColorFilter(colorInt);
     }
 
+    public void tintImage(ImageView imageView, String color, Context context) {
+        tintImage(imageView, color);
+    }
+
     public void styleTextView(TextView textView, int color, String fontFile, String fontSize, Context context) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.valueOf(fontSize) );
         if (fontFile.contains("aileron"))
@@ -137,5 +145,17 @@ public class ViewStyler {
 
     public void setBackgroundHex(View view, String color) {
         view.setBackgroundColor(Color.parseColor("#" +color));
+    }
+
+    public void styleText(TextView textView, String colorString, String fontFile, String fontSize, Context context) {
+        styleTextViewColor(textView, colorString, fontFile, fontSize, context);
+    }
+
+    public void applyBackground(View view, String color) {
+        setBackgroundHex(view, color);
+    }
+
+    public void applyBackgroundColor(View view, String color) {
+        setBackgroundHex(view, color);
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import java.io.IOException;
 
 import app.dialog.ColoredDialogBuilder;
-import app.model.ThemeConfig;
+import app.model.ThemeSettings;
 
 public class WebContentLoader {
 
@@ -57,10 +57,10 @@ public class WebContentLoader {
                 String html = (String)result;
 
                 ColoredDialogBuilder dialog = new ColoredDialogBuilder(activity);
-                dialog.setPrimaryColor(Color.parseColor("#" + ThemeConfig.getCurrentTheme().navigationBarColor));
-                dialog.setSecondaryColor(Color.parseColor("#" + ThemeConfig.getCurrentTheme().navigationBarTextColor));
-                dialog.setTextColor(Color.parseColor("#" + ThemeConfig.getCurrentTheme().navigationBarTextColor));
-                dialog.setButtonColor(Color.parseColor("#" + ThemeConfig.getCurrentTheme().navigationBarColor));
+                dialog.setPrimaryColor(Color.parseColor("#" + ThemeSettings.getCurrentTheme().navigationBarColor));
+                dialog.setSecondaryColor(Color.parseColor("#" + ThemeSettings.getCurrentTheme().navigationBarTextColor));
+                dialog.setTextColor(Color.parseColor("#" + ThemeSettings.getCurrentTheme().navigationBarTextColor));
+                dialog.setButtonColor(Color.parseColor("#" + ThemeSettings.getCurrentTheme().navigationBarColor));
                 dialog.setContent(html);
 
             }

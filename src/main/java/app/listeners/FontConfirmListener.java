@@ -61,14 +61,14 @@ public class FontConfirmListener implements View.OnClickListener {
             TextView deleteConfirmation = dialog.findViewById(R.id.deleteConfirmation);
             TextView desc = dialog.findViewById(R.id.desc_apology);
             RelativeLayout bg_dialog = dialog.findViewById(R.id.bg_dialog);
-            ViewStyler.getInstance().styleTextViewColor(title, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().headingColor, fontActivity.getApplicationContext());
+            ViewStyler.getInstance().styleTextViewColor(title, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().headingColor, fontActivity.getApplicationContext());
             ViewStyler.getInstance().styleTextViewColor(desc, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().descColor, ThemeSettings.getInstance().defaultFontSize, fontActivity.getApplicationContext());
             // The background of bg_dialog must be a GradientDrawable, or this cast throws
             // ClassCastException.
             GradientDrawable bgDialog = (GradientDrawable) bg_dialog.getBackground();
             ColorHelper.applyBackgroundColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().dialogColor, bgDialog)
                     .styleTextViewColor(deleteConfirmation, ThemeSettings.getInstance().buttonColor,
-                            ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFontSize, fontActivity.getApplicationContext());
+                            ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().defaultFontSize, fontActivity.getApplicationContext());
             // Tapping the confirmation text closes the dialog. The font choice is already saved at
             // this point.
             deleteConfirmation.setOnClickListener(new DismissDialogListener(fontActivity, dialog));

@@ -59,10 +59,10 @@ public class ForgotPasswordClickListener implements View.OnClickListener {
         TextView titleText = dialog.findViewById(R.id.titleDialog);
         final EditText email = dialog.findViewById(R.id.email);
 
-        ViewStyler.getInstance().styleTextViewColor(dismissText, ThemeSettings.getCurrentTheme().textColor, ThemeSettings.getCurrentTheme().fontName, ThemeSettings.getCurrentTheme().accentColor, activity.getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(titleText, ThemeSettings.getCurrentTheme().fontFamily, ThemeSettings.getCurrentTheme().fontName, ThemeSettings.getCurrentTheme().titleColor, activity.getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(dismissText, ThemeSettings.getCurrentTheme().textColor, ThemeSettings.getCurrentTheme().fontName, ThemeSettings.getCurrentTheme().defaultFontSize, activity.getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(titleText, ThemeSettings.getCurrentTheme().primaryColor, ThemeSettings.getCurrentTheme().fontName, ThemeSettings.getCurrentTheme().navigationBarFontSize, activity.getApplicationContext());
         ((GradientDrawable) backgroundLayout.getBackground()).setColor(Color.parseColor("#FFFFFF"));
-        ViewStyler.getInstance().styleTextViewColor(deleteText, ThemeSettings.getCurrentTheme().fontFamily, ThemeSettings.getCurrentTheme().fontName, ThemeSettings.getCurrentTheme().accentColor, activity.getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(deleteText, ThemeSettings.getCurrentTheme().primaryColor, ThemeSettings.getCurrentTheme().fontName, ThemeSettings.getCurrentTheme().defaultFontSize, activity.getApplicationContext());
 
         dismissText.setOnClickListener(new SignInDismissListener(activity, dialog));
         // The email field itself is passed, so its text is read when the reset is tapped, not now.

@@ -45,7 +45,7 @@ import app.listeners.ColorUtils;
 import app.listeners.StrokeHelper;
 import managers.MessagesNotifier;
 import app.session.SessionManager;
-import models.AppTheme;
+import app.model.ThemeSettings;
 import app.model.Note;
 import models.NoteEntry;
 import models.UserProfile;
@@ -183,36 +183,36 @@ public class ProfileFragment extends Fragment implements Observer {
     @Override
     public void G() {
         super.G();
-        ViewStyler.getInstance().styleText(taglineText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(dotsText, AppTheme.current().accentColor, AppTheme.defaults().mediumFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(editProfileText, AppTheme.current().buttonTextColor, AppTheme.current().mediumFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(respectCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(followingCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(followersCountText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(titleText, AppTheme.current().headerTextColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(respectText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(followersText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(followingText, AppTheme.current().textColor, AppTheme.current().regularFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().styleText(nameText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().largeTextSize, i());
-        ViewStyler.getInstance().styleText(noNotesText, AppTheme.current().textColor, AppTheme.current().boldFont, AppTheme.current().smallTextSize, i());
-        ViewStyler.getInstance().applyBackground(separator, AppTheme.current().accentColor);
-        ViewStyler.getInstance().applyBackground(headerContainer, AppTheme.current().headerColor);
-        ViewStyler.getInstance().applyBackground(profileContainer, AppTheme.current().backgroundColor);
-        ViewStyler.getInstance().applyBackground(noNotesSeparator, AppTheme.current().separatorColor);
+        ViewStyler.getInstance().styleText(taglineText, ThemeSettings.current().textColor, ThemeSettings.current().regularFont, ThemeSettings.current().smallTextSize, i());
+        ViewStyler.getInstance().styleText(dotsText, ThemeSettings.current().accentColor, ThemeSettings.defaults().mediumFont, ThemeSettings.current().largeTextSize, i());
+        ViewStyler.getInstance().styleText(editProfileText, ThemeSettings.current().buttonTextColor, ThemeSettings.current().mediumFont, ThemeSettings.current().smallTextSize, i());
+        ViewStyler.getInstance().styleText(respectCountText, ThemeSettings.current().textColor, ThemeSettings.current().boldFont, ThemeSettings.current().largeTextSize, i());
+        ViewStyler.getInstance().styleText(followingCountText, ThemeSettings.current().textColor, ThemeSettings.current().boldFont, ThemeSettings.current().largeTextSize, i());
+        ViewStyler.getInstance().styleText(followersCountText, ThemeSettings.current().textColor, ThemeSettings.current().boldFont, ThemeSettings.current().largeTextSize, i());
+        ViewStyler.getInstance().styleText(titleText, ThemeSettings.current().headerTextColor, ThemeSettings.current().boldFont, ThemeSettings.current().largeTextSize, i());
+        ViewStyler.getInstance().styleText(respectText, ThemeSettings.current().textColor, ThemeSettings.current().regularFont, ThemeSettings.current().smallTextSize, i());
+        ViewStyler.getInstance().styleText(followersText, ThemeSettings.current().textColor, ThemeSettings.current().regularFont, ThemeSettings.current().smallTextSize, i());
+        ViewStyler.getInstance().styleText(followingText, ThemeSettings.current().textColor, ThemeSettings.current().regularFont, ThemeSettings.current().smallTextSize, i());
+        ViewStyler.getInstance().styleText(nameText, ThemeSettings.current().textColor, ThemeSettings.current().boldFont, ThemeSettings.current().largeTextSize, i());
+        ViewStyler.getInstance().styleText(noNotesText, ThemeSettings.current().textColor, ThemeSettings.current().boldFont, ThemeSettings.current().smallTextSize, i());
+        ViewStyler.getInstance().applyBackground(separator, ThemeSettings.current().accentColor);
+        ViewStyler.getInstance().applyBackground(headerContainer, ThemeSettings.current().headerColor);
+        ViewStyler.getInstance().applyBackground(profileContainer, ThemeSettings.current().backgroundColor);
+        ViewStyler.getInstance().applyBackground(noNotesSeparator, ThemeSettings.current().separatorColor);
         // The cast requires the layout to give editProfileContainer, and below dotsText, a
         // GradientDrawable background; any other drawable throws ClassCastException.
         GradientDrawable drawable = (GradientDrawable) editProfileContainer.getBackground();
-        drawable.setColor(Color.parseColor("#" + AppTheme.current().buttonColor));
+        drawable.setColor(Color.parseColor("#" + ThemeSettings.current().buttonColor));
         GradientDrawable drawable1 = (GradientDrawable) dotsText.getBackground();
         // Обводка фона тройной точки цветом кнопки
-        ViewStyler styler = StrokeHelper.applyStrokeColor(new StringBuilder("#"), AppTheme.current().buttonColor, drawable1, 3);
-        styler.tintImage(messagesButton, AppTheme.current().headerTextColor);
-        ViewStyler.getInstance().tintImage(proBadge, AppTheme.current().accentColor);
-        userAvatar.setBorderColor(Color.parseColor("#" + AppTheme.current().accentColor));
+        ViewStyler styler = StrokeHelper.applyStrokeColor(new StringBuilder("#"), ThemeSettings.current().buttonColor, drawable1, 3);
+        styler.tintImage(messagesButton, ThemeSettings.current().headerTextColor);
+        ViewStyler.getInstance().tintImage(proBadge, ThemeSettings.current().accentColor);
+        userAvatar.setBorderColor(Color.parseColor("#" + ThemeSettings.current().accentColor));
         userAvatar.setBorderWidth(4);
-        swipeRefresh.setColorSchemeColors(ColorUtils.appendAndParseColor(new StringBuilder("#"), AppTheme.current().accentColor));
-        ViewStyler.getInstance().applyBackground(noNotesContainer, AppTheme.current().backgroundColor);
-        ViewStyler.getInstance().tintImage(backButton, AppTheme.current().backIconColor);
+        swipeRefresh.setColorSchemeColors(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.current().accentColor));
+        ViewStyler.getInstance().applyBackground(noNotesContainer, ThemeSettings.current().backgroundColor);
+        ViewStyler.getInstance().tintImage(backButton, ThemeSettings.current().backIconColor);
         // Needs the adapter built in onViewCreated.
         refreshNotesView();
         if (SessionManager.INSTANCE.isSignedIn()) {
@@ -235,7 +235,7 @@ public class ProfileFragment extends Fragment implements Observer {
         // Throws NullPointerException before any view is bound if no ThemeFontManager instance is
         // returned.
         Objects.requireNonNull(ThemeFontManager.getInstance(i()));
-        AppTheme.current();
+        ThemeSettings.current();
         backButton = view.findViewById(R.id.back);
         titleText = view.findViewById(R.id.activityTitle);
         respectText = view.findViewById(R.id.tvRespect);
@@ -331,7 +331,7 @@ public class ProfileFragment extends Fragment implements Observer {
                 CountBadge toolTip = CountBadge.create(i());
                 toolTip.setNumber(count);
                 toolTip.setVisible(true);
-                toolTip.setBackgroundColor(Color.parseColor("#" + AppTheme.current().accentColor));
+                toolTip.setBackgroundColor(Color.parseColor("#" + ThemeSettings.current().accentColor));
                 toolTip.setTextColor(Color.WHITE);
                 toolTip.setGravity(Gravity.END | Gravity.BOTTOM);
                 toolTip.setVerticalOffset(12);

@@ -3,7 +3,7 @@ package app.profile;
 import android.graphics.Color;
 import android.view.View;
 
-import models.AppTheme;
+import app.model.ThemeSettings;
 import web.WebPageBuilder;
 
 /**
@@ -28,10 +28,10 @@ public class TosLinkListener implements View.OnClickListener {
         WebPageBuilder builder = new WebPageBuilder(settingsFragment.e());
         // Theme colours are stored without "#", so it is prepended; Color.parseColor throws
         // IllegalArgumentException on a malformed value.
-        builder.setToolbarColor(Color.parseColor("#" + AppTheme.current().headerColor));
-        builder.setTitleColor(Color.parseColor("#" + AppTheme.current().headerTextColor));
-        builder.setIconColor(Color.parseColor("#" + AppTheme.current().headerTextColor));
-        builder.setBackgroundColor(Color.parseColor("#" + AppTheme.current().headerColor));
+        builder.setToolbarColor(Color.parseColor("#" + ThemeSettings.current().headerColor));
+        builder.setTitleColor(Color.parseColor("#" + ThemeSettings.current().headerTextColor));
+        builder.setIconColor(Color.parseColor("#" + ThemeSettings.current().headerTextColor));
+        builder.setBackgroundColor(Color.parseColor("#" + ThemeSettings.current().headerColor));
         builder.open("https://app.example/tos.html");
     }
 }

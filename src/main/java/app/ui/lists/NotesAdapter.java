@@ -177,7 +177,7 @@ public class NotesAdapter extends RecyclerView.Adapter {
                 holder.currentFolderHeading.setText("Current Folder: " + folder.getName());
                 holder.currentFolderContainer.setOnClickListener(new DeleteChatClickListener(this));
 
-                ViewStyler.getInstance().styleTextViewColor(holder.currentFolderHeading, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().highlightColor, context);
+                ViewStyler.getInstance().styleTextViewColor(holder.currentFolderHeading, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().defaultFontSize, context);
                 ViewStyler.getInstance().tintImage(holder.currentFolderIcon, ThemeSettings.getInstance().folderIconColor);
             }else if (isFolder ) {
                 holder.childFolderContainer.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class NotesAdapter extends RecyclerView.Adapter {
 
                 ViewStyler.getInstance().tintImage(holder.childFolderIcon, ThemeSettings.getInstance().folderIconColor);
                 ViewStyler.getInstance().tintImage(holder.childFolderChevron, ThemeSettings.getInstance().folderIconColor);
-                ViewStyler.getInstance().styleTextViewColor(holder.childFolderName, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().highlightColor, context);
+                ViewStyler.getInstance().styleTextViewColor(holder.childFolderName, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().defaultFontSize, context);
                 ViewStyler.getInstance().styleTextViewColor(holder.childFolderDateCreated, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().dateStyle, context);
                 holder.childFolderContainer.setOnClickListener(new ShareClickListener(NotesAdapter.this, folder));
 
@@ -202,10 +202,10 @@ public class NotesAdapter extends RecyclerView.Adapter {
         }
 
         // Theme/colour styling
-        ViewStyler.getInstance().styleTextViewColor(holder.addFolderText, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().highlightColor, context);
-        ViewStyler.getInstance().styleTextViewColor(holder.addNoteText, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().highlightColor, context);
+        ViewStyler.getInstance().styleTextViewColor(holder.addFolderText, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().defaultFontSize, context);
+        ViewStyler.getInstance().styleTextViewColor(holder.addNoteText, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().defaultFontSize, context);
         ViewStyler.getInstance().styleTextViewColor(holder.noteDateCreated, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().fontName, ThemeSettings.getInstance().getTextSize(-2), context);
-        ViewStyler.getInstance().styleTextViewColor(holder.noteTitle, ThemeSettings.getInstance().textColor, ThemeFontManager.getInstance(RBApplication.appContext).getCurrentFont(RBApplication.appContext), ThemeSettings.getInstance().highlightColor, context);
+        ViewStyler.getInstance().styleTextViewColor(holder.noteTitle, ThemeSettings.getInstance().textColor, ThemeFontManager.getInstance(RBApplication.appContext).getCurrentFont(RBApplication.appContext), ThemeSettings.getInstance().defaultFontSize, context);
         ViewStyler.getInstance().tintImage(holder.audioIcon, ThemeSettings.getInstance().audioIconColor);
         Drawable notesDrawable, folderDrawable;
 

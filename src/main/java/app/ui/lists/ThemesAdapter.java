@@ -60,7 +60,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
 
     @Override
     public void onBindViewHolder(ThemeViewHolder holder, int position) {
-        holder.fontNameView.setText(items.get(position).fontName);
+        holder.fontNameView.setText(items.get(position).name);
 
         // A new listener is attached on every bind, so a recycled card never keeps the previous
         // row's listener.

@@ -107,13 +107,13 @@ public class DictionaryLookupActivity extends PasscodeGuardActivity {
 
     public void applyTheme() {
         ViewStyler.getInstance().tintImage(backButton, ThemeSettings.getInstance().backIconColor);
-        ViewStyler.getInstance().styleTextViewColor(activityTitle, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().textStyle, ThemeSettings.getInstance().headingFont, getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(dictResultText, ThemeSettings.getInstance().bodyColor, ThemeSettings.getInstance().bodyStyle, ThemeSettings.getInstance().bodyFont, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(activityTitle, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().headingFont, ThemeSettings.getInstance().textStyle, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(dictResultText, ThemeSettings.getInstance().bodyColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().bodyStyle, getApplicationContext());
         ViewStyler.getInstance().setBackgroundHex(dividerLineTopHeader, ThemeSettings.getInstance().primaryColor);
         ViewStyler.getInstance().setBackgroundHex(containerLayout, ThemeSettings.getInstance().containerColor);
         ViewStyler.getInstance().setBackgroundHex(headerContainer, ThemeSettings.getInstance().headerColor);
         ViewStyler.getInstance().tintImage(searchIcon, ThemeSettings.getInstance().accentColor);
-        ViewStyler.getInstance().styleEditTextColor(searchEditText, ThemeSettings.getInstance().bodyColor, ThemeSettings.getInstance().bodyStyle, ThemeSettings.getInstance().bodyFont, getApplicationContext());
+        ViewStyler.getInstance().styleEditTextColor(searchEditText, ThemeSettings.getInstance().bodyColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().bodyStyle, getApplicationContext());
         ViewStyler.getInstance().setBackgroundHex(searchDictionaryContainer, ThemeSettings.getInstance().surfaceColor);
     }
 }

@@ -281,49 +281,49 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 				ThemeSettings.getInstance().rowBackgroundColor);
 
 		ViewStyler.getInstance().styleTextViewColor(titleOptions, ThemeSettings.getInstance().primaryTextColor,
-				ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().titleFont,
+				ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().navigationBarFontSize,
 				getApplicationContext());
 
 		ViewStyler.getInstance().styleTextViewColor(titleParticipants, ThemeSettings.getInstance().primaryTextColor,
-				ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().titleFont,
+				ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().navigationBarFontSize,
 				getApplicationContext());
 
 		ViewStyler.getInstance().styleTextViewColor(titleName, ThemeSettings.getInstance().primaryTextColor,
-				ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().titleFont,
+				ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().navigationBarFontSize,
 				getApplicationContext());
 
 		titleOptions = (TextView) findViewById(R.id.title_options);
 		titleParticipants = (TextView) findViewById(R.id.title_participants);
 
 		ViewStyler.getInstance().styleTextViewColor(chatTitle, ThemeSettings.getInstance().titleColor,
-				ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().titleFont,
+				ThemeSettings.getInstance().semiBoldFont, ThemeSettings.getInstance().navigationBarFontSize,
 				getApplicationContext());
 
 		ViewStyler.getInstance().styleTextViewColor(notificationsEnabledText,
-				ThemeSettings.getInstance().bodyTextColor, ThemeSettings.getInstance().secondaryTextColor,
-				ThemeSettings.getInstance().bodyFont, getApplicationContext());
+				ThemeSettings.getInstance().bodyTextColor, ThemeSettings.getInstance().defaultFont,
+				ThemeSettings.getInstance().defaultFontSize, getApplicationContext());
 		ViewStyler.getInstance().styleTextViewColor(readReceiptsText, ThemeSettings.getInstance().bodyTextColor,
-				ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().bodyFont,
+				ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().defaultFontSize,
 				getApplicationContext());
 
 		ViewStyler.getInstance().styleTextViewColor(conversationNameText,
-				ThemeSettings.getInstance().bodyTextColor, ThemeSettings.getInstance().secondaryTextColor,
-				ThemeSettings.getInstance().bodyFont, getApplicationContext());
+				ThemeSettings.getInstance().bodyTextColor, ThemeSettings.getInstance().defaultFont,
+				ThemeSettings.getInstance().defaultFontSize, getApplicationContext());
 		ViewStyler.getInstance().styleTextViewColor(changeConversationNameText,
-				ThemeSettings.getInstance().primaryTextColor, ThemeSettings.getInstance().secondaryTextColor,
-				ThemeSettings.getInstance().bodyFont, getApplicationContext());
+				ThemeSettings.getInstance().primaryTextColor, ThemeSettings.getInstance().defaultFont,
+				ThemeSettings.getInstance().defaultFontSize, getApplicationContext());
 
 		ViewStyler.getInstance().styleTextViewColor(addParticipantText, ThemeSettings.getInstance().accentColor,
-				ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().bodyFont,
+				ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().defaultFontSize,
 				getApplicationContext());
 		ViewStyler.getInstance().styleTextViewColor(blockText, ThemeSettings.getInstance().accentColor,
-				ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().bodyFont,
+				ThemeSettings.getInstance().semiBoldFont, ThemeSettings.getInstance().defaultFontSize,
 				getApplicationContext());
 		ViewStyler.getInstance().styleTextViewColor(addPhotoText, ThemeSettings.getInstance().bodyTextColor,
-				ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().bodyFont,
+				ThemeSettings.getInstance().semiBoldFont, ThemeSettings.getInstance().defaultFontSize,
 				getApplicationContext());
 		ViewStyler.getInstance().styleTextViewColor(deleteChatText, ThemeSettings.getInstance().accentColor,
-				ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().bodyFont,
+				ThemeSettings.getInstance().semiBoldFont, ThemeSettings.getInstance().defaultFontSize,
 				getApplicationContext());
 
 			// Theme colours are stored without the leading '#', e.g. "FF0000" becomes "#FF0000".
@@ -376,7 +376,7 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 			LinearLayout lineSeparator = (LinearLayout) container.findViewById(R.id.ll_line_separator);
 
 			ViewStyler.getInstance().styleTextViewColor(userNameText, ThemeSettings.getInstance().bodyTextColor,
-					ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().bodyFont,
+					ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().defaultFontSize,
 					getApplicationContext());
 
 			ViewStyler.getInstance().tintImage(participantIcon,	ThemeSettings.getInstance().accentColor);

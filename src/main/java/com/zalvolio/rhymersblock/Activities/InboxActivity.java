@@ -63,7 +63,7 @@ public class InboxActivity extends PasscodeGuardActivity implements Observer {
         String str3 = ThemeSettings.getInstance().fontFamily;
         String str4 = ThemeSettings.getInstance().titleTextColor;
         String str5 = ThemeSettings.getInstance().textSize;
-        instance3.styleText(textView, str3, str4, str5, getApplicationContext());
+        instance3.styleText(textView, str4, str3, str5, getApplicationContext());
         ViewStyler.getInstance().applyBackgroundColor(dividerLineTopHeader, ThemeSettings.getInstance().accentColor);
         ViewStyler.getInstance().applyBackgroundColor(container, ThemeSettings.getInstance().backgroundColor);
         ViewStyler.getInstance().applyBackgroundColor(headerContainer, ThemeSettings.getInstance().headerColor);
@@ -168,12 +168,12 @@ public class InboxActivity extends PasscodeGuardActivity implements Observer {
         String str = ThemeSettings.getInstance().fontFamily;
         String str2 = ThemeSettings.getInstance().tabTextColor;
         String str3 = ThemeSettings.getInstance().textSize;
-        instance.styleText(textView, str, str2, str3, getApplicationContext());
+        instance.styleText(textView, str2, str, str3, getApplicationContext());
         ViewStyler instance2 = ViewStyler.getInstance();
         String str4 = ThemeSettings.getInstance().fontFamily;
         String str5 = ThemeSettings.getInstance().tabTextColor;
         String str6 = ThemeSettings.getInstance().textSize;
-        instance2.styleText(textView2, str4, str5, str6, getApplicationContext());
+        instance2.styleText(textView2, str5, str4, str6, getApplicationContext());
         // Same '#'-less hex rule as applyTheme; a malformed backgroundColor throws here.
         tabLayout.setBackgroundColor(Color.parseColor("#" + ThemeSettings.getInstance().backgroundColor));
         SessionManager instance3 = SessionManager.INSTANCE;

@@ -114,7 +114,7 @@ public class PasscodeActivity extends PasscodeGuardActivity {
         super.onResume();
 
         ViewStyler.getInstance().tintImage(backButton, ThemeSettings.current().accentColor);
-        ViewStyler.getInstance().styleTextViewColor(titleView, ThemeSettings.current().titleColor, ThemeSettings.current().secondaryColor, ThemeSettings.current().headingFontSize, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(titleView, ThemeSettings.current().titleColor, ThemeSettings.current().boldFont, ThemeSettings.current().headingFontSize, getApplicationContext());
         ViewStyler.getInstance().setBackgroundHex(containerLayout, ThemeSettings.current().backgroundColor);
         ViewStyler.getInstance().setBackgroundHex(headerLayout, ThemeSettings.current().headerColor);
         ViewStyler.getInstance().setBackgroundHex(dividerLayout, ThemeSettings.current().accentColor);

@@ -402,12 +402,12 @@ public class SignUpActivity extends PasscodeGuardActivity {
         ViewStyler.getInstance().tintImage(backButton, ThemeSettings.getInstance().primaryColor);
         ViewStyler.getInstance().tintImage(cameraButton, ThemeSettings.getInstance().accentColor);
         ViewStyler.getInstance().styleTextViewColor(titleText, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().fontFamily, ThemeSettings.getInstance().fontStyle, getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(subtitleText, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(nameField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(emailField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(passwordField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(usernameField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
-        ViewStyler.getInstance().styleTextViewColor(taglineField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().secondaryTextColor, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(subtitleText, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(nameField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(emailField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(passwordField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(usernameField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
+        ViewStyler.getInstance().styleTextViewColor(taglineField, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFont, ThemeSettings.getInstance().secondaryFontFamily, getApplicationContext());
         ViewStyler.getInstance().styleTextViewColor(signUpText, ThemeSettings.getInstance().buttonTextColor, ThemeSettings.getInstance().fontFamily, ThemeSettings.getInstance().fontStyle, getApplicationContext());
         ViewStyler.getInstance().setBackgroundHex(dividerLineTop, ThemeSettings.getInstance().primaryColor);
         ViewStyler.getInstance().setBackgroundHex(signUpButton, ThemeSettings.getInstance().primaryColor);
