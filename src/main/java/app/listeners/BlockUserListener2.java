@@ -30,12 +30,12 @@ public class BlockUserListener2 implements View.OnClickListener {
         v2.g_2.b_2 builder = new v2.g_2.b_2(null);
         builder.a = activity;
         builder.l = 3;
-        builder.c = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().dialogColor);
-        builder.g = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().textColor);
+        builder.c = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().dialogColor);
+        builder.g = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().textColor);
         builder.f = "Are you sure you want to block this user?";
         // The question asking the user for confirmation before blocking
-        int yesTextColor = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().buttonTextColor);
-        int yesBackgroundColor = ColorParser.parse(new StringBuilder("#"), ThemeSettings.getInstance().buttonColor);
+        int yesTextColor = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().buttonTextColor);
+        int yesBackgroundColor = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().buttonColor);
         // The activity is passed twice, once in each of the two constructor parameters.
         BlockUserConfirmListener confirmListener = new BlockUserConfirmListener(activity, activity);
         v2.g_2.a_2 yesButton = new v2.g_2.a_2(builder.a, "Yes", yesTextColor, yesBackgroundColor, 3, 4, confirmListener);
@@ -56,7 +56,7 @@ public class BlockUserListener2 implements View.OnClickListener {
         dialog.setOnDismissListener(null);
         dialog.l = builder;
         dialog.show();
-        int messageColor = ColorParser.parse(new StringBuilder().append("#"), ThemeSettings.getInstance().textColor);
+        int messageColor = ColorUtils.appendAndParseColor(new StringBuilder().append("#"), ThemeSettings.getInstance().textColor);
         // This text colour is applied after show(), so it overrides the colour set at creation.
         dialog.v.setTextColor(messageColor);
     }
