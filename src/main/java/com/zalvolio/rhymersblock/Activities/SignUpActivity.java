@@ -323,6 +323,15 @@ public class SignUpActivity extends PasscodeGuardActivity {
             rlTakePhoto.setVisibility(View.VISIBLE);
         }
 
+        // A profile photo is never a GIF, so that row is hidden; Cancel only closes the sheet.
+        rlGif.setVisibility(View.GONE);
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
         rlLibrary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
