@@ -1,0 +1,21 @@
+// Stand-in for Google Play services' binder proxy base (binder.BinderProxyBase): wraps a remote
+// Binder and its interface descriptor.
+package binder;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public class BinderProxyBase implements IInterface {
+    public final IBinder remote;
+    public final String descriptor;
+
+    public BinderProxyBase(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+}
