@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads internals: takes a value (ValueConsumer).
+package ads;
+
+public interface ValueConsumer {
+    void accept(Object value);
+}
