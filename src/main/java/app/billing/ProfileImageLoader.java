@@ -16,7 +16,7 @@ import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.TargetAction;
-import common.CacheKeys;
+import app.text.CommentTextFormatter;
 import imaging.ImageRequests;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class ProfileImageLoader {
 
     public static Bitmap createProfileBitmap(User user, int size) {
 
-        String cacheKey = CacheKeys.keyOf(user.objectId) + "_profile_image_" + size;
+        String cacheKey = CommentTextFormatter.normalize(user.objectId) + "_profile_image_" + size;
         Bitmap cached = bitmapCache.get(cacheKey);
         if (cached != null) {
             return cached;

@@ -210,10 +210,10 @@ public class SyncManager extends Observable {
                         }
                     }
                     notify = true;
-                    // Re-read the note. If it was edited while save ran, its modifiedTime differs
-                    // and it stays dirty for a later pass.
+                    // Re-read the note. If it is gone, or was edited while save ran so that its
+                    // modifiedTime differs, it is skipped; an edited note stays dirty for a later pass.
                     Note dirtyNote = NoteDataManager.getNoteById(note.position);
-                    if (dirtyNote != null && dirtyNote.modifiedTime != modifiedTime)
+                    if (dirtyNote == null || dirtyNote.modifiedTime != modifiedTime)
                         continue;
 
                     dirtyNote.locked = false;
@@ -312,7 +312,7 @@ public class SyncManager extends Observable {
                         }
                     }
                     Folder dirtyFolder = DataHelper.findFolderByGuid(folder.getGuid());
-                    if (dirtyFolder != null && dirtyFolder.modifiedTime != modifiedTime)
+                    if (dirtyFolder == null || dirtyFolder.modifiedTime != modifiedTime)
                         continue;
 
                     dirtyFolder.dirty = false;
