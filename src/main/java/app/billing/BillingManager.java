@@ -59,10 +59,10 @@ import billing.ServiceRequest;
 import billing.SkuDetailsParams;
 import billing.SkuDetailsResponseListener;
 import billinglog.BillingLogger;
-import encoding.PayloadCodec;
-import json.JsonMapper;
-import session.SessionManager;
-import types.TypeCapture;
+import app.codec.PayloadCodec;
+import com.google.gson.Gson;
+import app.session.SessionManager;
+import com.google.gson.reflect.TypeToken;
 
 public class BillingManager extends Observable {
 
@@ -435,8 +435,8 @@ public class BillingManager extends Observable {
             if(encodedPrefsConsumablesString != null) {
                 String consumablesJSONString = StringCodec.decode(PayloadCodec.decode(encodedPrefsConsumablesString));
 
-                JsonMapper jsonMapper = new JsonMapper();
-                Type t = new TypeCapture<HashMap<String, Integer>>(){}.type;
+                Gson jsonMapper = new Gson();
+                Type t = new TypeToken<HashMap<String, Integer>>(){}.getType();
                 HashMap<String, Integer> counts = (HashMap<String, Integer>) jsonMapper.fromJson(consumablesJSONString, t);
                 if(counts == null){
                     counts = new HashMap<>();
@@ -452,7 +452,7 @@ public class BillingManager extends Observable {
     public void saveConsumables() {
         Map<String, Integer> counts = getConsumableCounts();
 
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         String countsJSONString = jsonMapper.toJson(counts);
 
         String encodedCountsJSONString = PayloadCodec.encode(StringCodec.encode(countsJSONString));
@@ -466,7 +466,7 @@ public class BillingManager extends Observable {
         getPurchasedSkus().add(skuName);
         try {
             Set<String> purchasedSkus = getPurchasedSkus();
-            JsonMapper jsonMapper = new JsonMapper();
+            Gson jsonMapper = new Gson();
             String purchasedJSONString = jsonMapper.toJson(purchasedSkus);
             String encodedPurchasedJSONString = PayloadCodec.encode(StringCodec.encode(purchasedJSONString));
             SharedPreferences.Editor editor = SessionManager.instance.getPrefs().edit();
@@ -483,9 +483,9 @@ public class BillingManager extends Observable {
             if (encodedPrefsPurchasedString != null) {
                 String purchasedJSONString = StringCodec.decode(PayloadCodec.decode(encodedPrefsPurchasedString));
 
-                JsonMapper jsonMapper = new JsonMapper();
-                Type t = new TypeCapture<HashSet<String>>() {
-                }.type;
+                Gson jsonMapper = new Gson();
+                Type t = new TypeToken<HashSet<String>>() {
+                }.getType();
                 HashSet<String> purchases = (HashSet<String>) jsonMapper.fromJson(purchasedJSONString, t);
                 if (purchases == null) {
                     purchases = new HashSet<>();
@@ -530,13 +530,13 @@ public class BillingManager extends Observable {
                     PurchaseTally purchaseTally = new PurchaseTally(this, purchase);
                     BillingClientImpl client = (BillingClientImpl) billingClient;
                     if (!client.isReady()) {
-                        purchaseTally.report(BillingResponse.SERVICE_DISCONNECTED, consumeParams.purchaseToken);
+                        purchaseTally.onResult(BillingResponse.SERVICE_DISCONNECTED, consumeParams.purchaseToken);
                         return;
                     }else if (((Future) client.f(
                             new ServiceRequest(client, consumeParams, purchaseTally),
                             30000L, new ConsumeTimeout(purchaseTally, consumeParams),
                             client.c())) == null) {
-                        purchaseTally.report(client.e(), consumeParams.purchaseToken);
+                        purchaseTally.onResult(client.e(), consumeParams.purchaseToken);
                         return;
                     } else {
                         return;
@@ -553,19 +553,19 @@ public class BillingManager extends Observable {
                     PurchaseConsumeListener purchaseConsumeListener = new PurchaseConsumeListener(this, purchase);
                     BillingClientImpl client = (BillingClientImpl) billingClient;
                     if (!client.isReady()) {
-                        purchaseConsumeListener.report(BillingResponse.SERVICE_DISCONNECTED);
+                        purchaseConsumeListener.onResult(BillingResponse.SERVICE_DISCONNECTED);
                         return;
                     } else {
                         if (TextUtils.isEmpty(acknowledgeParams.purchaseToken)) {
                             BillingLogger.warn("BillingClient", "Please provide a valid purchase token.");
-                            purchaseConsumeListener.report(BillingResponse.DEVELOPER_ERROR);
+                            purchaseConsumeListener.onResult(BillingResponse.DEVELOPER_ERROR);
                             return;
                         }
                         if (!client.k) {
-                            purchaseConsumeListener.report(BillingResponse.FEATURE_NOT_SUPPORTED);
+                            purchaseConsumeListener.onResult(BillingResponse.FEATURE_NOT_SUPPORTED);
                             return;
                         } else if (((Future) client.f(new ServiceRequest(client, acknowledgeParams, purchaseConsumeListener), 30000L, new AcknowledgeTimeout(purchaseConsumeListener), client.c())) == null) {
-                            purchaseConsumeListener.report(client.e());
+                            purchaseConsumeListener.onResult(client.e());
                         }
                     }
                 }
