@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Only dismisses the dialog. The cancel listener argument is neither stored nor used.
+ * Only dismisses the dialog. The player argument is neither stored nor used.
  */
 public class DialogDismissListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public DialogDismissListener(DialogCancelListener dialogCancelListener, Dialog dialog) {
+    public DialogDismissListener(SoundCloudPlayer player, Dialog dialog) {
         this.dialog = dialog;
     }
 

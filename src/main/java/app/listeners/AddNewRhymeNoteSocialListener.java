@@ -37,15 +37,15 @@ public class AddNewRhymeNoteSocialListener implements View.OnClickListener {
             }
         };
         ProgressOverlay.showOverlayAsync(activity);
-        appState.note = note;
+        appState.profile = note;
         // The reset comes before the query so that counts from an earlier note don't carry over.
-        appState.isLoaded = false;
-        appState.socialCount = 0;
+        appState.promoted = false;
+        appState.promotionCount = 0;
         // look up the social entries of this note
         ParseQuery<ParseObject> query = ParseQuery.getQuery("NoteSocial");
         // NETWORK_ONLY skips the Parse cache, so the social entries are always fresh.
         query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
-        query.whereEqualTo("note", appState.note.getParseObject());
+        query.whereEqualTo("note", appState.profile.getParseObject());
         query.findInBackground(new RefreshCheckCallback(appState, activity, resultCallback));
     }
 }

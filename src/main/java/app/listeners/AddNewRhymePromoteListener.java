@@ -31,18 +31,18 @@ public class AddNewRhymePromoteListener implements View.OnClickListener {
         AppState appState = AppState.instance;
         Note note = activity.getNote();
         AddNewRhymePromotionCallback promotionCallback = new AddNewRhymePromotionCallback(activity);
-        appState.note = note;
+        appState.current = note;
         // With no note, only the tools menu toggles and no overlay or query runs.
         if (note != null) {
             ProgressOverlay.showOverlayAsync(activity);
-            appState.promotionCount = 0;
-            appState.isPromoted = false;
-            appState.promotion = null;
+            appState.version = 0;
+            appState.enabled = false;
+            appState.label = null;
             // look up promotions of this note from the last 7 days
             ParseQuery<ParseObject> query = ParseQuery.getQuery("Promote");
             // NETWORK_ONLY skips the Parse cache, so a recent promotion is never missed.
             query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
-            query.whereEqualTo("note", appState.note.getParseObject());
+            query.whereEqualTo("note", appState.current.getParseObject());
             // 604800000 ms = 7 × 24 × 60 × 60 × 1000, which is seven days.
             query.whereGreaterThan("whenPromoted", new Date(System.currentTimeMillis() - 604800000L));
             query.findInBackground(new PromotionDialogCallback(appState, activity, promotionCallback));

@@ -25,7 +25,7 @@ public class DeleteConfirmDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tints the delete icon with the highlight color when tapped.
-        ViewStyler.getInstance().tintImage(activity.deleteIcon, ThemeSettings.getInstance().getHighlight());
+        ViewStyler.getInstance().tintImage(activity.trashIcon, ThemeSettings.getInstance().getHighlight());
         // Show confirmation alert
         final Dialog dialog = DialogFactory.createDeleteNoteDialog(activity);
         TextView positiveTv = (TextView) dialog.findViewById(R.id.dismissConfirmation);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import com.zalvolio.rhymersblock.Activities.GroupConversationAdminActivity;
+import android.app.Activity;
 
 /**
  * Dismisses the dialog passed in when the bound view is clicked, and does nothing else.
@@ -12,7 +12,7 @@ public class DismissDialogListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    public DismissDialogListener(GroupConversationAdminActivity activity, Dialog dialog) {
+    public DismissDialogListener(Activity activity, Dialog dialog) {
 
         this.dialog = dialog;
     }

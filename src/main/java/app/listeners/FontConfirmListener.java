@@ -66,7 +66,7 @@ public class FontConfirmListener implements View.OnClickListener {
             // The background of bg_dialog must be a GradientDrawable, or this cast throws
             // ClassCastException.
             GradientDrawable bgDialog = (GradientDrawable) bg_dialog.getBackground();
-            ColorHelper.applyBackgroundColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().dialogColor, bgDialog)
+            ColorHelper.applyBackgroundColor(new StringBuilder("#"), ThemeSettings.getInstance().dialogColor, bgDialog)
                     .styleTextViewColor(deleteConfirmation, ThemeSettings.getInstance().buttonColor,
                             ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().defaultFontSize, fontActivity.getApplicationContext());
             // Tapping the confirmation text closes the dialog. The font choice is already saved at

@@ -32,20 +32,20 @@ public class PrivacyToggleListener implements View.OnClickListener {
         // the unlock.
         Drawable lock = resources.getDrawable(isPublic ? R.drawable.lock : R.drawable.unlock, null);
         // Theme colors are stored without a leading "#", so one is prefixed before parsing.
-        lock.setColorFilter(ColorParser.parseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText()), PorterDuff.Mode.SRC_ATOP);
+        lock.setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText()), PorterDuff.Mode.SRC_ATOP);
         ConfirmDialog.ConfirmDialogBuilder builder = new ConfirmDialog.ConfirmDialogBuilder();
         builder.context = activity;
         builder.style = 3;
-        builder.backgroundColor = ColorParser.parseColor(new StringBuilder("#"), ThemeSettings.getInstance().getBack());
-        builder.textColor = ColorParser.parseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText());
+        builder.backgroundColor = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().getBack());
+        builder.textColor = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText());
         builder.text = "Would you like to make this note " + (isPublic ? "private" : "public") + "? \n";
         builder.icon = lock;
         builder.iconColor = -1;
         // The confirm listener gets the flag read at click time and toggles from that value.
         builder.buttons.add(new ConfirmDialog.DialogButton(
                 builder.context, (isPublic ? "Make Private" : "Make Public"),
-                ColorParser.parseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText_icon()),
-                ColorParser.parseColor(new StringBuilder("#"), ThemeSettings.getInstance().getIcons()),
+                ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText_icon()),
+                ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().getIcons()),
                 3,
                 4,
                 new PrivacyChangeConfirmListener(activity, current, isPublic)
@@ -54,7 +54,7 @@ public class PrivacyToggleListener implements View.OnClickListener {
                 builder.context, "Cancel", -1, -1,
                 1,
                 4,
-                DismissDialogListener.INSTANCE
+                DismissDialogListener2.INSTANCE
         ));
         ConfirmDialog confirmDialog;
         // Use the default theme unless the builder names one
@@ -66,6 +66,6 @@ public class PrivacyToggleListener implements View.OnClickListener {
         confirmDialog.setOnDismissListener(null);
         confirmDialog.builder = builder;
         confirmDialog.show();
-        confirmDialog.titleView.setTextColor(ColorParser.parseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText()));
+        confirmDialog.titleView.setTextColor(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().getText()));
     }
 }

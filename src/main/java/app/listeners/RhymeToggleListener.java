@@ -21,7 +21,7 @@ public class RhymeToggleListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Called when user toggles on/off the rhyme highlighting switch.
-        if (!addRhymeActivity.editorContainer.isShown()) {
+        if (!addRhymeActivity.menuTools.isShown()) {
             // Will not react if the editor is not visibly shown.
             return;
         }

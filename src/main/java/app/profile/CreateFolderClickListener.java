@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.listeners.InputValidator;
+import app.listeners.EditTextUtils;
 import app.model.Folder;
 import app.model.RootFolder;
 import app.session.SyncManager;
@@ -31,7 +31,7 @@ public class CreateFolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A blank name keeps the dialog open and puts an error on the input.
-        if(InputValidator.isBlank(folderNameInput)) {
+        if(EditTextUtils.isEmpty(folderNameInput)) {
             folderNameInput.requestFocus();
             folderNameInput.setError("Please enter a valid folder name");
         } else {
@@ -55,14 +55,14 @@ public class CreateFolderClickListener implements View.OnClickListener {
             newFolder.setDirty(true);
             DataHelper.saveFolder(newFolder);
             SyncManager.getInstance().startSync();
-            Toast.makeText(fragment.i(), "Successfully created folder", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), "Successfully created folder", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
             // After creation the display is switched to folders, so the new folder is shown.
-            SharedPreferences prefs = fragment.i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = fragment.getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("display", "folders");
             editor.apply();
-            fragment.G();
+            fragment.refreshContent();
         }
     }
 

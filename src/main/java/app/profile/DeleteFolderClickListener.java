@@ -47,7 +47,7 @@ public class DeleteFolderClickListener implements View.OnClickListener {
             // Only direct children move to the root. Deeper descendants keep their current parent.
             if (folderId.equals(fd.getParentId())) {
                 RootFolder.getInstance();
-                fd.parentId = "__ROOT_FOLDER__";
+                fd.parentFolderId = "__ROOT_FOLDER__";
                 fd.dirty = true;
                 DataHelper.updateFolder(fd);
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.listeners.TextValidator;
+import app.listeners.EditTextUtils;
 import app.model.Folder;
 import app.session.SyncManager;
 import app.util.DataHelper;
@@ -30,7 +30,7 @@ public class EditFolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // An empty name keeps the dialog open and puts an error on the field instead of saving.
-        if (TextValidator.isEmpty(nameInput)) {
+        if (EditTextUtils.isEmpty(nameInput)) {
             nameInput.requestFocus();
             nameInput.setError("Please enter a valid folder name");
         } else {

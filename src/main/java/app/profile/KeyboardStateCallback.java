@@ -10,7 +10,7 @@ import com.zalvolio.rhymersblock.Activities.MainActivity;
  * Hides the settings, cloud and bottom navigation while the keyboard is open, and restores them
  * after it closes.
  */
-public class KeyboardStateCallback implements AddNewRhymeActivity.KeyboardVisibilityListener2 {
+public class KeyboardStateCallback implements AddNewRhymeActivity.KeyboardVisibilityListener {
     public final RhymeListFragment host;
     public KeyboardStateCallback (RhymeListFragment host) {
         this.host = host;

@@ -12,9 +12,9 @@ import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
  */
 public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View rootView;
-    public final AddNewRhymeActivity.KeyboardVisibilityListener2 listener;
+    public final AddNewRhymeActivity.KeyboardVisibilityListener listener;
 
-    public KeyboardVisibilityListener(RhymeListFragment host, View v, AddNewRhymeActivity.KeyboardVisibilityListener2 lstnr) {
+    public KeyboardVisibilityListener(RhymeListFragment host, View v, AddNewRhymeActivity.KeyboardVisibilityListener lstnr) {
         rootView = v;
         listener = lstnr;
     }

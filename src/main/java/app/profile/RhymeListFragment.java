@@ -33,6 +33,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,6 +66,7 @@ import app.util.DataHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -123,9 +126,9 @@ public class RhymeListFragment extends Fragment implements Observer {
     // endregion
 
     @Override
-    public void B(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Registers with both managers so that their sync and session events reach update().
-        super.B(savedInstanceState);
+        super.onCreate(savedInstanceState);
         SyncManager.getInstance().addObserver(this);
         SessionManager.INSTANCE.addObserver(this);
     }
@@ -140,14 +143,14 @@ public class RhymeListFragment extends Fragment implements Observer {
     }
 
     @Override
-    public void D() {
-        L = true;
+    public void onDestroy() {
+        super.onDestroy();
         SyncManager.getInstance().deleteObserver(this);
     }
 
     @Override
-    public void G() {
-        L = true;
+    public void onResume() {
+        super.onResume();
         refreshContent();
     }
 
@@ -172,7 +175,7 @@ public class RhymeListFragment extends Fragment implements Observer {
         bufferIcon = view.findViewById(R.id.iv_buffer);
         settingsIcon = view.findViewById(R.id.iv_settings_icon);
 
-        bottomNav = ((MainActivity) e()).bottomNavigation;
+        bottomNav = ((MainActivity) getActivity()).bottomNavigation;
 
         applyTheme();
 
@@ -189,7 +192,7 @@ public class RhymeListFragment extends Fragment implements Observer {
         addNewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent addNewRhymeIntent = new Intent(e(), AddNewRhymeActivity.class);
+                Intent addNewRhymeIntent = new Intent(getActivity(), AddNewRhymeActivity.class);
                 addNewRhymeIntent.putExtra("parentFolder", currentFolder);
                 startActivity(addNewRhymeIntent); // start new note activity
             }
@@ -238,7 +241,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                                         public void run() {
                                             if (current.equals(cs.toString())) {
                                                 searchAdapter.suggestions = arraylist;
-                                                searchAdapter.a.b();
+                                                searchAdapter.notifyDataSetChanged();
                                             }
                                         }
                                     });
@@ -255,7 +258,7 @@ public class RhymeListFragment extends Fragment implements Observer {
             }
         });
 
-        mainAdapter = new NotesAdapter(e(), new NavigationListener() {
+        mainAdapter = new NotesAdapter(getActivity(), new NavigationListener() {
             @Override
             public void onFolderClicked(String folderGuid) {
                 currentFolder = folderGuid;
@@ -267,7 +270,7 @@ public class RhymeListFragment extends Fragment implements Observer {
 
             @Override
             public void onNoteClicked(int position) {
-                Intent noteIntent = new Intent(e(), AddNewRhymeActivity.class);
+                Intent noteIntent = new Intent(getActivity(), AddNewRhymeActivity.class);
                 noteIntent.putExtra("noteId", position);
                 noteIntent.putExtra("parentFolder", currentFolder);
                 startActivity(noteIntent); // start new note activity
@@ -297,13 +300,13 @@ public class RhymeListFragment extends Fragment implements Observer {
 
             @Override
             public void onAddNoteClicked() {
-                Intent addNewRhymeIntent = new Intent(e(), AddNewRhymeActivity.class);
+                Intent addNewRhymeIntent = new Intent(getActivity(), AddNewRhymeActivity.class);
                 addNewRhymeIntent.putExtra("parentFolder", currentFolder);
                 startActivity(addNewRhymeIntent); // start new note activity
             }
         });
 
-        searchAdapter = new SearchSuggestionAdapter(e(), new NavigationListener() {
+        searchAdapter = new SearchSuggestionAdapter(getActivity(), new NavigationListener() {
             @Override
             public void onFolderClicked(String folderGuid) {
 
@@ -311,7 +314,7 @@ public class RhymeListFragment extends Fragment implements Observer {
 
             @Override
             public void onNoteClicked(int position) {
-                Intent noteIntent = new Intent(e(), AddNewRhymeActivity.class);
+                Intent noteIntent = new Intent(getActivity(), AddNewRhymeActivity.class);
                 noteIntent.putExtra("noteId", position);
                 noteIntent.putExtra("parentFolder", currentFolder);
                 startActivity(noteIntent); // start new note activity
@@ -336,7 +339,7 @@ public class RhymeListFragment extends Fragment implements Observer {
         // region Search RV init (regular RecyclerView)
         RVSearch.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(e());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         RVSearch.setLayoutManager(linearLayoutManager);
         RVSearch.setAdapter(searchAdapter);
         // endregion
@@ -344,68 +347,13 @@ public class RhymeListFragment extends Fragment implements Observer {
         // region Main RV init
         RV.setHasFixedSize(true);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(e());
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
         RV.setLayoutManager(linearLayoutManager2);
         RV.setAdapter(mainAdapter);
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
-        // attach the touch helper to the main list, detaching it from any previous list first
-        RecyclerView attachedRecyclerView = itemTouchHelper.r;
-        // The helper is bound only when it is not already on RV. A helper on another list is first
-        // removed from it and its drag state cleared.
-        if (attachedRecyclerView != RV) {
-            if (attachedRecyclerView != null) {
-                attachedRecyclerView.Z(itemTouchHelper);
-                RecyclerView previousRecyclerView = itemTouchHelper.r;
-                RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.A;
-                previousRecyclerView.y.remove(touchListener);
-                if (previousRecyclerView.z == touchListener) {
-                    previousRecyclerView.z = null;
-                }
-                List<RecyclerView.OnChildAttachStateChangeListener> attachListeners = itemTouchHelper.r.K;
-                if (attachListeners != null) {
-                    attachListeners.remove(itemTouchHelper);
-                }
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    ItemTouchHelper.RecoverAnimation recoverAnimation = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m.clearView(itemTouchHelper.r, recoverAnimation.e);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.w = null;
-                itemTouchHelper.x = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t_3;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t_3 = null;
-                }
-                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.z;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchHelper.z = null;
-                }
-                if (itemTouchHelper.y != null) {
-                    itemTouchHelper.y = null;
-                }
-            }
-            itemTouchHelper.r = RV;
-            Resources resources = RV.getResources();
-            // The swipe escape velocities come from dimension resources and the touch slop from
-            // ViewConfiguration, so both scale with screen density.
-            itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-            itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-            itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-            itemTouchHelper.r.f(itemTouchHelper);
-            RecyclerView newRecyclerView = itemTouchHelper.r;
-            RecyclerView.OnItemTouchListener touchListener = itemTouchHelper.A;
-            newRecyclerView.y.add(touchListener);
-            RecyclerView listenerOwner = itemTouchHelper.r;
-            if (listenerOwner.K == null) {
-                listenerOwner.K = new ArrayList<>();
-            }
-            listenerOwner.K.add(itemTouchHelper);
-            itemTouchHelper.z = itemTouchHelper.new ItemTouchHelperGestureListener();
-            itemTouchHelper.y = new i0.d_2(itemTouchHelper.r.getContext(), itemTouchHelper.z);
-        }
+        // attach the touch helper to the main list
+        itemTouchHelper.attachToRecyclerView(RV);
 
         // Returns false so the list and the touch helper still get every event. This listener only
         // records Y positions for the half-height check in clearView.
@@ -478,8 +426,8 @@ public class RhymeListFragment extends Fragment implements Observer {
 
             if (s.toLowerCase().contains(filter.toString().toLowerCase())) {
                 Badge badge = new Badge();
-                badge.position = note.position;
-                badge.textToHighlight = filter.toString();
+                badge.level = note.position;
+                badge.description = filter.toString();
                 //scan the noteTxt till you find a newline char in order to get the fitting substring of the text
                 int start = s.toLowerCase().indexOf(filter.toString().toLowerCase());
                 // start is at least 0 here because the contains check above used the same
@@ -507,7 +455,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                 }
                 Log.d("notes_size", "end index" + end);
 
-                badge.txt = s.substring(start, end);
+                badge.title = s.substring(start, end);
                 badges.add(badge);
 
             }
@@ -526,11 +474,11 @@ public class RhymeListFragment extends Fragment implements Observer {
         // longer exists in items.
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            Log.d("test_drag", "position: " + viewHolder.f());
+            Log.d("test_drag", "position: " + viewHolder.getAdapterPosition());
             if (!SessionManager.INSTANCE.hasProBundle()) return 0;
 
             try {
-                Object o = mainAdapter.items.get(viewHolder.f());
+                Object o = mainAdapter.items.get(viewHolder.getAdapterPosition());
                 boolean isFolder = o instanceof Folder;
                 boolean isValidNote = o instanceof Note && !(TextUtils.isEmpty(((Note) o).title) && TextUtils.isEmpty(((Note) o).text));
 
@@ -548,9 +496,10 @@ public class RhymeListFragment extends Fragment implements Observer {
         }
 
         // Returning false keeps the adapter order fixed during a drag. The drop is handled in
-        // clearView instead.
+        // clearView instead, on the last item the drag passed over.
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder1, RecyclerView.ViewHolder viewHolder2) {
+            dragTo = viewHolder2.getAdapterPosition();
             return false;
         }
 
@@ -570,10 +519,10 @@ public class RhymeListFragment extends Fragment implements Observer {
                 if (dY > 0) {
                     Log.d("dragging", "y: " + dY);
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                        if (recyclerView.I(recyclerView.getChildAt(i)) == viewHolder) {
+                        if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) == viewHolder) {
                             break;
                         } else {
-                            GradientDrawable shape = (GradientDrawable) ((LayerDrawable) recyclerView.I(recyclerView.getChildAt(i)).a.getBackground()).getDrawable(0);
+                            GradientDrawable shape = (GradientDrawable) ((LayerDrawable) recyclerView.getChildViewHolder(recyclerView.getChildAt(i)).itemView.getBackground()).getDrawable(0);
                             shape.setStroke(0, Color.parseColor("#" + ThemeSettings.getInstance().backgroundColor));
                         }
                     }
@@ -583,7 +532,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                     // not the callback field of the same name. -999 means the view was not found.
                     int dragTo = -999;
                     for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                        if (recyclerView.I(recyclerView.getChildAt(i)) == viewHolder) {
+                        if (recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) == viewHolder) {
                             dragTo = i;
                             break;
                         }
@@ -591,7 +540,7 @@ public class RhymeListFragment extends Fragment implements Observer {
 
                     if (dragTo != -999) {
                         for (int i = dragTo + 1; i < recyclerView.getChildCount(); i++) {
-                            GradientDrawable shape = (GradientDrawable) ((LayerDrawable) recyclerView.I(recyclerView.getChildAt(i)).a.getBackground()).getDrawable(0);
+                            GradientDrawable shape = (GradientDrawable) ((LayerDrawable) recyclerView.getChildViewHolder(recyclerView.getChildAt(i)).itemView.getBackground()).getDrawable(0);
                             shape.setStroke(0, Color.parseColor("#" + ThemeSettings.getInstance().backgroundColor));
                         }
                     }
@@ -600,10 +549,11 @@ public class RhymeListFragment extends Fragment implements Observer {
                 // dragFrom keeps the adapter position seen on the first draw of a drag until it is
                 // reset to -1.
                 if (dragFrom == -1) {
-                    dragFrom = viewHolder.f();
+                    dragFrom = viewHolder.getAdapterPosition();
+                    awaitingDragStart = true;
                 }
                 //position 0 contains only the shape element of the layerDrawable
-                GradientDrawable shape = (GradientDrawable) ((LayerDrawable) viewHolder.a.getBackground()).getDrawable(0);
+                GradientDrawable shape = (GradientDrawable) ((LayerDrawable) viewHolder.itemView.getBackground()).getDrawable(0);
                 // accentColor must be six hex digits without "#". The "22" prefix becomes the
                 // alpha byte, and parseColor only accepts six or eight digits.
                 shape.setColor(Color.parseColor("#22" + ThemeSettings.getInstance().accentColor));
@@ -613,11 +563,11 @@ public class RhymeListFragment extends Fragment implements Observer {
             // settles.
             if (!isCurrentlyActive) {
                 //position 0 contains only the shape element of the layerDrawable
-                GradientDrawable shape = (GradientDrawable) ((LayerDrawable) viewHolder.a.getBackground()).getDrawable(0);
+                GradientDrawable shape = (GradientDrawable) ((LayerDrawable) viewHolder.itemView.getBackground()).getDrawable(0);
                 shape.setColor(Color.parseColor("#" + ThemeSettings.getInstance().backgroundColor));
             }
 
-            final View view = viewHolder.a;
+            final View view = viewHolder.itemView;
 
             if (isCurrentlyActive) {
                 // The original elevation is stored on the view once per drag. The view is lifted 1
@@ -658,7 +608,7 @@ public class RhymeListFragment extends Fragment implements Observer {
         // whether the drop moves the item into a folder.
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            View itemView = viewHolder.a;
+            View itemView = viewHolder.itemView;
 
             Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
             if (originalElevation instanceof Float) {
@@ -672,16 +622,16 @@ public class RhymeListFragment extends Fragment implements Observer {
 
             //resume background state of items
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                GradientDrawable shape = (GradientDrawable) ((LayerDrawable) recyclerView.I(recyclerView.getChildAt(i)).a.getBackground()).getDrawable(0);
+                GradientDrawable shape = (GradientDrawable) ((LayerDrawable) recyclerView.getChildViewHolder(recyclerView.getChildAt(i)).itemView.getBackground()).getDrawable(0);
                 shape.setStroke(0, Color.parseColor("#" + ThemeSettings.getInstance().backgroundColor));
             }
 
-            Log.d("gameOfY", "viewholder height: " + viewHolder.a.getHeight());
+            Log.d("gameOfY", "viewholder height: " + viewHolder.itemView.getHeight());
 
             // A drop nearer than half the item's height to where the drag started counts as no
             // move. Example: height 120, start 300, end 350; 50 < 60, so nothing moves. This is
             // integer division, so a height of 121 also gives 60.
-            if (Math.abs(dragEndY - dragStartY) < viewHolder.a.getHeight() / 2) {
+            if (Math.abs(dragEndY - dragStartY) < viewHolder.itemView.getHeight() / 2) {
                 dragFrom = dragTo = -1;
                 return;
             }
@@ -691,7 +641,7 @@ public class RhymeListFragment extends Fragment implements Observer {
 
                 // from comes from the holder, not from dragFrom. Both from and to must index into
                 // items, or the drop does nothing.
-                int from = viewHolder.e();
+                int from = viewHolder.getAdapterPosition();
                 int to = dragTo;
 
                 int max = mainAdapter.items.size() - 1; //-1 to correct indexing
@@ -710,8 +660,8 @@ public class RhymeListFragment extends Fragment implements Observer {
 
                     if (selected instanceof Folder) {
                         // region folder
-                        Folder g = DataHelper.findFolderByGuid(((Folder) selected).getFolderId());
-                        g.parentFolderId = destinationFolder.getFolderId();
+                        Folder g = DataHelper.findFolderByGuid(((Folder) selected).getGuid());
+                        g.parentFolderId = destinationFolder.getGuid();
                         g.modifiedTime = Calendar.getInstance().getTimeInMillis();
                         g.dirty = true;
                         DataHelper.saveFolder(g);
@@ -719,16 +669,16 @@ public class RhymeListFragment extends Fragment implements Observer {
 
                         // These record what UNDO needs: the moved folder, and the folder that was
                         // open at drop time and held it.
-                        pendingFolderId = ((Folder) selected).getFolderId();
+                        pendingFolderId = ((Folder) selected).getGuid();
                         pendingMoveParent = currentFolder;
 
                         Snackbar snackbar = Snackbar.make(
-                                RhymeListFragment.this.e().findViewById(android.R.id.content),
-                                "Moved folder " + ((Folder) selected).getFolderName() + " to folder " + destinationFolder.getFolderName(), Snackbar.LENGTH_LONG);
+                                RhymeListFragment.this.getActivity().findViewById(android.R.id.content),
+                                "Moved folder " + ((Folder) selected).getName() + " to folder " + destinationFolder.getName(), Snackbar.LENGTH_LONG);
                         int color = Color.parseColor("#" + ThemeSettings.getInstance().accentColor);
-                        snackbar.l(color);
+                        snackbar.setActionTextColor(color);
                         snackbar.setAction("UNDO", new UndoClickListener());
-                        snackbar.m();
+                        snackbar.show();
                         // endregion
                     } else if (!(TextUtils.isEmpty(((Note) selected).title) && TextUtils.isEmpty(
                             ((Note) selected).text))) {
@@ -736,7 +686,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                         // looked up again by its position value, which also serves as its id when
                         // undoing.
                         Note note = NoteDataManager.getNoteById(((Note) selected).position);
-                        note.folderId = destinationFolder.getFolderId();
+                        note.folderId = destinationFolder.getGuid();
                         note.modifiedTime = Calendar.getInstance().getTimeInMillis();
                         note.locked = true;
                         NoteDataManager.saveNote(note);
@@ -748,13 +698,13 @@ public class RhymeListFragment extends Fragment implements Observer {
                         pendingMoveParent = currentFolder;
 
                         Snackbar snackbar = Snackbar.make(
-                                RhymeListFragment.this.e().findViewById(android.R.id.content),
-                                "Moved note to folder " + destinationFolder.getFolderName(), Snackbar.LENGTH_LONG);
+                                RhymeListFragment.this.getActivity().findViewById(android.R.id.content),
+                                "Moved note to folder " + destinationFolder.getName(), Snackbar.LENGTH_LONG);
                         int color = Color.parseColor("#" + ThemeSettings.getInstance().accentColor);
-                        snackbar.l(color);
+                        snackbar.setActionTextColor(color);
                         snackbar.setAction("UNDO", new UndoClickListener());
 
-                        snackbar.m();
+                        snackbar.show();
 
                     }
                 }
@@ -786,8 +736,8 @@ public class RhymeListFragment extends Fragment implements Observer {
                 DataHelper.saveFolder(g);
                 SyncManager.getInstance().startSync();
 
-                // G() ends in refreshContent, which rebuilds the list from storage.
-                G();
+                // refreshContent rebuilds the list from storage.
+                refreshContent();
                 pendingFolderId = null;
                 pendingMoveParent = null;
             } else { //undo move note
@@ -799,7 +749,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                 SyncManager.getInstance().startSync();
                 pendingNoteId = -999;
                 pendingMoveParent = null;
-                G();
+                refreshContent();
             }
         }
     }
@@ -809,12 +759,12 @@ public class RhymeListFragment extends Fragment implements Observer {
     public static void showNewFolderDialog(RhymeListFragment context) {
         // Without the pro bundle this opens the pro screen instead of the dialog.
         if (!SessionManager.INSTANCE.hasProBundle()) {
-            Intent proIntent = new Intent(context.e(), ProVersionActivity.class);
+            Intent proIntent = new Intent(context.getActivity(), ProVersionActivity.class);
             context.startActivity(proIntent);
             return;
         }
 
-        Dialog newFolderDialog = DialogFactory.createNewFolderDialog(context.e());
+        Dialog newFolderDialog = DialogFactory.createAddFolderDialog(context.getActivity());
 
         TextView cancelButton = newFolderDialog.findViewById(R.id.dismissConfirmation);
         TextView okButton = newFolderDialog.findViewById(R.id.okConfirmation);
@@ -840,9 +790,9 @@ public class RhymeListFragment extends Fragment implements Observer {
 
         etFoldername.setTextColor(textColor);
         ViewStyler.getInstance().styleTextView(cancelButton, bkgColor, ThemeSettings.getInstance().boldFont,
-                ThemeSettings.getInstance().textSize, context.i());
+                ThemeSettings.getInstance().textSize, context.getContext());
         ViewStyler.getInstance().styleEditText(etFoldername, bkgColor, ThemeSettings.getInstance().bodyFont,
-                ThemeSettings.getInstance().textSize, context.i());
+                ThemeSettings.getInstance().textSize, context.getContext());
         // Set again after styleEditText, so the field ends with the contrast colour whatever the
         // styling applied.
         if (bkgColor == Color.WHITE) {
@@ -851,14 +801,14 @@ public class RhymeListFragment extends Fragment implements Observer {
             etFoldername.setTextColor(Color.WHITE);
         }
         ViewStyler.getInstance().styleTextView(titleDialog, bkgColor, ThemeSettings.getInstance().boldFont,
-                ThemeSettings.getInstance().titleTextSize, context.i());
+                ThemeSettings.getInstance().titleTextSize, context.getContext());
         ViewStyler.getInstance().styleTextView(descDialog, bkgColor, ThemeSettings.getInstance().bodyFont,
-                ThemeSettings.getInstance().textSize, context.i());
+                ThemeSettings.getInstance().textSize, context.getContext());
 
         GradientDrawable dialogDrawable = (GradientDrawable) dialogContainer.getBackground();
         ColorHelper.applyBackgroundColor(new StringBuilder("#"), ThemeSettings.getInstance().backgroundColor, dialogDrawable)
                 .styleTextViewColor(okButton, ThemeSettings.getInstance().accentColor,
-                ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, context.i());
+                ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, context.getContext());
 
         cancelButton.setOnClickListener(new DismissDialogListener(context, newFolderDialog));
 
@@ -871,7 +821,7 @@ public class RhymeListFragment extends Fragment implements Observer {
     public final void initRootFolder() {
         // Resets the path to just the root id. This runs when the view is created and after a note
         // activity returns, so both start at root.
-        ThemeFontManager.getInstance(i());
+        ThemeFontManager.getInstance(getContext());
         ThemeSettings.getInstance();
 
         RootFolder.getInstance();
@@ -886,14 +836,14 @@ public class RhymeListFragment extends Fragment implements Observer {
      * notes; any other value shows the current folder.
      */
     public final void refreshContent() {
-        if (i() == null) {
+        if (getContext() == null) {
             return;
         }
 
         applyTheme();
         updateCloudVisibility();
 
-        SharedPreferences sharedPreferences = i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         String folderDisplay = sharedPreferences.getString("display", null);
 
         //note list display
@@ -907,19 +857,19 @@ public class RhymeListFragment extends Fragment implements Observer {
 
     /**
      * Theme values are hex strings without "#", and parseColor throws IllegalArgumentException on
-     * anything else. Nothing is styled while i() returns null.
+     * anything else. Nothing is styled while getContext() returns null.
      */
     public final void applyTheme() {
-        if (i() == null) {
+        if (getContext() == null) {
             return;
         }
 
         ViewStyler styler = ViewStyler.getInstance();
 
-        styler.styleTextViewColor(addNewLabel, ThemeSettings.getInstance().buttonTextColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().textSize, i());
-        styler.styleTextViewColor(headerTitle, ThemeSettings.getInstance().headerTextColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().titleTextSize, i());
-        styler.styleEditTextColor(searchEditText, ThemeSettings.getInstance().searchTextColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().textSize, i());
-        styler.styleTextViewColor(cloudLabel, ThemeSettings.getInstance().buttonTextColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().textSize, i());
+        styler.styleTextViewColor(addNewLabel, ThemeSettings.getInstance().buttonTextColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().textSize, getContext());
+        styler.styleTextViewColor(headerTitle, ThemeSettings.getInstance().headerTextColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().titleTextSize, getContext());
+        styler.styleEditTextColor(searchEditText, ThemeSettings.getInstance().searchTextColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().textSize, getContext());
+        styler.styleTextViewColor(cloudLabel, ThemeSettings.getInstance().buttonTextColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().textSize, getContext());
 
         styler.setBackgroundHex(searchContainer, ThemeSettings.getInstance().searchBarColor);
         styler.setBackgroundHex(headerContainer, ThemeSettings.getInstance().headerColor);
@@ -937,7 +887,7 @@ public class RhymeListFragment extends Fragment implements Observer {
         settingsContainer.setBackgroundTintList(ColorStateList.valueOf(backgroundColor));
         settingsIcon.bringToFront();
 
-        Drawable wrappedDrawable = c0.a_2.h(d.a_2.b(i(), R.drawable.input_et).mutate());
+        Drawable wrappedDrawable = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.input_et).mutate());
         // If we don't mutate the drawable, then all drawable's with this id will have a color
         wrappedDrawable.setTintMode(PorterDuff.Mode.SRC_ATOP);
         wrappedDrawable.setTint(Color.parseColor("#" + ThemeSettings.getInstance().buttonColor));
@@ -946,11 +896,10 @@ public class RhymeListFragment extends Fragment implements Observer {
 
     /**
      * An empty or unset "sort" lists notes with the most recently modified first. Any other value
-     * leaves the order to SQLite, which is unspecified without ORDER BY. Deleted notes are never
-     * listed.
+     * sorts them by title, as the folder display does. Deleted notes are never listed.
      */
     public final void loadAllNotes() {
-        SharedPreferences sharedPreferences = i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         String sortBy = sharedPreferences.getString("sort", null);
 
         if (TextUtils.isEmpty(sortBy)) {
@@ -965,7 +914,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                     SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
                     Cursor cursor = db.rawQuery("SELECT * FROM notes WHERE deleted = 0 ORDER BY modifiedDate DESC", null);
                     while (cursor.moveToNext()) {
-                        notes.add(NoteDataManager.fromCursor(cursor));
+                        notes.add(NoteDataManager.cursorToNote(cursor));
                     }
                     db.close();
                 } catch (Exception ex) {
@@ -981,8 +930,9 @@ public class RhymeListFragment extends Fragment implements Observer {
                     SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
                     Cursor cursor = db.rawQuery("SELECT * FROM notes WHERE deleted = 0", null);
                     while (cursor.moveToNext()) {
-                        notes.add(NoteDataManager.fromCursor(cursor));
+                        notes.add(NoteDataManager.cursorToNote(cursor));
                     }
+                    Collections.sort(notes, new NoteDataManager.NoteTitleComparator());
                     db.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -993,7 +943,7 @@ public class RhymeListFragment extends Fragment implements Observer {
         Log.d("list", "size" + displayItems.size());
 
         mainAdapter.items = displayItems;
-        mainAdapter.a.b();
+        mainAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1003,7 +953,7 @@ public class RhymeListFragment extends Fragment implements Observer {
     public final void loadFolderContents() {
         displayItems.clear();
 
-        SharedPreferences sharedPreferences = i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         String sortBy = sharedPreferences.getString("sort", null);
         boolean isDateSort = TextUtils.isEmpty(sortBy);
 
@@ -1034,7 +984,7 @@ public class RhymeListFragment extends Fragment implements Observer {
         Log.d("list", "size" + displayItems.size());
 
         mainAdapter.items = displayItems;
-        mainAdapter.a.b();
+        mainAdapter.notifyDataSetChanged();
     }
     // endregion
 

@@ -66,10 +66,10 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         fragment.settingsContainer.getLocationOnScreen(location);
         Log.d("location_y_fab", "x: " + location[0] + ", y: " + location[1]);
 
-        final Dialog dialog = new Dialog(fragment.e());
+        final Dialog dialog = new Dialog(fragment.getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rhyme_book_tools);
-        Display display = fragment.e().getWindowManager().getDefaultDisplay();
+        Display display = fragment.getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
@@ -85,7 +85,7 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         dialog.getWindow().setAttributes(params);
         Log.d("location_y_fab", " screen x: " + width + ", y: " + height);
         // Transparent window background, so only the layout's own background is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(fragment.e().getResources().getColor(R.color.colorTransparent)));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(fragment.getActivity().getResources().getColor(R.color.colorTransparent)));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -118,10 +118,10 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         // AppCompatResources. mutate() gives this icon its own state, so the accent tint does not
         // carry over to other uses of add_plus_circle.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            d = VectorDrawableCompat.create(fragment.i().getResources(), R.drawable.add_plus_circle, null);
+            d = VectorDrawableCompat.create(fragment.getContext().getResources(), R.drawable.add_plus_circle, null);
             d.mutate();
         } else {
-            d = AppCompatResources.getDrawable(fragment.i(), R.drawable.add_plus_circle).mutate();
+            d = AppCompatResources.getDrawable(fragment.getContext(), R.drawable.add_plus_circle).mutate();
         }
         d = DrawableCompat.wrap(d);
         d.setTint(Color.parseColor("#" + ThemeSettings.getInstance().accentColor));
@@ -159,7 +159,7 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         moveFolderContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent moveFolderIntent = new Intent(fragment.e(), MoveToFolderActivity.class);
+                Intent moveFolderIntent = new Intent(fragment.getActivity(), MoveToFolderActivity.class);
                 moveFolderIntent.putExtra("sourceFolder", fragment.currentFolder);
                 fragment.startActivityForResult(moveFolderIntent, fragment.addNoteRequestCode);
             }
@@ -171,7 +171,7 @@ public class RhymeToolsClickListener implements View.OnClickListener {
                 // The folder is read from the stack top at click time, so the delete confirmation
                 // acts on that folder even if the stack changes before it is confirmed.
                 final String currentFolder = RhymeListFragment.folderStack.peek();
-                final Dialog deleteDialog = DialogFactory.createDeleteNoteDialog(fragment.e());
+                final Dialog deleteDialog = DialogFactory.createDeleteNoteDialog(fragment.getActivity());
                 TextView dismissDialog = (TextView)deleteDialog.findViewById(R.id.dismissConfirmation);
                 TextView deleteNote = (TextView)deleteDialog.findViewById(R.id.deleteConfirmation);
                 ImageView infoIcon = (ImageView) deleteDialog.findViewById(R.id.warning);
@@ -180,12 +180,12 @@ public class RhymeToolsClickListener implements View.OnClickListener {
 
                 // The confirmation dialog is styled from the theme: the background from
                 // backgroundColor and the confirm label in highlightColor.
-                ViewStyler.getInstance().tintImage(infoIcon, ThemeSettings.getInstance().highlightColor, fragment.i());
-                ViewStyler.getInstance().styleTextViewColor(dismissDialog, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-                ViewStyler.getInstance().styleTextViewColor(infoDesc, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
+                ViewStyler.getInstance().tintImage(infoIcon, ThemeSettings.getInstance().highlightColor);
+                ViewStyler.getInstance().styleTextViewColor(dismissDialog, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+                ViewStyler.getInstance().styleTextViewColor(infoDesc, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
                 GradientDrawable bgDrawable = (GradientDrawable)bgDialog.getBackground();
                 ColorHelper.applyBackgroundColor(new StringBuilder("#"), ThemeSettings.getInstance().backgroundColor, bgDrawable)
-                        .styleTextViewColor(deleteNote, ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, fragment.i());
+                        .styleTextViewColor(deleteNote, ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, fragment.getContext());
                 // Both listeners hold the delete dialog so they can close it.
                 dismissDialog.setOnClickListener(new DismissClickListener(fragment, deleteDialog));
                 deleteNote.setOnClickListener(new DeleteFolderClickListener(fragment, currentFolder, deleteDialog));
@@ -212,13 +212,13 @@ public class RhymeToolsClickListener implements View.OnClickListener {
 
 
 
-        ViewStyler.getInstance().styleTextViewColor(deleteLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextViewColor(moveLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextViewColor(renameFolder, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().tintImage(ivRemoveFolder, ThemeSettings.getInstance().accentColor, fragment.i());
-        ViewStyler.getInstance().tintImage(ivMoveFolder, ThemeSettings.getInstance().accentColor, fragment.i());
-        ViewStyler.getInstance().tintImage(ivRenameFolder, ThemeSettings.getInstance().accentColor, fragment.i());
-        ViewStyler.getInstance().tintImage(ivAddFolder, ThemeSettings.getInstance().accentColor, fragment.i());
+        ViewStyler.getInstance().styleTextViewColor(deleteLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextViewColor(moveLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextViewColor(renameFolder, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().tintImage(ivRemoveFolder, ThemeSettings.getInstance().accentColor);
+        ViewStyler.getInstance().tintImage(ivMoveFolder, ThemeSettings.getInstance().accentColor);
+        ViewStyler.getInstance().tintImage(ivRenameFolder, ThemeSettings.getInstance().accentColor);
+        ViewStyler.getInstance().tintImage(ivAddFolder, ThemeSettings.getInstance().accentColor);
 
 
         final LinearLayout addContainer = dialog.findViewById(R.id.container_rhyme_tools);
@@ -240,9 +240,9 @@ public class RhymeToolsClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent newDocIntent = new Intent(fragment.e(), AddNewRhymeActivity.class);
+                Intent newDocIntent = new Intent(fragment.getActivity(), AddNewRhymeActivity.class);
                 newDocIntent.putExtra("parentFolder", fragment.currentFolder);
-                fragment.Y(newDocIntent);
+                fragment.startActivity(newDocIntent);
             }
         });
 
@@ -253,7 +253,7 @@ public class RhymeToolsClickListener implements View.OnClickListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 final ArrayList<Folder> allFolders = RhymeListFragment.folders;
-                final Dialog createFolderDialog = DialogFactory.createAddFolderDialog(fragment.e());
+                final Dialog createFolderDialog = DialogFactory.createAddFolderDialog(fragment.getActivity());
                 final TextView dismissFolder = (TextView)createFolderDialog.findViewById(R.id.dismissConfirmation);
                 final TextView createFolder = (TextView)createFolderDialog.findViewById(R.id.okConfirmation);
                 final TextView folderTitle = (TextView)createFolderDialog.findViewById(R.id.desc_dialog);
@@ -272,22 +272,22 @@ public class RhymeToolsClickListener implements View.OnClickListener {
                     finalBackgroundColor = Color.BLACK;
                 }
                 folderName.setTextColor(finalTextColor);
-                ViewStyler.getInstance().styleTextView(dismissFolder, finalBackgroundColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, fragment.i());
-                ViewStyler.getInstance().styleEditText(folderName, finalBackgroundColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-                ViewStyler.getInstance().styleTextView(titleDialog, finalBackgroundColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().titleTextSize, fragment.i());
+                ViewStyler.getInstance().styleTextView(dismissFolder, finalBackgroundColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+                ViewStyler.getInstance().styleEditText(folderName, finalBackgroundColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+                ViewStyler.getInstance().styleTextView(titleDialog, finalBackgroundColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().titleTextSize, fragment.getContext());
                 if(finalBackgroundColor == Color.WHITE) {
                     folderName.setTextColor(Color.BLACK);
                 } else {
                     folderName.setTextColor(Color.WHITE);
                 }
 
-                ViewStyler.getInstance().styleTextView(folderTitle, finalBackgroundColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
+                ViewStyler.getInstance().styleTextView(folderTitle, finalBackgroundColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
                 folderTitle.setText("Input folder name to change current folder's name.");
                 titleDialog.setText("Rename Folder");
 
                 GradientDrawable drawable = (GradientDrawable)bgDialog.getBackground();
                 ColorHelper.applyBackgroundColor(new StringBuilder("#"), ThemeSettings.getInstance().backgroundColor, drawable)
-                        .styleTextViewColor(createFolder, ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, fragment.i());
+                        .styleTextViewColor(createFolder, ThemeSettings.getInstance().highlightColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().textSize, fragment.getContext());
                 dismissFolder.setOnClickListener(new DismissRenameDialogListener(fragment, createFolderDialog));
                 createFolder.setOnClickListener(new EditFolderClickListener(fragment,  folderName, createFolderDialog));
             }
@@ -316,28 +316,28 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         // list view and any value means folders. A missing or empty "sort" means date and any
         // value means title. The listeners below write only "folders" or "title", or remove the
         // key.
-        SharedPreferences prefs = fragment.i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+        SharedPreferences prefs = fragment.getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
         String display = prefs.getString("display", null);
         String sort = prefs.getString("sort", null);
         if (TextUtils.isEmpty(display)) {
-            listContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+            listContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
             GradientDrawable background = (GradientDrawable) listContainer.getBackground();
             background.setColor(addColor);
             foldersContainer.setBackground(null);
         } else {
-            foldersContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+            foldersContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
             GradientDrawable background = (GradientDrawable) foldersContainer.getBackground();
             background.setColor(addColor);
             listContainer.setBackground(null);
         }
 
         if (TextUtils.isEmpty(sort)) {
-            dateContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+            dateContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
             GradientDrawable background = (GradientDrawable) dateContainer.getBackground();
             background.setColor(addColor);
             titleContainer.setBackground(null);
         } else {
-            titleContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+            titleContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
             GradientDrawable background = (GradientDrawable) titleContainer.getBackground();
             background.setColor(addColor);
             dateContainer.setBackground(null);
@@ -351,15 +351,15 @@ public class RhymeToolsClickListener implements View.OnClickListener {
             public void onClick(View v) {
                 // Selecting date fills this pill, clears the title pill and removes "sort", since
                 // a missing key means date order.
-                dateContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+                dateContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
                 GradientDrawable background = (GradientDrawable) dateContainer.getBackground();
                 background.setColor(selectedColor);
                 titleContainer.setBackground(null);
-                SharedPreferences prefs = fragment.i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = fragment.getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("sort");
                 editor.apply();
-                fragment.G();
+                fragment.refreshContent();
             }
         });
 
@@ -368,16 +368,16 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         titleContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                titleContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+                titleContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
                 GradientDrawable background = (GradientDrawable) titleContainer.getBackground();
                 background.setColor(selectedColor);
                 dateContainer.setBackground(null);
 
-                SharedPreferences prefs = fragment.i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = fragment.getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("sort", "title");
                 editor.apply();
-                fragment.G();
+                fragment.refreshContent();
             }
         });
 
@@ -386,23 +386,23 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         foldersContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SessionManager.getInstance().hasProBundle())
+                if (SessionManager.INSTANCE.hasProBundle())
                 {
-                    foldersContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+                    foldersContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
                     GradientDrawable background = (GradientDrawable) foldersContainer.getBackground();
                     background.setColor(selectedColor);
                     listContainer.setBackground(null);
 
-                    SharedPreferences prefs = fragment.i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = fragment.getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("display", "folders");
                     editor.apply();
-                    fragment.showFolderDisplay();
+                    fragment.loadFolderContents();
                 }
                 else
                 {
-                    Intent subsIntent = new Intent(fragment.e(), ProVersionActivity.class);
-                    fragment.Y(subsIntent);
+                    Intent subsIntent = new Intent(fragment.getActivity(), ProVersionActivity.class);
+                    fragment.startActivity(subsIntent);
                 }
             }
         });
@@ -412,28 +412,28 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         listContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listContainer.setBackground(fragment.i().getDrawable(R.drawable.addon_pill_selector_filled));
+                listContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
                 GradientDrawable background = (GradientDrawable) listContainer.getBackground();
                 background.setColor(selectedColor);
                 foldersContainer.setBackground(null);
 
-                SharedPreferences prefs = fragment.i().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
+                SharedPreferences prefs = fragment.getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("display");
                 editor.apply();
-                fragment.resetFolderDisplay();
-                fragment.showListDisplay();
+                fragment.initRootFolder();
+                fragment.loadAllNotes();
             }
         });
 
-        ViewStyler.getInstance().styleTextViewColor(addNewLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextViewColor(addFolderLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextViewColor(displayLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextView(listLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextView(foldersLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextViewColor(sortLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextView(titleLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
-        ViewStyler.getInstance().styleTextView(dateLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.i());
+        ViewStyler.getInstance().styleTextViewColor(addNewLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextViewColor(addFolderLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextViewColor(displayLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextView(listLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextView(foldersLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextViewColor(sortLabel, ThemeSettings.getInstance().textColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextView(titleLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
+        ViewStyler.getInstance().styleTextView(dateLabel, finalTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().textSize, fragment.getContext());
 
 
         // The container is filled with the theme background colour. This also requires a

@@ -19,10 +19,9 @@ import java.util.regex.Pattern;
 
 import app.billing.FontMetricsLineHeightSpan;
 import app.billing.ResultCallback;
-import app.format.CommentTextFormatter;
+import app.text.CommentTextFormatter;
 import app.listeners.ColorUtils;
 import app.model.ThemeSettings;
-import app.util.MathUtils;
 
 public class RhymeColorCoder {
 
@@ -243,8 +242,8 @@ public class RhymeColorCoder {
                                     rhymes = false;
                                 }
                                 else {
-                                    WordEntry firstEntry = dictionary.words.get(firstWord.toUpperCase());
-                                    WordEntry secondEntry = dictionary.words.get(secondWord.toUpperCase());
+                                    WordEntry firstEntry = dictionary.entries.get(firstWord.toUpperCase());
+                                    WordEntry secondEntry = dictionary.entries.get(secondWord.toUpperCase());
 
                                     if (firstEntry == null || secondEntry == null) {
                                         rhymes = false;
@@ -252,8 +251,8 @@ public class RhymeColorCoder {
                                     else {
                                         // The score is read from secondEntry afterwards; only
                                         // scores above 750 count as a rhyme on the same line.
-                                        dictionary.scoreRhyme(firstEntry, secondEntry, false);
-                                        rhymes = secondEntry.rhymeScore > 750;
+                                        dictionary.scoreAgainst(firstEntry, secondEntry, false);
+                                        rhymes = secondEntry.score > 750;
                                     }
                                 }
                             }
@@ -261,14 +260,14 @@ public class RhymeColorCoder {
                                 rhymes = false;
                             }
                             else {
-                                WordEntry firstEntry = dictionary.words.get(firstWord.toUpperCase());
-                                WordEntry secondEntry = dictionary.words.get(secondWord.toUpperCase());
+                                WordEntry firstEntry = dictionary.entries.get(firstWord.toUpperCase());
+                                WordEntry secondEntry = dictionary.entries.get(secondWord.toUpperCase());
 
                                 if (firstEntry != null && secondEntry != null) {
-                                    Pronunciation firstPronunciation = firstEntry.pronunciation;
-                                    Pronunciation secondPronunciation = secondEntry.pronunciation;
-                                    int[] firstPhonemes = firstPronunciation.phonemes;
-                                    int[] secondPhonemes = secondPronunciation.phonemes;
+                                    PhoneticCode firstPronunciation = firstEntry.codes;
+                                    PhoneticCode secondPronunciation = secondEntry.codes;
+                                    int[] firstPhonemes = firstPronunciation.values;
+                                    int[] secondPhonemes = secondPronunciation.values;
                                     int firstIndex = firstPronunciation.length - 1;
                                     int secondIndex = secondPronunciation.length - 1;
                                     int matches = 0;
@@ -291,7 +290,7 @@ public class RhymeColorCoder {
                                             int secondMarker = secondPhoneme >> 14;
 
                                             if (secondMarker != 0) {
-                                                if (firstMarker != 0 && secondMarker != 0 && dictionary.phonemesMatch(firstPhoneme, secondPhoneme)) {
+                                                if (firstMarker != 0 && secondMarker != 0 && dictionary.isCompatible(firstPhoneme, secondPhoneme)) {
                                                     matches++;
                                                 }
 
@@ -339,7 +338,7 @@ public class RhymeColorCoder {
                                     firstWordColor = secondWordColor;
                                 }
                                 else {
-                                    int accentColor = ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().accentColor);
+                                    int accentColor = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().accentColor);
 
                                     // Perceived brightness of the accent color
                                     boolean isLightTheme = false;
@@ -364,8 +363,8 @@ public class RhymeColorCoder {
                                     // Math.random() is in [0, 1), so the hue falls between 144 and
                                     // 360 degrees.
                                     hsbColor[0] = ((float) Math.random() / 1.0f * 0.6f + 0.4f) * 360;
-                                    hsbColor[1] = MathUtils.randomBetween(colorMin, colorMax, (float) Math.random() / colorMin, colorMax);
-                                    hsbColor[2] = MathUtils.randomBetween(brightnessMin, brightnessMax, (float) Math.random() / brightnessMin, brightnessMax);
+                                    hsbColor[1] = (colorMin - colorMax) * ((float) Math.random() / colorMin) + colorMax;
+                                    hsbColor[2] = (brightnessMin - brightnessMax) * ((float) Math.random() / brightnessMin) + brightnessMax;
 
                                     int newColor = Color.HSVToColor(hsbColor);
 

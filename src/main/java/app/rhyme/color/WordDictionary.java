@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.zalvolio.rhymersblock.Global.RBApplication;
-import phonetics.CacheManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,7 +229,7 @@ public class WordDictionary {
                 }
             }
 
-            int code = CacheManager.getCode(output);
+            int code = output;
 
             PhoneticCode.Entry codeEntry = (PhoneticCode.Entry) PhoneticCode.table().get(code);
             // Marked codes carry the stress offset above bit 14.
@@ -249,7 +248,7 @@ public class WordDictionary {
         if (arrStorage == null) {
             codeList = null;
         } else if (arrStorage.length == 0) {
-            codeList = u9.a_2.b;
+            codeList = new int[0];
         } else {
             codeList = new int[arrStorage.length];
 

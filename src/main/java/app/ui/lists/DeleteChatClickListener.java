@@ -15,6 +15,6 @@ public class DeleteChatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // folderListener must be set before any click, or this throws NullPointerException.
-        this.owner.folderListener.onDeleteChat();
+        this.owner.folderListener.onFolderBack();
     }
 }

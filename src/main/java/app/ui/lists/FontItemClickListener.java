@@ -3,7 +3,6 @@ package app.ui.lists;
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.SelectFontActivity;
-import com.zalvolio.rhymersblock.Activities.SelectFontActivityListener;
 
 import app.billing.ViewStyler;
 import app.model.MenuItem;
@@ -22,20 +21,19 @@ public class FontItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MenuItem font = adapter.fonts.get(position);
-        // adapter.listener must be a SelectFontActivityListener, or the cast throws. The title
-        // serves as the font name for styling, and the subtitle is the label shown.
-        SelectFontActivity activity = ((SelectFontActivityListener) adapter.listener).activity;
+        // The title serves as the font name for styling, and the subtitle is the label shown.
+        SelectFontActivity activity = adapter.listener.getActivity();
         // show the chosen font in the activity's preview texts
-        activity.selectedFontText.setText(font.subtitle);
-        ViewStyler.getInstance().styleTextViewColor(activity.selectedFontText,
+        activity.fontTitle.setText(font.subtitle);
+        ViewStyler.getInstance().styleTextViewColor(activity.fontTitle,
                 ThemeSettings.current().highlightColor, font.title,
                 ThemeSettings.current().titleFontSize, activity);
-        ViewStyler.getInstance().styleTextViewColor(activity.previewText,
+        ViewStyler.getInstance().styleTextViewColor(activity.fontDescription,
                 ThemeSettings.current().highlightColor, font.title,
-                activity.previewTextSize, activity);
-        // Stored before onFontSelected, so the activity already holds the new font when it is
+                activity.fontSize, activity);
+        // Stored before selectFont, so the activity already holds the new font when it is
         // notified.
-        activity.selectedFont = font.title;
-        activity.onFontSelected(font.subtitle);
+        activity.fontFamily = font.title;
+        activity.selectFont(font.subtitle);
     }
 }

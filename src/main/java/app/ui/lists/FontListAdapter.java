@@ -3,6 +3,7 @@ package app.ui.lists;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         if (fonts.get(position).enabled) {
 
             GradientDrawable drawable = (GradientDrawable) fontHolder.fontText.getBackground();
-            StrokeHelper.applyStrokeColor(android.support.v4.media.a_2.a("#"), ThemeSettings.current().highlightColor,
+            StrokeHelper.applyStrokeColor(new StringBuilder("#"), ThemeSettings.current().highlightColor,
                     drawable, 3)
                     .styleTextViewColor(fontHolder.fontText,
                     ThemeSettings.current().highlightColor,
@@ -79,7 +80,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = com.google.android.material.datepicker.d_2.a(parent, R
+        View v = LayoutInflater.from(parent.getContext()).inflate(R
                 .layout.item_select_font, parent, false);
         return new FontHolder(v);
     }

@@ -16,7 +16,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.zalvolio.rhymersblock.Global.RBApplication;
 import com.zalvolio.rhymersblock.R;
@@ -214,27 +217,27 @@ public class NotesAdapter extends RecyclerView.Adapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Resources mResources = context.getResources();
 
-            notesDrawable = c1.f_2.a(mResources, R.drawable.cricle_bg, null);
+            notesDrawable = VectorDrawableCompat.create(mResources, R.drawable.cricle_bg, null);
             // mutate() so the tint below changes only this instance, not other drawables sharing
             // the same loaded resource state.
             notesDrawable.mutate();
 
-            folderDrawable = c1.f_2.a(mResources, R.drawable.ic_folder_black_24dp, null);
+            folderDrawable = VectorDrawableCompat.create(mResources, R.drawable.ic_folder_black_24dp, null);
             folderDrawable.mutate();
         } else {
-            notesDrawable = d.a_2.b(context, R.drawable.cricle_bg).mutate();
-            folderDrawable = d.a_2.b(context, R.drawable.ic_folder_black_24dp).mutate();
+            notesDrawable = AppCompatResources.getDrawable(context, R.drawable.cricle_bg).mutate();
+            folderDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_folder_black_24dp).mutate();
         }
 
         // tint the circle icon
-        notesDrawable = c0.a_2.h(notesDrawable);
+        notesDrawable = DrawableCompat.wrap(notesDrawable);
         // Theme colours are stored as hex without '#'. parseColor needs 6 or 8 hex digits after
         // it, so "FF8800" becomes "#FF8800", and any other form throws IllegalArgumentException.
         notesDrawable.setTint(Color.parseColor("#" + ThemeSettings.getInstance().folderIconColor));
         holder.notesIcon.setBackground(notesDrawable);
 
         // tint the folder icon
-        folderDrawable = c0.a_2.h(folderDrawable);
+        folderDrawable = DrawableCompat.wrap(folderDrawable);
         folderDrawable.setTint(Color.parseColor("#" + ThemeSettings.getInstance().folderIconColor));
         holder.folderIcon.setBackground(folderDrawable);
 

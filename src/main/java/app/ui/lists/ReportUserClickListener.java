@@ -20,6 +20,6 @@ public class ReportUserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // folderListener must be set before any click, or this throws NullPointerException.
-        this.owner.folderListener.onItemAction(this.item.position);
+        this.owner.folderListener.onNoteClicked(this.item.position);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -24,7 +25,6 @@ import app.listeners.ColorUtils;
 import app.model.Badge;
 import app.model.ThemeSettings;
 import app.profile.RhymeListFragment;
-import app.util.StringFormat;
 
 /**
  * Lists Badge suggestions. Each row shows the title, with the first case-insensitive match of the
@@ -57,15 +57,15 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
         suggestionHolder.suggestionText.setText(suggestions.get(position).title);
         suggestionHolder.suggestionText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                 Float.valueOf(theme.fontSize));
-        String fontPath = StringFormat.build(android.support.v4.media.a_2.a("fonts/"),theme.fontName, ".ttf");
+        String fontPath = new StringBuilder("fonts/").append(theme.fontName).append(".ttf").toString();
         Typeface tf = FontCache.loadFont(fontPath,context);
         suggestionHolder.suggestionText.setTypeface(tf);
         // The '#' prefix is added here, so the theme colors hold only hex digits. Color.parseColor
         // throws on a malformed value.
         suggestionHolder.suggestionText.setTextColor(Color.parseColor(
-                android.support.v4.media.a_2.a("#").append(theme.textColor).toString()));
+                new StringBuilder("#").append(theme.textColor).toString()));
         suggestionHolder.container.setBackgroundColor(Color.parseColor(
-                android.support.v4.media.a_2.a("#").append(theme.backgroundColor).toString()));
+                new StringBuilder("#").append(theme.backgroundColor).toString()));
 
         // Reads the text back from the view, so the match is made against exactly what is
         // displayed.
@@ -79,7 +79,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
         if (startIndex != -1) {
             SpannableString span = new SpannableString(suggestion);
             span.setSpan(
-                    new ForegroundColorSpan(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"),theme
+                    new ForegroundColorSpan(ColorUtils.appendAndParseColor(new StringBuilder("#"),theme
                             .highlightColor)), startIndex,
                     startIndex + suggestCode.length(), 0);
             name.setText(span);
@@ -102,7 +102,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = com.google.android.material.datepicker.d_2.a(parent,
+        View v = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_search_result, parent, false);
         return new SearchSuggestionAdapter.SuggestionHolder(v);
     }

@@ -20,6 +20,6 @@ public class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // folderListener must be set before any click, or this throws NullPointerException.
-        this.owner.folderListener.onShare(this.item.getGuid());
+        this.owner.folderListener.onFolderClicked(this.item.getGuid());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.ThemeDetailActivity;
-import com.zalvolio.rhymersblock.Activities.ThemesOverviewActivity$a;
+import com.zalvolio.rhymersblock.Activities.ThemesOverviewActivity;
 
 import app.model.ThemeSettings;
 
@@ -23,12 +23,11 @@ public class ThemeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ThemeSettings theme = adapter.items.get(holder.e());
-        // The cast throws ClassCastException if the host is any other ThemeSelectionListener.
-        ThemesOverviewActivity$a listener = (ThemesOverviewActivity$a) adapter.host;
-        Intent intent = new Intent(listener.this$0, ThemeDetailActivity.class);
+        ThemeSettings theme = adapter.items.get(holder.getAdapterPosition());
+        ThemesOverviewActivity activity = adapter.host.getActivity();
+        Intent intent = new Intent(activity, ThemeDetailActivity.class);
         // This overload compiles only because ThemeSettings is Serializable or Parcelable.
         intent.putExtra("themeObject", theme);
-        listener.this$0.startActivity(intent);
+        activity.startActivity(intent);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.lists;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -84,7 +85,7 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.ThemeViewH
 
     @Override
     public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = com.google.android.material.datepicker.d_2.a(parent, R.layout.item_theme_overview, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_overview, parent, false);
 
         return new ThemeViewHolder(v);
     }

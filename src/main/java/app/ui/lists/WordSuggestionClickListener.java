@@ -3,10 +3,8 @@ package app.ui.lists;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity$g;
+import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Utils.LinedEditText;
-
-import strings.StringConcat;
 
 /**
  * Appends the tapped suggestion to the rhyme text, followed by one space, and moves the cursor to
@@ -25,21 +23,19 @@ public class WordSuggestionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Taps do nothing while the adapter is highlighted.
         if (!adapter.highlighted) {
-            // The listener must be an AddNewRhymeActivity$g, or the cast throws
-            // ClassCastException.
-            AddNewRhymeActivity$g listener = (AddNewRhymeActivity$g) adapter.listener;
-            String text = listener.this$0.rhymeEditText.getText().toString();
+            AddNewRhymeActivity activity = adapter.listener.getActivity();
+            String text = activity.contentEditText.getText().toString();
             // Empty text gives "word ", with no leading space.
             if (TextUtils.isEmpty(text)) {
-                listener.this$0.rhymeEditText.setText(word + " ");
+                activity.contentEditText.setText(word + " ");
             } else {
                 // Append the word, avoiding a doubled space after a trailing newline
                 String updated = Character.isWhitespace(text.charAt(text.length() - 1))
-                        ? StringConcat.concat(text.endsWith("\n ") ? text.substring(0, text.length() - 1) : text, word, " ")
+                        ? (text.endsWith("\n ") ? text.substring(0, text.length() - 1) : text) + word + " "
                         : text + " " + word + " ";
-                listener.this$0.rhymeEditText.setText(updated);
+                activity.contentEditText.setText(updated);
             }
-            LinedEditText editor = listener.this$0.rhymeEditText;
+            LinedEditText editor = activity.contentEditText;
             // Without this the cursor would stay at the start, because setText resets the
             // selection.
             editor.setSelection(editor.getText().length());

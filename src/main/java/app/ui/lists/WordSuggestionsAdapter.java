@@ -2,6 +2,7 @@ package app.ui.lists;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -60,13 +61,13 @@ public class WordSuggestionsAdapter extends RecyclerView.Adapter<WordSuggestions
         holder.wordText.setText(word);
         // Color.parseColor throws IllegalArgumentException unless the built string is a colour
         // such as "#RRGGBB" or "#AARRGGBB".
-        holder.container.setBackgroundColor(Color.parseColor(android.support.v4.media.a_2.a("#").append(ThemeSettings.getCurrent().highlightColor).toString()));
+        holder.container.setBackgroundColor(Color.parseColor(new StringBuilder("#").append(ThemeSettings.getCurrent().highlightColor).toString()));
         // When highlighted, the separator takes the background colour and so blends in. Otherwise
         // it uses the muted text colour.
         if (highlighted) {
-            holder.separatorView.setBackgroundColor(Color.parseColor(android.support.v4.media.a_2.a("#").append(ThemeSettings.getCurrent().highlightColor).toString()));
+            holder.separatorView.setBackgroundColor(Color.parseColor(new StringBuilder("#").append(ThemeSettings.getCurrent().highlightColor).toString()));
         } else {
-            holder.separatorView.setBackgroundColor(Color.parseColor(android.support.v4.media.a_2.a("#").append(ThemeSettings.getCurrent().mutedTextColor).toString()));
+            holder.separatorView.setBackgroundColor(Color.parseColor(new StringBuilder("#").append(ThemeSettings.getCurrent().mutedTextColor).toString()));
         }
         ViewStyler.getInstance().styleTextViewColor(holder.wordText,
                 ThemeSettings.getCurrent().textColor,
@@ -79,7 +80,7 @@ public class WordSuggestionsAdapter extends RecyclerView.Adapter<WordSuggestions
 
     @Override
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = com.google.android.material.datepicker.d_2.a(parent, R.layout.item_suggestion_word, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_suggestion_word, parent, false);
 
         return new WordViewHolder(v);
     }
@@ -90,6 +91,6 @@ public class WordSuggestionsAdapter extends RecyclerView.Adapter<WordSuggestions
      */
     public void setWords(ArrayList<String> words) {
         this.words = words;
-        this.a.b();
+        notifyDataSetChanged();
     }
 }

@@ -74,7 +74,6 @@ import app.rhyme.color.WordEntry;
 import app.session.SessionManager;
 import app.session.SyncManager;
 import app.ui.lists.WordSuggestionsAdapter;
-import app.util.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -312,9 +311,24 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
 
 
     public interface RhymeListener {
+        AddNewRhymeActivity getActivity();
     }
 
     public interface SongUrlListener {
+    }
+
+    /**
+     * The SoundCloud player's listener: UrlResultCallback hands it a new track URL, and
+     * ResetRhymeClickListener calls onSelected(null) when the track is removed.
+     */
+    public abstract class SongUrlHandler implements SongUrlListener, PlayerCallback {
+        public final AddNewRhymeActivity activity = AddNewRhymeActivity.this;
+
+        public abstract void onSongUrl(String songUrl);
+    }
+
+    public interface PlayerCallback {
+        void onSelected(String songUrl);
     }
 
 
@@ -485,18 +499,32 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
         refreshHeaderTheme();
 
         SoundCloudPlayer soundCloudPlayer = SoundCloudPlayer.getInstance();
-        SongUrlListener songUrlListener = new SongUrlListener() {
-            public void onSongUrlAdded(String songUrl) {
+        SongUrlListener songUrlListener = new SongUrlHandler() {
+            public void onSongUrl(String songUrl) {
                 saveNote(songUrl, false);
                 SoundCloudPlayer.getInstance().addPlayerView();
                 Log.d("testSounddebug", "on create song url added");
             }
+
+            @Override
+            public void onSelected(String songUrl) {
+                // saveNote keeps the stored URL when given null, so the new one is written here.
+                Note note = getNote();
+                if (note != null) {
+                    note.audioUrl = songUrl;
+                    note.modifiedTime = Calendar.getInstance().getTimeInMillis();
+                    note.locked = true;
+                    NoteDataManager.saveNote(note);
+                    SoundCloudPlayer.getInstance().track = note;
+                    SyncManager.getInstance().startSync();
+                }
+            }
         };
-        soundCloudPlayer.container = container;
+        soundCloudPlayer.rootView = container;
         soundCloudPlayer.activity = this;
-        soundCloudPlayer.note = null;
-        soundCloudPlayer.songUrlListener = songUrlListener;
-        soundCloudPlayer.showControls = true;
+        soundCloudPlayer.track = null;
+        soundCloudPlayer.listener = songUrlListener;
+        soundCloudPlayer.showToolsButton = true;
         soundCloudPlayer.enabled = true;
 
         parentFolder = getIntent().getStringExtra("parentFolder");
@@ -557,12 +585,15 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
             }
         };
 
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutObserver(this, activityRootView, keyboardVisibilityListener));
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this, activityRootView, keyboardVisibilityListener));
 
 
         //setup suggestions
         this.rhymeAdapter = new WordSuggestionsAdapter(getApplicationContext(), new RhymeListener() {
-
+            @Override
+            public AddNewRhymeActivity getActivity() {
+                return AddNewRhymeActivity.this;
+            }
         });
         suggestionsRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
@@ -577,9 +608,11 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
         if (noteId > 0) {
             Note note = getNote();
             if (note != null) {
+                // A saved note stays in its own folder, whichever list it was opened from.
+                parentFolder = note.folderId;
                 titleEditText.setText(note.title);
                 if (!TextUtils.isEmpty(note.audioUrl)) {
-                    SoundCloudPlayer.getInstance().note = note;
+                    SoundCloudPlayer.getInstance().track = note;
                     SoundCloudPlayer.getInstance().addPlayerView();
                     Log.d("testSounddebug", "on create, song is ok");
                 }
@@ -890,8 +923,8 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                     ArrayList<String> loadingRhymes = new ArrayList<>();
                     loadingRhymes.add("Loading Rhymes...");
 
-                    suggestionsRecycler.e0(0);
-                    rhymeAdapter.loading = true;
+                    suggestionsRecycler.scrollToPosition(0);
+                    rhymeAdapter.highlighted = true;
                     rhymeAdapter.words = loadingRhymes;
                     rhymeAdapter.notifyDataSetChanged();
                     suggestionsRecycler.setVisibility(View.VISIBLE);
@@ -941,12 +974,12 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                 // last flagged one at index 3, tailLength is 2 and the tail is
                                 // codes 3 and 4.
                                 while (true) {
-                                    pronunciation = entry.pronunciation;
+                                    pronunciation = entry.codes;
                                     length = pronunciation.length;
                                     if (index >= length) {
                                         break;
                                     }
-                                    if (pronunciation.codes[index] >> 14 != 0) {
+                                    if (pronunciation.values[index] >> 14 != 0) {
                                         lastFlagged = index;
                                     }
                                     index++;
@@ -954,9 +987,9 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                 int tailLength = length - lastFlagged;
                                 PhoneticCode tail = new PhoneticCode();
                                 tail.length = tailLength;
-                                int[] codes = pronunciation.codes;
+                                int[] codes = pronunciation.values;
                                 int codesLength = pronunciation.length;
-                                tail.codes = ArrayUtils.copyOfRange(codes, codesLength - tailLength, codesLength);
+                                tail.values = Arrays.copyOfRange(codes, codesLength - tailLength, codesLength);
                                 variants.add(tail);
 
                                 // add variants with rhyming phonemes swapped in, position by position
@@ -967,16 +1000,16 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                         if (position < 0) {
                                             break;
                                         }
-                                        int code = tail.codes[position];
+                                        int code = tail.values[position];
                                         if (code >> 14 != 0) {
                                             // strip the flag bits above the phoneme code
                                             code &= 0x3fff;
                                         }
-                                        if (code != phoneme && wD.phonemesRhyme(code, phoneme)) {
+                                        if (code != phoneme && wD.isCompatible(code, phoneme)) {
                                             for (PhoneticCode variant : variants) {
                                                 PhoneticCode copy = new PhoneticCode();
                                                 copy.length = tailLength;
-                                                (copy.codes = ArrayUtils.copyOfRange(variant.codes, 0, tailLength))[position] = phoneme;
+                                                (copy.values = Arrays.copyOfRange(variant.values, 0, tailLength))[position] = phoneme;
                                                 added.add(copy);
                                             }
                                         }
@@ -997,15 +1030,15 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                     List found;
                                     if (variant != null && (variantLength = variant.length) != 0) {
                                         // walk the tree along the reversed phoneme codes
-                                        SearchTree.Node node = tree.root;
+                                        SearchTree.TreeNode node = tree.root;
                                         int position = 0;
-                                        SearchTree.Node matched = null;
+                                        SearchTree.TreeNode matched = null;
                                         while (position < variantLength) {
                                             if (node != null) {
                                                 // The reversed array is built once per variant and
                                                 // cached on it.
                                                 if (variant.reversedCodes == null) {
-                                                    int[] variantCodes = variant.codes;
+                                                    int[] variantCodes = variant.values;
                                                     int[] reversed = Arrays.copyOf(variantCodes, variantCodes.length);
                                                     variant.reversedCodes = reversed;
                                                     int right = reversed.length - 1;
@@ -1018,22 +1051,22 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                                 }
                                                 int code = variant.reversedCodes[position];
                                                 int key = node.key;
-                                                SearchTree.Node next;
+                                                SearchTree.TreeNode next;
                                                 if (code < key) {
-                                                    next = node.low;
+                                                    next = node.left;
                                                     if (next != null) {
                                                         node = next;
                                                         continue;
                                                     }
                                                 } else {
                                                     if (code == key) {
-                                                        next = node.equal;
+                                                        next = node.middle;
                                                         position++;
                                                         matched = node;
                                                         node = next;
                                                         continue;
                                                     }
-                                                    next = node.high;
+                                                    next = node.right;
                                                     if (next != null) {
                                                         node = next;
                                                         continue;
@@ -1053,8 +1086,8 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                             // The matched node's own item plus everything under
                                             // its equal branch are the words whose pronunciation
                                             // ends with this variant.
-                                            tree.collectNode(matched, found, 0);
-                                            tree.collectSubtree(matched.equal, found, 0);
+                                            tree.collectValue(matched, found, 0);
+                                            tree.collectSubtree(matched.middle, found, 0);
                                         }
                                     } else {
                                         found = new ArrayList<>();
@@ -1064,8 +1097,8 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                         // With explicit words turned off, a word whose lowercase
                                         // form exactly equals a ProfanityFilter entry is skipped.
                                         if (item instanceof WordEntry && item != entry) {
-                                            if (!SessionManager.INSTANCE.isExplicitEnabled()) {
-                                                String[] blocked = ProfanityFilter.blockedWords;
+                                            if (!SessionManager.INSTANCE.isCursesEnabled()) {
+                                                String[] blocked = ProfanityFilter.badWords;
                                                 String lower = ((WordEntry) item).word.toLowerCase();
                                                 boolean isBlocked = false;
                                                 for (int i = 0; i < blocked.length; i++) {
@@ -1085,7 +1118,7 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
                                 // Every match is scored against the typed word before the list is
                                 // sorted with ScoreComparator.
                                 for (WordEntry match : matches) {
-                                    wD.scoreMatch(entry, match, true);
+                                    wD.scoreAgainst(entry, match, true);
                                 }
                                 Collections.sort(matches, new ScoreComparator(wD));
                                 list = matches;
@@ -1162,7 +1195,7 @@ public class AddNewRhymeActivity extends PasscodeGuardActivity {
             // The returned id is kept so later saves update this note instead of creating another.
             noteId = NoteDataManager.saveNote(note);
 
-            SoundCloudPlayer.getInstance().note = note;
+            SoundCloudPlayer.getInstance().track = note;
 
             // Sync starts only when something was written.
             if (change) {

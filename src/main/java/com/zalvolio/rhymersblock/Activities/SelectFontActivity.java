@@ -38,7 +38,7 @@ import app.ui.lists.FontListAdapter;
 public class SelectFontActivity extends PasscodeGuardActivity {
     // 1. Interfaces
     public interface FontListener {
-
+        SelectFontActivity getActivity();
     }
 
     // 3. View Objects
@@ -94,10 +94,12 @@ public class SelectFontActivity extends PasscodeGuardActivity {
         unlockProButton.setOnClickListener(new UnlockProListener(this));
 
 
-        // FontListener declares no methods, so this instance only satisfies the adapter's
-        // constructor.
+        // The adapter's rows reach this activity through the listener.
         fontAdapter = new FontListAdapter(getApplicationContext(), new FontListener() {
-
+            @Override
+            public SelectFontActivity getActivity() {
+                return SelectFontActivity.this;
+            }
         });
 
         fontList.setHasFixedSize(true);
@@ -126,7 +128,7 @@ public class SelectFontActivity extends PasscodeGuardActivity {
         listAdapter.notifyDataSetChanged();
 
         // Scroll the Current List to The Selected Font
-        fontList.e0(indexOfCurrentFont());
+        fontList.scrollToPosition(indexOfCurrentFont());
 
         // Matching goes by key, then selection goes by display name. For example, a stored
         // "lato_regular" gives index 3, which selects "Lato".

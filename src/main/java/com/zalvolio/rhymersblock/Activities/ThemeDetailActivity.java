@@ -104,7 +104,7 @@ public class ThemeDetailActivity extends PasscodeGuardActivity {
 
         refreshTheme();
         // The button text is picked on each resume, so it changes once pro access is gained.
-        if (themeObject.proOnly && !SessionManager.PreferenceKeys.isPro()) {
+        if (themeObject.proOnly && !SessionManager.INSTANCE.hasProBundle()) {
             //Pro theme without pro access
             useThemeText.setText("GO PRO");
         }

@@ -55,7 +55,10 @@ public class ThemesOverviewActivity extends PasscodeGuardActivity {
 
         themesAdapter = new ThemesAdapter(getApplicationContext(),
                 new ThemeSelectionListener() {
-
+                    @Override
+                    public ThemesOverviewActivity getActivity() {
+                        return ThemesOverviewActivity.this;
+                    }
                 });
         themesList.setHasFixedSize(true);
         LinearLayoutManager layoutManger = new LinearLayoutManager(getApplicationContext());
@@ -81,7 +84,7 @@ public class ThemesOverviewActivity extends PasscodeGuardActivity {
         }
 
         // The models are swapped as a whole, so notifyDataSetChanged is what redraws every row.
-        themesAdapter.models = themeSettings;
+        themesAdapter.items = themeSettings;
         themesAdapter.notifyDataSetChanged();
 
     }
@@ -114,6 +117,6 @@ public class ThemesOverviewActivity extends PasscodeGuardActivity {
     }
 
     public interface ThemeSelectionListener {
-
+        ThemesOverviewActivity getActivity();
     }
 }
