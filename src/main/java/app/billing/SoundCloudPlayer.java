@@ -751,7 +751,7 @@ public class SoundCloudPlayer {
 
         GradientDrawable shape = (GradientDrawable) layoutContainer
                 .getBackground();
-        ColorHelper.applyBackgroundColor("#", ThemeSettings.getInstance().backgroundColor, shape);
+        ColorHelper.applyBackgroundColor(new StringBuilder("#"), ThemeSettings.getInstance().backgroundColor, shape);
 
         ViewStyler.getInstance().styleTextViewColor(finalButton, ThemeSettings.getInstance().buttonColor, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().textSize, activity);
 

@@ -317,9 +317,9 @@ public class RhymeToolsClickListener implements View.OnClickListener {
         // value means title. The listeners below write only "folders" or "title", or remove the
         // key.
         SharedPreferences prefs = fragment.getContext().getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
-        String display = prefs.getString("display", null);
+        String displayPref = prefs.getString("display", null);
         String sort = prefs.getString("sort", null);
-        if (TextUtils.isEmpty(display)) {
+        if (TextUtils.isEmpty(displayPref)) {
             listContainer.setBackground(fragment.getContext().getDrawable(R.drawable.addon_pill_selector_filled));
             GradientDrawable background = (GradientDrawable) listContainer.getBackground();
             background.setColor(addColor);
