@@ -12,6 +12,7 @@ import app.model.User;
 import com.zalvolio.rhymersblock.Global.RBApplication;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+import app.text.CommentTextFormatter;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -30,7 +31,7 @@ public class ProfileImageLoader {
 
     public static Bitmap createProfileBitmap(User user, int size) {
 
-        String cacheKey = user.objectId + "_profile_image_" + size;
+        String cacheKey = CommentTextFormatter.normalize(user.objectId) + "_profile_image_" + size;
         Bitmap cached = bitmapCache.get(cacheKey);
         if (cached != null) {
             return cached;
