@@ -9,7 +9,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 
 stamp=$T/aar/.stamp
-if [ ! -f $stamp ] || [ -n "$(find $T/aar-files -newer $stamp -name '*.aar')" ]; then
+list=$(cd $T/aar-files && ls -l *.aar | md5sum)
+if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$list" ]; then
   rm -rf $T/aar && mkdir -p $T/aar
   for f in $T/aar-files/*.aar; do
     n=$(basename "$f" .aar)
@@ -25,7 +26,7 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aar-files -newer $stamp -name '*.aar')" ];
       find $T/aar/$n/res -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
     fi
   done
-  touch $stamp
+  echo "$list" > $stamp
 fi
 
 args=() pkgs=()
