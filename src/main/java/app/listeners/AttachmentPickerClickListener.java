@@ -89,7 +89,7 @@ public class AttachmentPickerClickListener implements View.OnClickListener {
                 // returns with the dialog still open, so a retry moves on to the next check.
                 if(ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.CAMERA}, 100);
-                    chatActivity.attachmentHandler = new ResultCallback() {
+                    chatActivity.resultCallback = new ResultCallback() {
                         @Override
                         public void onResult(Object result, Exception error) {
                             takePhotoLayout.callOnClick();
@@ -99,7 +99,7 @@ public class AttachmentPickerClickListener implements View.OnClickListener {
                 }
                 if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
-                    chatActivity.attachmentHandler = new ResultCallback() {
+                    chatActivity.resultCallback = new ResultCallback() {
                         @Override
                         public void onResult(Object result, Exception error) {
                             takePhotoLayout.callOnClick();
@@ -126,7 +126,7 @@ public class AttachmentPickerClickListener implements View.OnClickListener {
                     if (photoFile != null) {
                         // The authority must match the FileProvider declared in the manifest, or
                         // getUriForFile throws.
-                        Uri photoURI = FileProvider.getUriForFile(activity, "com.example.rhymersblock.provider", photoFile);
+                        Uri photoURI = FileProvider.getUriForFile(activity, "com.zalvolio.rhymersblock.provider", photoFile);
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                         chatActivity.startActivityForResult(takePictureIntent, chatActivity.cameraRequestCode);
                     }

@@ -9,7 +9,7 @@ import com.zalvolio.rhymersblock.Activities.SingleChatActivity;
  */
 public class ChatEventListener implements ChatMessageAdapter.ChatActionListener {
 
-    private final SingleChatActivity activity;
+    public final SingleChatActivity activity;
 
     public ChatEventListener(SingleChatActivity activity) {
         this.activity = activity;

@@ -26,14 +26,14 @@ public class GroupAdminSwitchListener implements CompoundButton.OnCheckedChangeL
     public void onCheckedChanged(final CompoundButton compoundButton, boolean isChecked) {
         // This only calls the server when the switch and the stored flag disagree. For example,
         // with readReceiptsDisabled true, checking the switch sends disabled=false.
-        if (isChecked == adminActivity.chat.readReceiptsDisabled) {
+        if (isChecked == adminActivity.conversation.readReceiptsDisabled) {
             // update chat read receipt setting
 
-            DirectConversationInfoActivity.setConversationOptions(activity, adminActivity.chat, null, null, !isChecked, null, null, new ResultCallback() {
+            DirectConversationInfoActivity.setConversationOptions(activity, adminActivity.conversation, null, null, !isChecked, null, null, new ResultCallback() {
                 @Override
                 public void onResult(Object object, Exception exception) {
                     // reload the view
-                    adminActivity.refreshView();
+                    adminActivity.updateViews();
 
                 } // end onResult
             });

@@ -17,6 +17,6 @@ public class GroupConversationInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DirectConversationInfoActivity.deleteConversation(activity, activity.chat);
+        DirectConversationInfoActivity.deleteConversation(activity, activity.conversation);
     }
 }

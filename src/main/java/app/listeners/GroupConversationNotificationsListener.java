@@ -25,15 +25,15 @@ public class GroupConversationNotificationsListener implements CompoundButton.On
         // Checked means notifications are on, so a match with notificationsDisabled means a
         // mismatch. When notificationsDisabled is true and the switch gets checked, it sends
         // disabled=false. Switch changes that already agree are ignored.
-        if( isChecked == groupActivity.chat.notificationsDisabled ) {
+        if( isChecked == groupActivity.conversation.notificationsDisabled ) {
             DirectConversationInfoActivity.setConversationOptions(
-                    activity, groupActivity.chat,
+                    activity, groupActivity.conversation,
                     null, !isChecked, null, null, null,
                     new ResultCallback() {
                         @Override
                         public void onResult(Object result, Exception exception) {
                             // Refreshes on any result, including errors.
-                            groupActivity.refreshChat();
+                            groupActivity.updateViews();
                         }
                     });
         }

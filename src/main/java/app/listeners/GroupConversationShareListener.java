@@ -30,7 +30,7 @@ public class GroupConversationShareListener implements View.OnClickListener {
         leavers.add(SessionManager.INSTANCE.getCachedUser());
         // Every other option slot is passed as null; only the leavers list is filled.
         DirectConversationInfoActivity.setConversationOptions(
-                activity, groupActivity.chat,
+                activity, groupActivity.conversation,
                 null, null, null, null, leavers,
                 new ResultCallback() {
                     @Override

@@ -27,7 +27,7 @@ public class GroupNameConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rejected names keep the dialog open and put focus on the field.
-        if (InputValidator.isInvalid(nameInput)) {
+        if (EditTextUtils.isEmpty(nameInput)) {
             nameInput.requestFocus();
             nameInput.setError("Please enter a valid group name");
             return;
@@ -39,7 +39,7 @@ public class GroupNameConfirmListener implements View.OnClickListener {
                     @Override
                     public void onResult(Object result, Exception e) {
                         // Refresh runs whether or not e reports an error.
-                        groupActivity.refresh();
+                        groupActivity.updateViews();
                     }
                 }
         );

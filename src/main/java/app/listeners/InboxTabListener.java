@@ -11,9 +11,9 @@ import app.billing.ViewStyler;
 import app.model.ThemeSettings;
 
 /**
- * Restyles inbox tab labels and toggles the compose button for the tab whose d is 1.
+ * Restyles inbox tab labels and toggles the compose button for the tab at position 1.
  */
-public class InboxTabListener implements TabLayout.d_2 {
+public class InboxTabListener implements TabLayout.OnTabSelectedListener {
 
     public final InboxActivity activity;
 
@@ -22,37 +22,37 @@ public class InboxTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         // change color/font for the tab
-        TextView tabMenu = (TextView)tab.e.findViewById(R.id.menu_text);
-        // b gives the tab label the primary text color.
+        TextView tabMenu = (TextView)tab.getCustomView().findViewById(R.id.menu_text);
+        // onTabUnselected gives the tab label the primary text color.
         ViewStyler.getInstance().styleTextViewColor(tabMenu, ThemeSettings.current().primaryTextColor,
                 ThemeSettings.current().regularFont,
                 ThemeSettings.current().tabTextSize, activity.getApplicationContext());
-        // When tab.d is 1, b hides composeButton and c shows it again. Other tabs leave it as it
+        // At position 1, onTabUnselected hides composeButton and onTabSelected shows it again. Other tabs leave it as it
         // is.
-        if (tab.d == 1) {
+        if (tab.getPosition() == 1) {
             activity.composeButton.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
-        TextView tabMenu = (TextView)tab.e.findViewById(R.id.menu_text);
-        // c gives the tab label the accent color.
+    public void onTabSelected(TabLayout.Tab tab) {
+        TextView tabMenu = (TextView)tab.getCustomView().findViewById(R.id.menu_text);
+        // onTabSelected gives the tab label the accent color.
         ViewStyler.getInstance().styleTextViewColor(tabMenu, ThemeSettings.current().accentColor,
                 ThemeSettings.current().regularFont,
                 ThemeSettings.current().tabTextSize, activity.getApplicationContext());
-        if (tab.d == 1) {
+        if (tab.getPosition() == 1) {
             activity.composeButton.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * a is left empty on purpose, so nothing changes on that event.
+     * onTabReselected is left empty on purpose, so nothing changes on that event.
      */
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -3,9 +3,9 @@ package app.listeners;
 import com.zalvolio.rhymersblock.Activities.SingleChatActivity;
 
 import app.model.User;
-import app.ui.lists.MentionAdapter;
+import app.ui.lists.MentionListAdapter;
 
-public class MentionSuggestionListener implements MentionAdapter.UserSelectListener {
+public class MentionSuggestionListener implements MentionListAdapter.UserSelectListener {
 
     private final SingleChatActivity activity;
 

@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.zalvolio.rhymersblock.Activities.SingleChatActivity;
 import com.zalvolio.rhymersblock.R;
 
 import app.billing.ThemeFontManager;
@@ -92,12 +94,19 @@ public class MessagesFragment extends Fragment implements Observer {
         messagesList = view.findViewById(R.id.rv);
         separatorLayout = view.findViewById(R.id.rl_separator);
         refreshLayout = view.findViewById(R.id.swiperefresh_items);
-        refreshLayout.setColorSchemeColors(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().accentColor));
+        refreshLayout.setColorSchemeColors(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().accentColor));
         refreshLayout.setOnRefreshListener(new MessagesRefreshListener(this));
         emptyContainer.setOnClickListener(new StartChatClickListener(this));
 
         // init adapter
         adapter = new ChatsAdapter(getContext(), new MessageListener() {
+            @Override
+            public void onChatSelected(Chat chat) {
+                Intent intent = new Intent(getContext(), SingleChatActivity.class);
+                // This compiles only because Chat is Serializable or Parcelable.
+                intent.putExtra("chatDetails", chat);
+                startActivity(intent);
+            }
         });
         messagesList.setHasFixedSize(true);
         messagesList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -133,7 +142,7 @@ public class MessagesFragment extends Fragment implements Observer {
             public int compare(Chat conv1, Chat conv2) {
                 long date1 = conv1.getLastMessage() != null ? conv1.getLastMessage().timestamp : conv1.createdTime;
                 long date2 = conv2.getLastMessage() != null ? conv2.getLastMessage().timestamp : conv2.createdTime;
-                return date1 < date2 ? 1 : -1;
+                return Long.compare(date2, date1);
             }
         });
         // The adapter gets its own copy of the filtered, sorted list.
@@ -144,6 +153,7 @@ public class MessagesFragment extends Fragment implements Observer {
     // MARK: - Adapter Listener
 
     public interface MessageListener {
+        void onChatSelected(Chat chat);
     }
 
     // MARK: - Observer

@@ -72,7 +72,7 @@ public class NotificationsFragment extends Fragment {
         notificationsList = view.findViewById(R.id.rv);
         emptyText = view.findViewById(R.id.tv_no_notifications);
         refreshLayout = view.findViewById(R.id.swiperefresh_items);
-        refreshLayout.setColorSchemeColors(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().accentColor));
+        refreshLayout.setColorSchemeColors(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().accentColor));
 
         // initAdapter
         adapter = new NotificationAdapter(getContext());
@@ -93,15 +93,15 @@ public class NotificationsFragment extends Fragment {
 
     public void loadNotifications() {
         // Page 0 starts over: the list is replaced and scrolled to the top.
-        if (adapter.pageState.page == 0) {
+        if (adapter.scrollListener.currentPage == 0) {
             notifications = new ArrayList<>();
             notificationsList.scrollTo(0, 0);
-            if (!refreshLayout.l) {
-                ProgressOverlay.showOverlayOnMain((ViewGroup)mView);
+            if (!refreshLayout.isRefreshing()) {
+                ProgressOverlay.showOverlayOnMain((ViewGroup)getView());
             }
         }
         // Loading stays set until the query callback below clears it.
-        adapter.pageState.setLoading(true);
+        adapter.scrollListener.setLoading(true);
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Activity");
         // NETWORK_ONLY bypasses the Parse query cache, so every page comes from the server.
         query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
@@ -115,7 +115,7 @@ public class NotificationsFragment extends Fragment {
         query.include("comment.user"); // include the comment's user
 
         // Page n skips n*20 rows. For example, page 2 returns rows 40 to 59, newest first.
-        query.setSkip(adapter.pageState.page * 20);
+        query.setSkip(adapter.scrollListener.currentPage * 20);
         query.setLimit(20);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
@@ -124,7 +124,7 @@ public class NotificationsFragment extends Fragment {
                 // added and the feed is marked as the last page.
                 ProgressOverlay.showOverlayForFragment(NotificationsFragment.this);
                 refreshLayout.setRefreshing(false);
-                adapter.pageState.setLoading(false);
+                adapter.scrollListener.setLoading(false);
 
                 Set<String> blockedUserIds = SessionManager.INSTANCE.getBlockedUserIds();
                 if (activities != null) {
@@ -140,7 +140,7 @@ public class NotificationsFragment extends Fragment {
 
                 // if fewer than a full page came back, this is the last page
                 if (activities == null || activities.size() < 20) {
-                    adapter.pageState.lastPage = true;
+                    adapter.scrollListener.isLastPage = true;
                 }
                 updateList();
             }

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import target.ImageTarget;
-import transition.LoadTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class BitmapLoadCallback extends ImageTarget {
+public class BitmapLoadCallback extends CustomTarget<Bitmap> {
 
     public final ChatMessageAdapter owner;
     public final ChatMessageAdapter.MessageHolder holder;
@@ -19,8 +19,8 @@ public class BitmapLoadCallback extends ImageTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, LoadTransition transition) {
-        Bitmap bitmap = (Bitmap) resource;
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        Bitmap bitmap = resource;
 
         try {
             // Applies the result only if this holder still expects this target. A recycled holder

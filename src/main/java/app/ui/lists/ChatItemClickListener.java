@@ -1,15 +1,11 @@
 package app.ui.lists;
 
-import android.content.Intent;
 import android.view.View;
 
 import app.model.Chat;
-import app.profile.MessagesFragment$a;
-
-import com.zalvolio.rhymersblock.Activities.SingleChatActivity;
 
 /**
- * Opens the tapped chat. The chat is looked up through holder.e() when the click happens, not at
+ * Opens the tapped chat. The chat is looked up through holder.getAdapterPosition() when the click happens, not at
  * bind time.
  */
 public class ChatItemClickListener implements View.OnClickListener {
@@ -23,12 +19,8 @@ public class ChatItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Chat chat = this.adapter.chats.get(holder.e());
-        // The host must be a MessagesFragment$a, or the cast throws ClassCastException.
-        MessagesFragment$a listener = (MessagesFragment$a) this.adapter.host;
-        Intent intent = new Intent(listener.this$0.getContext(), SingleChatActivity.class);
-        // This compiles only because Chat is Serializable or Parcelable.
-        intent.putExtra("chatDetails", chat);
-        listener.this$0.startActivity(intent);
+        Chat chat = this.adapter.chats.get(holder.getAdapterPosition());
+        // The host (MessagesFragment's listener) opens the chat.
+        this.adapter.host.onChatSelected(chat);
     }
 }

@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.OtherUserActivity;
 import com.zalvolio.rhymersblock.Activities.SingleChatActivity;
@@ -52,7 +56,7 @@ import app.session.SessionManager;
  * everyone else's. Each row can carry a read or delivery status, added/left notices, tappable
  * mentions and links, and an image attachment.
  */
-public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
+public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int VIEWTYPE_SELF_MESSAGE = 0;
     private static final int VIEWTYPE_OTHER_MESSAGE = 1;
@@ -85,12 +89,12 @@ public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return messages.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // The own-or-other choice drives both the layout and the styling branch below.
         Message msg = messages.get(position);
         boolean isSelf = msg.isFromCurrentUser();
@@ -101,16 +105,16 @@ public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
     }
 
     @Override
-    public RecyclerView.b0_2 f(ViewGroup parent, int viewType) {
-        RecyclerView.b0_2 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case VIEWTYPE_SELF_MESSAGE: {
-                View view = com.google.android.material.datepicker.d_2.a(parent, R.layout.item_chat_message_self, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message_self, parent, false);
                 holder = new SelfMessageHolder(view);
                 break;
             }
             case VIEWTYPE_OTHER_MESSAGE: {
-                View view = com.google.android.material.datepicker.d_2.a(parent, R.layout.item_chat_message_other, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message_other, parent, false);
                 holder = new OtherMessageHolder(view);
                 break;
             }
@@ -120,7 +124,7 @@ public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
     }
 
     @Override
-    public void e(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Message message = messages.get(position);
         // A message can arrive without its chat object, so the chat is looked up by guid before
         // member data is read.
@@ -350,26 +354,22 @@ public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
                 messageHolder.imageTarget = new GifLoadCallback(this, messageHolder);
                 GifLoadCallback jpegTarget = (GifLoadCallback) messageHolder.imageTarget;
                 // Builds an animated-image request for the attachment
-                com.bumptech.glide.h_2 requestManager = com.bumptech.glide.b_2.d(this.context);
-                com.bumptech.glide.g_2 request = new com.bumptech.glide.g_2<>(requestManager.j, requestManager, k2.c_2.class, requestManager.k)
-                        .a(com.bumptech.glide.h_2.v);
-                request.O = attachmentUrl;
-                request.Q = true;
-                request.q(jpegTarget);
+                Glide.with(this.context).asGif()
+                        .load(attachmentUrl)
+                        .into(jpegTarget);
             } else {
                 messageHolder.imageTarget = new BitmapLoadCallback(this, messageHolder);
                 BitmapLoadCallback jpegTarget = (BitmapLoadCallback) messageHolder.imageTarget;
-                com.bumptech.glide.g_2 request = com.bumptech.glide.b_2.d(this.context)
-                        .i();
-                request.O = attachmentUrl;
-                request.Q = true;
-                request.q(jpegTarget);
+                RequestBuilder<android.graphics.Bitmap> request = Glide.with(this.context)
+                        .asBitmap();
+                request.load(attachmentUrl)
+                        .into(jpegTarget);
             }
         }
 
         // Styling is reapplied on every bind because themes can differ from when the holder was
         // created.
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
 
             case VIEWTYPE_SELF_MESSAGE:
                 MessageHolder selfHolder = (SelfMessageHolder) holder;
@@ -403,9 +403,9 @@ public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
                     if (ChatMessageAdapter.this.context instanceof SingleChatActivity) {
                         SingleChatActivity activity = (SingleChatActivity) ChatMessageAdapter.this.context;
                         if (!TextUtils.isEmpty(message.attachmentUrl)) {
-                            activity.proceedToSendImageMessage(message);
+                            activity.uploadAndSend(message);
                         } else {
-                            activity.proceedToSendMessage(message);
+                            activity.sendMessage(message);
                         }
                     }
                 }
@@ -444,7 +444,7 @@ public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
     /**
      * Shared view lookups for both bubble layouts. Both layouts must contain all of these ids.
      */
-    public static class MessageHolder extends RecyclerView.b0_2 {
+    public static class MessageHolder extends RecyclerView.ViewHolder {
         public RelativeLayout container;
         public TextView messageText;
         public TextView timestampText;
@@ -452,7 +452,7 @@ public class ChatMessageAdapter extends RecyclerView.e_2<RecyclerView.b0_2> {
         public TextView statusText;
         public TextView addedLeftText;
         public CircleImageView avatarImage;
-        public q2.d_2 imageTarget = null;
+        public Target<?> imageTarget = null;
 
         public MessageHolder(View itemView) {
             super(itemView);

@@ -2,6 +2,7 @@ package app.ui.lists;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -149,7 +150,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
 
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = com.google.android.material.datepicker.d_2.a(parent, R.layout.item_messages, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_messages, parent, false);
 
         return new ChatViewHolder(v);
     }

@@ -1,11 +1,31 @@
 package app.ui.lists;
 
-public class ContentFragment extends androidx.fragment.app.r_2 {
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import app.profile.MessagesFragment;
+import app.profile.NotificationsFragment;
+
+public class ContentFragment extends FragmentPagerAdapter {
 
     /**
-     * Only forwards the k_2 argument to the r_2 constructor.
+     * Only forwards the FragmentManager argument to the FragmentPagerAdapter constructor.
      */
-    public ContentFragment(androidx.fragment.app.k_2 fm) {
+    public ContentFragment(FragmentManager fm) {
         super(fm);
+    }
+
+    /**
+     * The inbox tabs: 0 is the activity feed, 1 the chat list.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        return position == 0 ? new NotificationsFragment() : new MessagesFragment();
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
     }
 }

@@ -4,14 +4,11 @@ import android.graphics.drawable.Drawable;
 
 import java.nio.ByteBuffer;
 
-import pl.droidsonroids.gif.GifInfoHandle;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import drawable.GifImageDrawable;
-import resource.GifResource;
-import target.ImageTarget;
-import transition.LoadTransition;
-
-public class GifLoadCallback extends ImageTarget {
+public class GifLoadCallback extends CustomTarget<GifDrawable> {
 
     public final ChatMessageAdapter.MessageHolder holder;
 
@@ -21,8 +18,8 @@ public class GifLoadCallback extends ImageTarget {
     }
 
     @Override
-    public void onResourceReady(Object resource, LoadTransition transition) {
-        GifResource gifResult = (GifResource) resource;
+    public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
+        GifDrawable gifResult = resource;
 
         try {
             // Applies the result only if this holder still expects this target. A recycled holder
@@ -30,12 +27,10 @@ public class GifLoadCallback extends ImageTarget {
             if (holder.imageTarget == this) {
                 ByteBuffer byteBuffer = gifResult.getBuffer();
 
-                final GifInfoHandle gifInfoHandle = new GifInfoHandle(byteBuffer);
-
-                GifImageDrawable gifDrawable = new GifImageDrawable(gifInfoHandle, null, null, true);
+                pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(byteBuffer);
 
                 //scale the gif to a fixed height, keeping its aspect ratio
-                gifDrawable.setBounds(0, 0, (int) ((float) 600 / gifDrawable.height * gifDrawable.width), 600);
+                gifDrawable.setBounds(0, 0, (int) ((float) 600 / gifDrawable.getIntrinsicHeight() * gifDrawable.getIntrinsicWidth()), 600);
 
                 // The gif goes in the top slot, which ImageClickListener reads.
                 holder.messageText.setCompoundDrawables(null, gifDrawable, null, null);

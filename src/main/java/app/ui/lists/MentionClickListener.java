@@ -14,8 +14,8 @@ public class MentionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Resolves the row's user through holder.e() at click time, then reports it to the
+        // Resolves the row's user through holder.getAdapterPosition() at click time, then reports it to the
         // adapter's listener.
-        adapter.listener.onUserSelected(adapter.users.get(holder.e()));
+        adapter.listener.onUserSelected(adapter.users.get(holder.getAdapterPosition()));
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.lists;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -51,13 +52,13 @@ public class MentionListAdapter extends RecyclerView.Adapter {
         ViewStyler.getInstance().setBackgroundHex(mentionHolder.separator,
                 ThemeSettings.current().separatorColor);
         // The listener keeps the holder rather than a position and resolves the user through
-        // holder.e() at click time.
+        // holder.getAdapterPosition() at click time.
         mentionHolder.container.setOnClickListener(new MentionClickListener(this, mentionHolder));
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = com.google.android.material.datepicker.d_2.a(parent, R
+        View v = LayoutInflater.from(parent.getContext()).inflate(R
                 .layout.item_mention_user, parent, false);
         return new MentionHolder(v);
     }

@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -62,12 +63,12 @@ public class NotificationAdapter extends EndlessScrollAdapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return notifications.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Type 999 marks the loading row and selects the footer view in the method below.
         if (isLoadingPosition(position))
             return 999;
@@ -76,17 +77,17 @@ public class NotificationAdapter extends EndlessScrollAdapter {
     }
 
     @Override
-    public RecyclerView.b0_2 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 999)
             return new NotificationHolder(createLoadingFooter(parent));
         else {
-            View view = com.google.android.material.datepicker.d_2.a(parent, R.layout.item_notifications, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notifications, parent, false);
             return new NotificationHolder(view);
         }
     }
 
     @Override
-    public void e(final RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         NotificationHolder notificationHolder = (NotificationHolder) holder;
 
         // Loading rows are left unbound.
@@ -172,7 +173,7 @@ public class NotificationAdapter extends EndlessScrollAdapter {
         }
     }
 
-    public static class NotificationHolder extends RecyclerView.b0_2 {
+    public static class NotificationHolder extends RecyclerView.ViewHolder {
         public NotificationHolder(View itemView) {
             super(itemView);
             this.container = (RelativeLayout) itemView
@@ -206,7 +207,7 @@ public class NotificationAdapter extends EndlessScrollAdapter {
     public void openNotification(ActivityFeedItem item) {
         if (item.type.equals("commented") || item.type.equals("liked") || item.type.equals("follower")) {
             ProgressOverlay.showOverlayAsync((Activity)context);
-            ParseQuery query = ParseQuery.getQuery("NoteSocial");
+            ParseQuery<ParseObject> query = ParseQuery.getQuery("NoteSocial");
             // Always asks the server, skipping cache. The includes fetch the note and both users
             // together, so the model needs no further requests.
             query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
@@ -220,11 +221,11 @@ public class NotificationAdapter extends EndlessScrollAdapter {
             ParseObject obj = new ParseObject("Note");
             obj.setObjectId(item.targetObjectId);
             query.whereEqualTo("note", obj);
-            query.getFirstInBackground(new GetCallback() {
+            query.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
-                public void done(Object object, Throwable throwable) {
-                    ParseObject result = (ParseObject)object;
-                    ParseException e = (ParseException)throwable;
+                public void done(ParseObject object, ParseException throwable) {
+                    ParseObject result = object;
+                    ParseException e = throwable;
                     // Runs before the result is checked, so it happens on errors and empty results
                     // too.
                     ProgressOverlay.showOverlayForActivity((Activity) context);

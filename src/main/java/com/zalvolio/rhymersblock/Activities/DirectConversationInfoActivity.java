@@ -217,8 +217,8 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
     viewStyler.styleTextViewColor(textView, color, style, font, context);
     // The '#' prefix is prepended to switchColor before parsing. SRC_ATOP recolors the thumb while
     // keeping its shape and alpha.
-    this.switch_read_receipts.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().switchColor), PorterDuff.Mode.SRC_ATOP);
-    this.switch_notifications.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().switchColor), PorterDuff.Mode.SRC_ATOP);
+    this.switch_read_receipts.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().switchColor), PorterDuff.Mode.SRC_ATOP);
+    this.switch_notifications.getThumbDrawable().setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().switchColor), PorterDuff.Mode.SRC_ATOP);
     ViewStyler.getInstance().tintImage(this.iv_participant_one, ThemeSettings.getInstance().primaryColor);
     ViewStyler.getInstance().tintImage(this.iv_participant_two, ThemeSettings.getInstance().primaryColor);
     ViewStyler.getInstance().styleStatusBar(this);
@@ -233,7 +233,7 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
     this.switch_read_receipts.setChecked(!this.conversation.readReceiptsDisabled);
     this.tv_participant_one.setText(this.conversation.members.get(0).name);
     this.tv_participant_two.setText(this.conversation.members.get(1).name);
-    this.tv_block.setText(android.support.v4.media.a_2.a("Block '").append(this.conversation.getOtherUser().name).append("'").toString());
+    this.tv_block.setText(new StringBuilder("Block '").append(this.conversation.getOtherUser().name).append("'").toString());
   }
 
   /**
@@ -265,11 +265,11 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
     params.put("whoRemoved", whoRemoved);
     // The overlay is shown before the background call starts.
     ProgressOverlay.showOverlayAsync(activity);
-    ParseCloud.callFunctionInBackground("setConversationOptions", params, new FunctionCallback() {
+    ParseCloud.callFunctionInBackground("setConversationOptions", params, new FunctionCallback<Object>() {
       @Override
-      public void done(Object object, Throwable error) {
-        ParseObject result = (ParseObject)object;
-        ParseException e = (ParseException)error;
+      public void done(Object object, ParseException error) {
+        Object result = object;
+        ParseException e = error;
         // This runs first in the callback, before both the success and the failure branch.
         ProgressOverlay.showOverlayForActivity(activity);
         if (e == null) {
@@ -344,11 +344,11 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
     ParseQuery<ParseObject> query = new ParseQuery("ConvoUsers");
     query.whereEqualTo("user", ParseUser.getCurrentUser());
     query.whereEqualTo("conversation", conversationObject);
-    query.getFirstInBackground(new GetCallback() {
+    query.getFirstInBackground(new SaveState(activity, conversation) {
       @Override
-      public void done(Object object, Throwable error) {
-        ParseObject result = (ParseObject)object;
-        ParseException e = (ParseException)error;
+      public void done(ParseObject object, ParseException error) {
+        ParseObject result = object;
+        ParseException e = error;
         // getFirstInBackground reports an error when no row matches, so a missing row also takes
         // the error branch.
         if (e == null && result != null) {
@@ -363,5 +363,19 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
 
       }
     });
+  }
+
+  /**
+   * The delete query's callback: DirectConversationSaveCallback reads the screen (activity) and
+   * the conversation (chat) from it.
+   */
+  public abstract static class SaveState implements GetCallback<ParseObject> {
+    public final Activity activity;
+    public final Chat chat;
+
+    public SaveState(Activity activity, Chat chat) {
+      this.activity = activity;
+      this.chat = chat;
+    }
   }
 }

@@ -20,6 +20,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.SaveCallback;
@@ -29,6 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -55,9 +58,6 @@ import app.model.Chat;
 import app.model.ThemeSettings;
 import app.model.User;
 
-import target.ImageTarget;
-import transition.LoadTransition;
-import files.FileUtils;
 
 /**
  * Settings screen for one group chat. Whether the current user is admin of the conversation
@@ -119,12 +119,12 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 			if (resultCode == RESULT_OK) {
 				Uri selectedImageUri = data.getData();
 				try {
-					// Glide decodes the picked image off the UI thread and hands it back as an
-					// Object, hence the cast to Bitmap before uploading.
-					Glide.with(this).asBitmap().load(selectedImageUri).into(new ImageTarget() {
+					// Glide decodes the picked image off the UI thread and hands it back as a
+					// Bitmap for uploading.
+					Glide.with(this).asBitmap().load(selectedImageUri).into(new CustomTarget<Bitmap>() {
 						@Override
-						public void onResourceReady(Object bitmap, LoadTransition p2) {
-							uploadGroupPhoto((Bitmap) bitmap);
+						public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> p2) {
+							uploadGroupPhoto(bitmap);
 						}
 
 						@Override
@@ -138,10 +138,10 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 			}
 		} else if (requestCode == 2) {
 			try {
-				Glide.with(this).asBitmap().load(cameraImagePath).into(new ImageTarget() {
+				Glide.with(this).asBitmap().load(cameraImagePath).into(new CustomTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Object bitmap, LoadTransition p2) {
-						uploadGroupPhoto((Bitmap) bitmap);
+					public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> p2) {
+						uploadGroupPhoto(bitmap);
 					}
 
 					@Override
@@ -461,6 +461,22 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 	 * UUID names, then uploaded under names derived from conversation.guid. The thumbnail is
 	 * uploaded only after the full image has saved.
 	 */
+	/**
+	 * The full-size upload's callback: GroupPhotoSaveCallback and GroupPhotoUrlSaveCallback read
+	 * the screen (owner and activity) and the uploaded full-size file (photo) from it.
+	 */
+	public abstract static class PhotoUpload implements SaveCallback {
+		public final GroupConversationAdminActivity owner;
+		public final ParseFile photo;
+		public final GroupConversationAdminActivity activity;
+
+		public PhotoUpload(GroupConversationAdminActivity owner, ParseFile photo, GroupConversationAdminActivity activity) {
+			this.owner = owner;
+			this.photo = photo;
+			this.activity = activity;
+		}
+	}
+
 	public void uploadGroupPhoto(Bitmap bitmap)
 	{
 		try {
@@ -484,7 +500,7 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 			pictureThumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out2);
 			out2.close();
 
-			byte[] bytes1 = FileUtils.readBytes(file1);
+			byte[] bytes1 = Files.readAllBytes(file1.toPath());
 
 			// Inside the SaveCallback, this refers to the callback, so the activity is kept here
 			// for dialogs and the overlay.
@@ -492,13 +508,13 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 
 			final ParseFile pictureFile = new ParseFile(imageName, bytes1, "image/jpg");
 
-			pictureFile.saveInBackground(new SaveCallback() {
+			pictureFile.saveInBackground(new PhotoUpload(this, pictureFile, activity) {
 				@Override
 				public void done(ParseException e) {
 						if(e == null) {
 							try {
 
-								byte[] bytes2 = FileUtils.readBytes(file2);
+								byte[] bytes2 = Files.readAllBytes(file2.toPath());
 								final ParseFile pictureThumbnailFile = new ParseFile(thumbImageName, bytes2, "image/jpg");
 								// Here this is the enclosing SaveCallback, not the activity.
 								pictureThumbnailFile.saveInBackground(new GroupPhotoSaveCallback(this, pictureThumbnailFile));

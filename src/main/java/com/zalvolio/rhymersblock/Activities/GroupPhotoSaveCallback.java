@@ -33,7 +33,7 @@ public class GroupPhotoSaveCallback implements SaveCallback {
             ParseObject model = new ParseObject("Conversation");
             // Setting the existing id makes the save update that conversation instead of creating
             // a new one.
-            model.setObjectId(this.adminSource.owner.chat.objectId);
+            model.setObjectId(this.adminSource.owner.conversation.objectId);
             model.put("photo", this.adminSource.photo);
             model.put("photoThumbnail", this.photoFile);
             // The timestamp comes from the device clock.

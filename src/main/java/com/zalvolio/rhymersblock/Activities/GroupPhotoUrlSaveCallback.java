@@ -28,16 +28,16 @@ public class GroupPhotoUrlSaveCallback implements SaveCallback {
         // they were.
         if (e == null) {
 
-            this.parent.adminSource.owner.chat.photoUrl = this.parent.adminSource.photo.getUrl();
+            this.parent.adminSource.owner.conversation.photoUrl = this.parent.adminSource.photo.getUrl();
             // The full-size URL comes from the upload, and the thumbnail URL from the file held by
             // the first step.
-            this.parent.adminSource.owner.chat.photoThumbnailUrl = this.parent.photoFile.getUrl();
+            this.parent.adminSource.owner.conversation.photoThumbnailUrl = this.parent.photoFile.getUrl();
 
-            ConversationDataManager.saveConversation(this.parent.adminSource.owner.chat);
+            ConversationDataManager.saveConversation(this.parent.adminSource.owner.conversation);
 
             SyncManager.getInstance().startSync();
 
-            this.parent.adminSource.owner.refreshHeader();
+            this.parent.adminSource.owner.updateViews();
         }
         else {
 

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.zalvolio.rhymersblock.R;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
@@ -82,7 +81,7 @@ public class InboxActivity extends PasscodeGuardActivity implements Observer {
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tabs);
         composeButton = findViewById(R.id.compose);
-        ContentFragment adapter = new ContentFragment(o());
+        ContentFragment adapter = new ContentFragment(getSupportFragmentManager());
 
         viewPager.setAdapter(adapter);
         // The tab strip height is fixed at 60 dp, converted to pixels by ViewStyler for this
@@ -95,35 +94,18 @@ public class InboxActivity extends PasscodeGuardActivity implements Observer {
         applyTheme();
         refreshTabs();
         backButton.setOnClickListener(new InboxCloseListener(this));
-        ViewPager viewPager2 = viewPager;
-        TabLayout.h_2 r1 = new TabLayout.h_2(tabLayout);
-        // The pager's listener list is created lazily, so it may still be null here and must exist
-        // before the first add.
-        if (viewPager2.c0 == null) {
-            viewPager2.c0 = new ArrayList<>();
-        }
-        viewPager2.c0.add(r1);
-        TabLayout tabLayout2 = tabLayout;
-        TabLayout.j_2 r32 = new TabLayout.j_2(viewPager);
-        // Each listener is added to P only when absent, so a repeated registration does not make
-        // it fire twice.
-        if (!tabLayout2.P.contains(r32)) {
-            tabLayout2.P.add(r32);
-        }
-        TabLayout tabLayout3 = tabLayout;
-        InboxTabListener inboxTabListener = new InboxTabListener(this);
-        if (!tabLayout3.P.contains(inboxTabListener)) {
-            tabLayout3.P.add(inboxTabListener);
-        }
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(new InboxTabListener(this));
         // Index 1 is handled before index 0, so 0 ends up last; the intent extra below can still
         // override it with index 1.
-        tabLayout.g(1).a();
-        tabLayout.g(0).a();
+        tabLayout.getTabAt(1).select();
+        tabLayout.getTabAt(0).select();
         composeButton.setOnClickListener(new InboxAddParticipantsListener(this));
         // MainActivity sets this extra when it was opened from a push whose data type is
         // "message".
         if (getIntent().getBooleanExtra("defaultToMessagesMode", false)) {
-            tabLayout.g(1).a();
+            tabLayout.getTabAt(1).select();
         }
         // Registered only after the views are bound, so an update never reaches refreshTabs before
         // tabLayout exists.
@@ -153,17 +135,17 @@ public class InboxActivity extends PasscodeGuardActivity implements Observer {
      */
     public void refreshTabs() {
         int r0 = ConversationDataManager.getUnreadConversationCount();
-        tabLayout.g(0).b((int) R.layout.another_custom_tab);
-        ((TextView) tabLayout.g(0).e.findViewById(R.id.menu_text)).setText("NOTIFICATIONS");
-        tabLayout.g(1).b((int) R.layout.another_custom_tab);
-        ((TextView) tabLayout.g(1).e.findViewById(R.id.menu_text)).setText(
-                android.support.v4.media.a_2.a("MESSAGES").append(r0 > 0 ? " (" + r0 + ")" : "").toString());
-        TextView textView = (TextView) tabLayout.g(0).e.findViewById(R.id.menu_text);
-        TextView textView2 = (TextView) tabLayout.g(1).e.findViewById(R.id.menu_text);
+        tabLayout.getTabAt(0).setCustomView((int) R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_text)).setText("NOTIFICATIONS");
+        tabLayout.getTabAt(1).setCustomView((int) R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.menu_text)).setText(
+                new StringBuilder("MESSAGES").append(r0 > 0 ? " (" + r0 + ")" : "").toString());
+        TextView textView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_text);
+        TextView textView2 = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.menu_text);
         textView.setPadding(0, 0, 0, 0);
         textView2.setPadding(0, 0, 0, 0);
-        RelativeLayout relativeLayout = (RelativeLayout) tabLayout.g(0).e.findViewById(R.id.menu_rl);
-        RelativeLayout relativeLayout2 = (RelativeLayout) tabLayout.g(1).e.findViewById(R.id.menu_rl);
+        RelativeLayout relativeLayout = (RelativeLayout) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_rl);
+        RelativeLayout relativeLayout2 = (RelativeLayout) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.menu_rl);
         ViewStyler instance = ViewStyler.getInstance();
         String str = ThemeSettings.getInstance().fontFamily;
         String str2 = ThemeSettings.getInstance().tabTextColor;

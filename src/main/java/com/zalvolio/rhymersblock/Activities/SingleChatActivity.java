@@ -31,6 +31,7 @@ import com.zalvolio.rhymersblock.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,11 +73,10 @@ import app.billing.ViewStyler;
 
 import ads.MentionHelper;
 
-import target.ImageTarget;
-
-import transition.LoadTransition;
-
-import files.FileUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows all the messages in a chat.
@@ -114,6 +114,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
     public boolean userScrolling = false;
     public boolean refreshing = false;
     public HashSet<String> pendingGuids = new HashSet<>();
+    public boolean childActivityOpened = false;
     public Semaphore sendLock = new Semaphore(1);
 
     @Override
@@ -125,18 +126,18 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
             if (resultCode == RESULT_OK) {
                 Uri photo = intent.getData();
                 try {
-                    com.bumptech.glide.g_2<Bitmap> glideRequest = com.bumptech.glide.b_2.e(this).i();
-                    glideRequest.r(photo);
-                    glideRequest.q(new ImageTarget() {
+                    RequestBuilder<Bitmap> glideRequest = Glide.with(this).asBitmap();
+                    glideRequest.load(photo);
+                    glideRequest.into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onReady(Object resource, LoadTransition transition) {
-                            Bitmap image = (Bitmap) resource;
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                            Bitmap image = resource;
 
                             sendBitmapAttachment(image);
                         }
 
                         @Override
-                        public void onCleared(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     });
@@ -149,17 +150,17 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
         //A photo was taken into photoPath
         else if (requestCode == cameraRequestCode) {
             try {
-                com.bumptech.glide.g_2<Bitmap> glideRequest = com.bumptech.glide.b_2.e(this).i();
-                glideRequest.s(photoPath);
-                glideRequest.q(new ImageTarget() {
+                RequestBuilder<Bitmap> glideRequest = Glide.with(this).asBitmap();
+                glideRequest.load(photoPath);
+                glideRequest.into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onReady(Object resource, LoadTransition transition) {
-                        Bitmap image = (Bitmap) resource;
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        Bitmap image = resource;
                         sendBitmapAttachment(image);
                     }
 
                     @Override
-                    public void onCleared(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -219,7 +220,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
         else {
             //File, upload first
             try {
-                byte[] avatarData = FileUtils.readBytes(new File(message.attachmentUrl));
+                byte[] avatarData = Files.readAllBytes(new File(message.attachmentUrl).toPath());
                 // The remote file name is built from the message guid, tying the upload to its
                 // message.
                 final ParseFile parseFile = new ParseFile(message.guid + "_msg_attach.jpg", avatarData, "image/jpg");
@@ -299,7 +300,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
         // chatAdapter must exist before this call because refreshMessages writes into it.
         refreshMessages();
         //Scroll to bottom when first loaded
-        chatRecyclerView.e0(chatAdapter.getItemCount() - 1);
+        chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
 
         // Runs after the first local load because it reads the top entry of messages.
         loadOlderMessages();
@@ -318,7 +319,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
         /** Listeners */
         sendMessageText.setOnClickListener(new SendMessageListener(this));
 
-        chatRecyclerView.g(new ChatScrollListener(this));
+        chatRecyclerView.addOnScrollListener(new ChatScrollListener(this));
 
         sendMessageEdit.setAccessibilityDelegate(new ChatAccessibilityDelegate(this));
 
@@ -354,7 +355,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (resultCallback != null) {
-                    resultCallback.proceed(null, null);
+                    resultCallback.onResult(null, null);
                 }
             } else {
                 Toast.makeText(this, "Permission Denied!", Toast.LENGTH_SHORT).show();
@@ -420,7 +421,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
         messages.add(message);
         refreshMessages();
         if (!messages.isEmpty()) {
-            chatRecyclerView.e0(chatAdapter.getItemCount() - 1);
+            chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
         }
 
         return message;
@@ -481,7 +482,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
             refreshMessages();
             // Jumps to the bottom only when the user is not scrolling.
             if (!userScrolling) {
-                chatRecyclerView.e0(chatAdapter.getItemCount() - 1);
+                chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
         }
         else {
@@ -528,7 +529,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
                         messages = mergedList;
                         refreshMessages();
                         if (!userScrolling) {
-                            chatRecyclerView.e0(chatAdapter.getItemCount() - 1);
+                            chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
                     }
                     else {
@@ -571,7 +572,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
                     e.printStackTrace();
                 }
             }
-            chatAdapter.lastMessage = lastMessage;
+            chatAdapter.selectedMessage = lastMessage;
             chatAdapter.notifyDataSetChanged();
         }
     }
@@ -665,7 +666,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
 
             // While refreshing is set, the list neither scrolls nor marks messages read.
             if (!refreshing) {
-                chatRecyclerView.e0(chatAdapter.getItemCount() - 1);
+                chatRecyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
 
                 //Register unread
                 new Thread(new MarkReadRunnable(this)).start();
