@@ -34,11 +34,11 @@ public class OpenChatClickListener implements View.OnClickListener {
         if (activity.resultCallback != null) {
             // Clears the cached "infoCompletion" entry before the callback runs.
             ObjectCache.putCached(AddParticipantsToChatActivity.class, "infoCompletion", null);
-            activity.resultCallback.onResult(activity.participantsAdapter.users, null);
+            activity.resultCallback.onResult(activity.participantsAdapter.selectedUsers, null);
 
             activity.finish();
         } else {
-            ArrayList<User> usersToAdd = activity.participantsAdapter.users;
+            ArrayList<User> usersToAdd = activity.participantsAdapter.selectedUsers;
 
             Chat conversation = null;
             // Only a single-user selection reuses an existing conversation, matched by equals on

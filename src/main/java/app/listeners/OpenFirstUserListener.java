@@ -9,7 +9,7 @@ import com.zalvolio.rhymersblock.Activities.OtherUserActivity;
 import app.model.User;
 
 /**
- * Opens the profile of the first active member of the direct conversation.
+ * Opens the profile of the first member of the direct conversation, the one its row names.
  */
 public class OpenFirstUserListener implements View.OnClickListener {
 
@@ -28,10 +28,10 @@ public class OpenFirstUserListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This requires at least one active member, because get(0) throws on an empty list. The
+        // This requires at least one member, because get(0) throws on an empty list. The
         // element must also be a User, or the cast fails.
-        User user = (User) infoActivity.conversation.getActiveMembers().get(0);
-        // Get the first active member in this conversation
+        User user = (User) infoActivity.conversation.members.get(0);
+        // Get the first member in this conversation
         OtherUserActivity.launch(context, user, false);
         // Open the profile screen of that member
     }

@@ -9,7 +9,7 @@ import com.zalvolio.rhymersblock.Activities.OtherUserActivity;
 import app.model.User;
 
 /**
- * Opens the profile of the second active member of the direct conversation.
+ * Opens the profile of the second member of the direct conversation, the one its row names.
  */
 public class OpenSecondUserListener implements View.OnClickListener {
 
@@ -28,10 +28,10 @@ public class OpenSecondUserListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This requires at least two active members, because get(1) throws otherwise. The element
+        // This requires at least two members, because get(1) throws otherwise. The element
         // must also be a User, or the cast fails.
-        User user = (User) infoActivity.conversation.getActiveMembers().get(1);
-        // Grab the second active member of the conversation
+        User user = (User) infoActivity.conversation.members.get(1);
+        // Grab the second member of the conversation
 
         OtherUserActivity.launch(context, user, false);
         // Open the profile screen of that member

@@ -14,9 +14,8 @@ public class ParticipantsRefreshListener implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
-        // The filter is set to 0 before the reload, so the reload uses it instead of the earlier
-        // filter.
-        activity.participantsAdapter.setFilter(0);
+        // The page is set to 0 before the reload, so the list starts over from the first page.
+        activity.participantsAdapter.setLoadState(0);
         activity.loadParticipants(activity.participantsAdapter);
     }
 }

@@ -79,7 +79,7 @@ public class PhotoPickerClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                groupAdminActivity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), groupAdminActivity.pickImageRequestCode);
+                groupAdminActivity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), groupAdminActivity.galleryRequestCode);
 
                 d.dismiss();
             }
@@ -97,7 +97,7 @@ public class PhotoPickerClickListener implements View.OnClickListener {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
                             100);
                     // Result handler
-                    groupAdminActivity.permissionCallback = new ResultCallback() {
+                    groupAdminActivity.resultCallback = new ResultCallback() {
                         @Override
                         public void onResult(@Nullable Object result, @Nullable Exception exception) {
                             tp.callOnClick();
@@ -108,7 +108,7 @@ public class PhotoPickerClickListener implements View.OnClickListener {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             100);
                     // Result handler
-                    groupAdminActivity.permissionCallback = new ResultCallback() {
+                    groupAdminActivity.resultCallback = new ResultCallback() {
                         @Override
                         public void onResult(@Nullable Object result, @Nullable Exception exception) {
                             tp.callOnClick();
@@ -126,7 +126,7 @@ public class PhotoPickerClickListener implements View.OnClickListener {
                             photoFile = ImageUtils.createImageFile(activity);
                             // The path is stored on the activity, which outlives this click,
                             // before the camera writes to the file.
-                            groupAdminActivity.currentPhotoPath = photoFile.getAbsolutePath();
+                            groupAdminActivity.cameraImagePath = photoFile.getAbsolutePath();
                         } catch (IOException ex) {
                             // If the file can't be created, no capture starts, but the dialog
                             // still closes.
@@ -142,7 +142,7 @@ public class PhotoPickerClickListener implements View.OnClickListener {
 
 
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                            groupAdminActivity.startActivityForResult(intent, groupAdminActivity.takePhotoRequestCode);
+                            groupAdminActivity.startActivityForResult(intent, groupAdminActivity.cameraRequestCode);
                         }
                     }
                     d.dismiss();
