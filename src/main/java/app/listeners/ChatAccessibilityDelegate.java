@@ -26,7 +26,7 @@ public class ChatAccessibilityDelegate extends View.AccessibilityDelegate {
         // Let the super class do the normal accessibility handling first
         if (eventType == AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED) {
             // Only run this when the text selection or cursor of the edit box changed
-            chatActivity.mentionHelper.handleText(chatActivity.sendMessageEdit.getText());
+            chatActivity.mentionHelper.checkMentionQuery(chatActivity.sendMessageEdit.getText());
             // Pass the current input text to the mention helper
         }
     }

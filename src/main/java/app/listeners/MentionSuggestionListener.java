@@ -29,6 +29,6 @@ public class MentionSuggestionListener implements MentionListAdapter.UserSelectL
             }
         }
         // Always hide after a selection
-        activity.mentionHelper.showSuggestions(null);
+        activity.mentionHelper.filterSuggestions(null);
     }
 }

@@ -43,7 +43,7 @@ public class MentionTextWatcher implements TextWatcher {
                     ThemeSettings.current().textSize, activity.getApplicationContext());
             // The untrimmed text goes to the helper, so cursor positions still match
             // sendMessageEdit.
-            activity.mentionHelper.processText(s);
+            activity.mentionHelper.checkMentionQuery(s);
         }
     }
 

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -501,9 +502,9 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
             // Strictly older than the current top message, so it is not duplicated.
             messageQuery.whereLessThan("date", new Date(topMessage.timestamp));
 
-            // Ascending order lets the results be put in front as they come, keeping the list
-            // oldest-first.
-            messageQuery.orderByAscending("date");
+            // Newest first, so the page is the one right before the top message; it is reversed
+            // below to keep the list oldest-first.
+            messageQuery.orderByDescending("date");
             messageQuery.findInBackground(new FindCallback<ParseObject>() {
                 @Override
                 public void done(List<ParseObject> messageObjs, ParseException e) {
@@ -512,6 +513,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
                     loadingOlder = false;
 
                     if (e == null) {
+                        Collections.reverse(messageObjs);
                         ArrayList<Message> newItems = new ArrayList<Message>();
                         for (ParseObject messageObj : messageObjs) {
                             Message message = new Message(messageObj, chatDetails.guid);
