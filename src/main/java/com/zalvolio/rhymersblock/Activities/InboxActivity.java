@@ -129,15 +129,20 @@ public class InboxActivity extends PasscodeGuardActivity implements Observer {
     }
 
     /**
-     * Rebuilds both tab labels on every call. MESSAGES shows the unread count only when it is
-     * above zero: 3 unread gives "MESSAGES (3)", 0 gives "MESSAGES". Each call, including every
+     * Rebuilds both tab labels on every call; each tab's label view is inflated once, since the
+     * TabLayout keeps a replaced custom view beside the new one. MESSAGES shows the unread count
+     * only when it is above zero: 3 unread gives "MESSAGES (3)", 0 gives "MESSAGES". Each call, including every
      * sync update and onResume, also resets new_activity_count and stamps lastCheckedActivityDate.
      */
     public void refreshTabs() {
         int r0 = ConversationDataManager.getUnreadConversationCount();
-        tabLayout.getTabAt(0).setCustomView((int) R.layout.another_custom_tab);
+        if (tabLayout.getTabAt(0).getCustomView() == null) {
+            tabLayout.getTabAt(0).setCustomView((int) R.layout.another_custom_tab);
+        }
         ((TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_text)).setText("NOTIFICATIONS");
-        tabLayout.getTabAt(1).setCustomView((int) R.layout.another_custom_tab);
+        if (tabLayout.getTabAt(1).getCustomView() == null) {
+            tabLayout.getTabAt(1).setCustomView((int) R.layout.another_custom_tab);
+        }
         ((TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.menu_text)).setText(
                 new StringBuilder("MESSAGES").append(r0 > 0 ? " (" + r0 + ")" : "").toString());
         TextView textView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_text);
