@@ -77,9 +77,9 @@ public static boolean requireSignedIn(Context activity) {
             // Fetches the author with the note, so the user fields read below are populated.
             noteQuery.include("user");
 
-            noteQuery.getInBackground(objectId, new GetCallback() {
+            noteQuery.getInBackground(objectId, new NoteHolder(activity) {
                 @Override
-                public void done(Object object, Throwable e) {
+                public void done(ParseObject object, ParseException e) {
                     ParseObject parseObject = (ParseObject) object;
                     ParseException exception = (ParseException) e;
                     // Runs on every outcome, before any early return.
@@ -178,9 +178,9 @@ public static boolean requireSignedIn(Context activity) {
                 ParseQuery<ParseUser> userQuery = ParseUser.getQuery();
                 userQuery.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ONLY);
 
-                userQuery.getInBackground(objectId, new GetCallback() {
+                userQuery.getInBackground(objectId, new GetCallback<ParseUser>() {
                     @Override
-                    public void done(Object object, Throwable e) {
+                    public void done(ParseUser object, ParseException e) {
                         ParseUser parseObject = (ParseUser) object;
                         ParseException exception = (ParseException) e;
                         ProgressOverlay.showOverlayForActivity(activity);
@@ -204,5 +204,16 @@ public static boolean requireSignedIn(Context activity) {
         }
 
         return true;
+    }
+
+    /**
+     * The callback for a linked note; NoteLoadCallback opens the note on its activity.
+     */
+    public abstract static class NoteHolder implements GetCallback<ParseObject> {
+        public final Activity activity;
+
+        public NoteHolder(Activity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -33,19 +33,19 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         this.isLoading = bool;
         if (shouldUpdate)
-            ((EndlessScrollAdapter.ScrollListener) this).adapter.a.b();
+            ((EndlessScrollAdapter.ScrollListener) this).adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         try {
-            int totalItemCount = this.layoutManager.K();
+            int totalItemCount = this.layoutManager.getItemCount();
 
             int firstVisibleItem = 0;
 
             // For staggered grids the largest position across spans is used.
             if (this.layoutManager instanceof StaggeredGridLayoutManager) {
-                int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) this.layoutManager).T0(null);
+                int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) this.layoutManager).findLastVisibleItemPositions(null);
                 // get maximum element within the list
                 for (int i = 0; i < lastVisibleItemPositions.length; i++) {
                     if (i == 0) {
@@ -55,9 +55,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                     }
                 }
             } else if (this.layoutManager instanceof LinearLayoutManager) {
-                firstVisibleItem = ((LinearLayoutManager) this.layoutManager).Y0();
+                firstVisibleItem = ((LinearLayoutManager) this.layoutManager).findLastVisibleItemPosition();
             } else if (this.layoutManager instanceof GridLayoutManager) {
-                firstVisibleItem = ((GridLayoutManager) this.layoutManager).Y0();
+                firstVisibleItem = ((GridLayoutManager) this.layoutManager).findLastVisibleItemPosition();
             }
 
             // Nothing is requested while a load is running or after the last page.

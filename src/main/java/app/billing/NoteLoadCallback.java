@@ -11,11 +11,11 @@ import app.model.NoteSocialModel;
 
 import java.util.List;
 
-public class NoteLoadCallback implements FindCallback {
+public class NoteLoadCallback implements FindCallback<ParseObject> {
 
-    public final NoteLauncher.NoteHolder holder;
+    public final DeepLinkHandler.NoteHolder holder;
 
-    public NoteLoadCallback(NoteLauncher.NoteHolder holder) {
+    public NoteLoadCallback(DeepLinkHandler.NoteHolder holder) {
         this.holder = holder;
     }
 
@@ -24,7 +24,7 @@ public class NoteLoadCallback implements FindCallback {
      * NoteActivity as the model extra.
      */
     @Override
-    public void done(Object objects, Throwable e) {
+    public void done(List<ParseObject> objects, ParseException e) {
         // With a raw FindCallback, the list and the exception have to be cast here.
         List<ParseObject> noteSocialModels = (List<ParseObject>) objects;
         ParseException exception = (ParseException) e;

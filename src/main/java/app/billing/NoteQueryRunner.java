@@ -28,9 +28,9 @@ public class NoteQueryRunner implements NoteQueries.Marker {
      */
     public void findNotes(final ParseQuery<ParseObject> query, final List<ParseObject> knownNotes) {
         if (query != null) {
-            query.findInBackground(new FindCallback() {
+            query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
-                public void done(Object result, Throwable throwable) {
+                public void done(List<ParseObject> result, ParseException throwable) {
                     List<ParseObject> returnedList = (List<ParseObject>)result;
                     ParseException e = (ParseException)throwable;
                     if (e != null) {

@@ -7,10 +7,10 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 import app.database.NoteDataManager;
-import model.Note;
+import app.model.Note;
 import app.session.SyncManager;
 
-public class PieceRefreshCallback implements FunctionCallback {
+public class PieceRefreshCallback implements FunctionCallback<Object> {
 
     public final AppState2 refreshHost;
     public final Activity activity;
@@ -25,7 +25,7 @@ public class PieceRefreshCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object object, Throwable throwable) {
+    public void done(Object object, ParseException throwable) {
         ParseException error = (ParseException) throwable;
         ProgressOverlay.showOverlayForActivity(activity);
         if(error != null){

@@ -60,7 +60,7 @@ public class ProgressOverlay {
 
     // removes the overlay from the fragment's view
     public static void showOverlayForFragment(Fragment fragment) {
-        ViewGroup group = (ViewGroup) fragment.N;
+        ViewGroup group = (ViewGroup) fragment.getView();
         showOverlay(group);
     }
 

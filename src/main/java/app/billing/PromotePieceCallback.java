@@ -6,14 +6,14 @@ import android.app.Dialog;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-import app.core.SessionManager;
-import app.storage.PieceStore;
+import app.database.NoteDataManager;
+import app.session.SyncManager;
 
 /**
  * Handles the result of the "setNotePromoted" cloud call. The local piece is changed only when the
  * call reports no error.
  */
-public class PromotePieceCallback implements FunctionCallback {
+public class PromotePieceCallback implements FunctionCallback<Object> {
 
     public final AppState pieceHolder;
     public final Activity activity;
@@ -28,7 +28,7 @@ public class PromotePieceCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object result, Throwable e) {
+    public void done(Object result, ParseException e) {
         ParseException pe = (ParseException)e;
         ProgressOverlay.showOverlayForActivity(this.activity);
         if (pe  != null) {
@@ -40,8 +40,8 @@ public class PromotePieceCallback implements FunctionCallback {
             BillingManager.getInstance().consume("promote1");
             this.pieceHolder.current.isPublic = true;
             this.pieceHolder.current.locked = true;
-            PieceStore.save(this.pieceHolder.current);
-            SessionManager.getInstance().startSync();
+            NoteDataManager.saveNote(this.pieceHolder.current);
+            SyncManager.getInstance().startSync();
         }
         // Both outcomes dismiss the dialog and report (null, null), so the caller cannot tell
         // success from failure.

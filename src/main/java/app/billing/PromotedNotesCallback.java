@@ -13,7 +13,7 @@ import java.util.List;
  * order. The same list is passed as knownNotes, so NoteQueryRunner returns the notes in promoted
  * order. An empty result list means no reordering.
  */
-public class PromotedNotesCallback implements FindCallback {
+public class PromotedNotesCallback implements FindCallback<ParseObject> {
 
     public final int skip;
     public final NoteQueries.Marker listener;
@@ -24,7 +24,7 @@ public class PromotedNotesCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object result, Throwable throwable) {
+    public void done(List<ParseObject> result, ParseException throwable) {
         List<ParseObject> promotedList = (List<ParseObject>)result;
         ParseException e = (ParseException)throwable;
         if (e == null) {
@@ -34,7 +34,8 @@ public class PromotedNotesCallback implements FindCallback {
                 // A promoted row without a "note" adds null to the list.
                 promotedNotesList.add((ParseObject)promotedNote.get("note"));
             }
-            ParseQuery<ParseObject> pieceQuery = NoteQueries.buildNoteQuery(this.skip, null, promotedNotesList, null);
+            // The first query already skipped the earlier pages, so this one starts at 0.
+            ParseQuery<ParseObject> pieceQuery = NoteQueries.buildNoteQuery(0, null, promotedNotesList, null);
             ((NoteQueryRunner)this.listener).findNotes(pieceQuery, promotedNotesList);
         } else {
             ((NoteQueryRunner)this.listener).findNotes(null, null);

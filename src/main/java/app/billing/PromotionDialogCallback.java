@@ -32,7 +32,7 @@ import java.util.List;
  * On a lookup error only an alert appears and no dialog. Otherwise state is updated from the first
  * result and the promote dialog opens.
  */
-public class PromotionDialogCallback implements FindCallback {
+public class PromotionDialogCallback implements FindCallback<ParseObject> {
 
     public final AppState state;
     public final Activity activity;
@@ -45,7 +45,7 @@ public class PromotionDialogCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object os, Throwable e) { final List<ParseObject> list = (List<ParseObject>) os; final ParseException exc = (ParseException) e;
+    public void done(List<ParseObject> os, ParseException e) { final List<ParseObject> list = (List<ParseObject>) os; final ParseException exc = (ParseException) e;
             ProgressOverlay.showOverlayForActivity(activity);
 
             if (exc != null) {
@@ -92,7 +92,7 @@ public class PromotionDialogCallback implements FindCallback {
 
         // set background of dialog window and style it
         Window window = dialog.getWindow();
-        Drawable drawable = new ColorDrawable(activity.getResources().getColor(R.color.colorTransparent));
+        ColorDrawable drawable = new ColorDrawable(activity.getResources().getColor(R.color.colorTransparent));
         DialogWindowUtil.setupDialogWindow(window, drawable, dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.dialog_promote);
 
@@ -125,7 +125,7 @@ public class PromotionDialogCallback implements FindCallback {
                     (GradientDrawable) tvMakePublicPromote.getBackground().mutate();
             // mutate() gives this button its own background, so the stroke change doesn't reach
             // other views sharing that drawable.
-            StrokeHelper.applyStrokeColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().accentColor,
+            StrokeHelper.applyStrokeColor(new StringBuilder("#"), ThemeSettings.getInstance().accentColor,
                             drawablePromote, 2)
                             .styleTextViewColor(tvMakePublicPromote, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().bodyFont,
                         ThemeSettings.getInstance().bodyFontSize, activity);
@@ -168,7 +168,7 @@ public class PromotionDialogCallback implements FindCallback {
         }
         // The get-promotions button is styled and clickable in every case.
         GradientDrawable drawablePromotions = (GradientDrawable) tvGetPromotions.getBackground().mutate();
-        StrokeHelper.applyStrokeColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().accentColor,
+        StrokeHelper.applyStrokeColor(new StringBuilder("#"), ThemeSettings.getInstance().accentColor,
                         drawablePromotions, 2)
                 .styleTextViewColor(tvGetPromotions, ThemeSettings.getInstance().accentColor, ThemeSettings.getInstance().bodyFont, ThemeSettings.getInstance().bodyFontSize, activity);
         tvGetPromotions.setOnClickListener(new OpenPurchaseClickListener(state, dialog, activity));

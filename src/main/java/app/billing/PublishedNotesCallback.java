@@ -4,7 +4,9 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +14,7 @@ import java.util.List;
  * buildNoteQuery, and results are ordered newest publishedDate first. On error, findNotes(null,
  * null) reports a failure.
  */
-public class PublishedNotesCallback implements FindCallback {
+public class PublishedNotesCallback implements FindCallback<ParseUser> {
 
     public final int skip;
     public final NoteQueries.Marker listener;
@@ -23,8 +25,8 @@ public class PublishedNotesCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object result, Throwable throwable) {
-        List<ParseObject> nextPromotedList = (List<ParseObject>)result;
+    public void done(List<ParseUser> result, ParseException throwable) {
+        List<ParseObject> nextPromotedList = new ArrayList<ParseObject>(result);
         ParseException e = (ParseException)throwable;
         if (e == null) {
             ParseQuery<ParseObject> pieceQuery = NoteQueries.buildNoteQuery(this.skip, null, null, nextPromotedList);

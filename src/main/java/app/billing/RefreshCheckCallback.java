@@ -18,7 +18,7 @@ import java.util.List;
  * A non-empty result leads to counting refreshes. An error shows an alert. An empty or null result
  * offers to make the piece public.
  */
-public class RefreshCheckCallback implements FindCallback {
+public class RefreshCheckCallback implements FindCallback<ParseObject> {
 
     public final AppState2 refreshState;
     public final Activity activity;
@@ -31,7 +31,7 @@ public class RefreshCheckCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object itemsObj, Throwable exception) {
+    public void done(List<ParseObject> itemsObj, ParseException exception) {
         List<ParseObject> items = (List<ParseObject>) itemsObj;
         ParseException e = (ParseException) exception;
 

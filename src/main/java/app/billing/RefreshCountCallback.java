@@ -27,7 +27,7 @@ import app.model.ThemeSettings;
 /**
  * Works out how many refreshes remain this week and shows the refresh dialog.
  */
-public class RefreshCountCallback implements FindCallback {
+public class RefreshCountCallback implements FindCallback<ParseObject> {
 
     public final RefreshCheckCallback owner;
     /**
@@ -41,7 +41,7 @@ public class RefreshCountCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object itemsObj, Throwable exception) {
+    public void done(List<ParseObject> itemsObj, ParseException exception) {
         List<ParseObject> items = (List<ParseObject>) itemsObj;
         ParseException e = (ParseException) exception;
 

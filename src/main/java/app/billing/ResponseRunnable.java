@@ -1,22 +1,24 @@
 package app.billing;
 
+import okhttp3.Response;
+
 /**
- * Reports success to the page-load callback with a null error. The string passed is read from
- * response.j.a.i.
+ * Reports success to the page-load callback with a null error. The string passed is the url of
+ * the final request, after any redirects.
  */
 public class ResponseRunnable implements Runnable {
 
     public final WebContentLoader.PageLoadCallback pageLoadCallback;
-    public final g9.a0_2 response;
+    public final Response response;
 
-    public ResponseRunnable(WebContentLoader.PageLoadCallback pageLoadCallback, g9.a0_2 response) {
+    public ResponseRunnable(WebContentLoader.PageLoadCallback pageLoadCallback, Response response) {
         this.pageLoadCallback = pageLoadCallback;
         this.response = response;
     }
 
     @Override
     public void run() {
-        String url = this.response.j.a.i;
+        String url = this.response.request().url().toString();
         this.pageLoadCallback.callback.onResult(url, null);
     }
 }

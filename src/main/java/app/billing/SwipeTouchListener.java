@@ -46,18 +46,18 @@ public class SwipeTouchListener implements View.OnTouchListener {
                     if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                         if (diffX > 0) {
                             // swipe right: select the previous tab
-                            TabLayout tabLayout = ((FolderListView) SwipeTouchListener.this).host.tabLayout;
+                            TabLayout tabLayout = ((FolderListView) SwipeTouchListener.this).fragment.tabLayout;
                             // The position is clamped, so on the first tab -1 becomes 0 and the
                             // selection stays put.
                             tabLayout.selectTab(tabLayout.getTabAt(Math.max(0, tabLayout.getSelectedTabPosition() - 1)), true);
                         } else {
                             // swipe left: select the next tab
                             FolderListView folderListView = (FolderListView) SwipeTouchListener.this;
-                            TabLayout tabLayout = folderListView.host.tabLayout;
+                            TabLayout tabLayout = folderListView.fragment.tabLayout;
                             // The position is clamped to the last index, so with 5 tabs position 5
                             // becomes 4.
                             tabLayout.selectTab(tabLayout.getTabAt(Math.min(tabLayout.getTabCount() - 1,
-                                    folderListView.host.tabLayout.getSelectedTabPosition() + 1)), true);
+                                    folderListView.fragment.tabLayout.getSelectedTabPosition() + 1)), true);
                         }
                         flipped = true;
                     }

@@ -2,8 +2,16 @@ package app.billing;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app.dialog.ColoredDialogBuilder;
 import app.model.ThemeConfig;
@@ -18,31 +26,16 @@ public class WebContentLoader {
     }
 
     /**
-     * Returns at once, and the result arrives through PageLoadCallback. Calling this twice on the
-     * same call object throws IllegalStateException, because p is checked and set under the lock.
+     * Returns at once, and the result arrives through PageLoadCallback.
      */
     public static void fetchHtml(String url, ResultCallback callback) {
-        g9.v_2 client = new g9.v_2(new g9.v_2.b_2());
-        g9.y_2.a_2 builder = new g9.y_2.a_2();
-        builder.e(url);
-        g9.e_2 response = client.a(builder.a());
-        g9.f_2 pageLoadCallback = new PageLoadCallback(url, callback);
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Call response = client.newCall(builder.build());
+        Callback pageLoadCallback = new PageLoadCallback(url, callback);
         // Enqueue the call on the client's dispatcher
-        g9.x_2 realCall = (g9.x_2) response;
-        synchronized (realCall) {
-            if (realCall.p) {
-                throw new IllegalStateException("Already Executed");
-            }
-            realCall.p = true;
-        }
-        Object callStackTrace = o9.f_2.a.j("response.body().close()");
-        realCall.k.c = callStackTrace;
-        g9.m_2 dispatcher = realCall.j.j;
-        g9.x_2.b_2 asyncCall = realCall.new b_2(pageLoadCallback);
-        synchronized (dispatcher) {
-            dispatcher.b.add(asyncCall);
-        }
-        dispatcher.b();
+        response.enqueue(pageLoadCallback);
     }
 
     /**
@@ -68,9 +61,10 @@ public class WebContentLoader {
     }
 
     /**
-     * Passes the requested url and the IOException to the callback, after calling a() on the call.
+     * On failure passes the requested url and the IOException to the callback, after cancelling the
+     * call. On a response, ResponseRunnable passes the final url on the main thread.
      */
-    public static class PageLoadCallback implements g9.f_2 {
+    public static class PageLoadCallback implements Callback {
 
         final String url;
         final ResultCallback callback;
@@ -80,9 +74,17 @@ public class WebContentLoader {
             this.callback = callback;
         }
 
-        public void a(g9.e_2 call, IOException e) {
-            ((g9.x_2) call).a();
+        @Override
+        public void onFailure(Call call, IOException e) {
+            call.cancel();
             callback.onResult(url, e);
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            new Handler(Looper.getMainLooper()).post(new ResponseRunnable(this, response));
+            // Only the final request's url is read, so the body is not needed.
+            response.close();
         }
     }
 }

@@ -36,8 +36,6 @@ public class CommentPostListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProgressOverlay.showOverlayAsync(activity);
-
         String commentTxt = commentsActivity.commentEditText.getText().toString();
         // The text is formatted before trimming, so whitespace left over after formatting does not
         // count toward the length check.
@@ -60,10 +58,10 @@ public class CommentPostListener implements View.OnClickListener {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("noteId", comment.note.objectId);
             params.put("commentText", comment.text);
-            ParseCloud.callFunctionInBackground("addComment", params, new FunctionCallback() {
+            ParseCloud.callFunctionInBackground("addComment", params, new FunctionCallback<Object>() {
 
                 @Override
-                public void done(Object o, Throwable throwable) {
+                public void done(Object o, ParseException throwable) {
                     // This cast assumes Parse reports every failure as a ParseException.
                     ParseException e = (ParseException) throwable;
 
@@ -77,7 +75,7 @@ public class CommentPostListener implements View.OnClickListener {
                         commentsActivity.reloadComments();
                         // This runs after reloadComments, so the last adapter position already
                         // includes the new comment.
-                        commentsActivity.commentsRecyclerView.h0(commentsActivity.commentsAdapter.a() - 1);
+                        commentsActivity.commentsRecyclerView.scrollToPosition(commentsActivity.commentsAdapter.getItemCount() - 1);
 
                         // empty the UI
                         commentsActivity.commentEditText.setText("");

@@ -23,7 +23,7 @@ public class CommentsAccessibilityDelegate extends View.AccessibilityDelegate {
         // A selection change without any text change re-runs suggestions for the word at the new
         // cursor.
         if (eventType == AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED) {
-            commentsActivity.suggestionHelper.update(commentsActivity.commentInput.getText());
+            commentsActivity.suggestionHelper.checkMentionQuery(commentsActivity.commentInput.getText());
         }
     }
 }

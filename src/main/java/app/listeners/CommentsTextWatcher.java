@@ -28,7 +28,7 @@ public class CommentsTextWatcher implements TextWatcher {
                 enabled ? ThemeSettings.getTheme().accentColor : ThemeSettings.getTheme().mutedColor,
                 ThemeSettings.getTheme().fontFamily, ThemeSettings.getTheme().fontWeight, activity);
         // Suggestions are refreshed on every edit, not only when a word is finished.
-        commentsActivity.suggestionHelper.update(s);
+        commentsActivity.suggestionHelper.checkMentionQuery(s);
     }
 
     @Override

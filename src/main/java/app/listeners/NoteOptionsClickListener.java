@@ -108,9 +108,9 @@ public class NoteOptionsClickListener implements View.OnClickListener {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("noteId", noteActivity.note.objectId);
                 // Invoke cloud function
-                ParseCloud.callFunctionInBackground("reportNoteInappropriate", params, new FunctionCallback() {
+                ParseCloud.callFunctionInBackground("reportNoteInappropriate", params, new FunctionCallback<Object>() {
                     @Override
-                    public void done(Object object, Throwable e) {
+                    public void done(Object object, ParseException e) {
                         // The Throwable is cast to ParseException; null means the report was
                         // accepted.
                         ParseException ex = (ParseException) e;

@@ -12,7 +12,7 @@ import app.model.User;
 /**
  * Adds the found users, other than the current user, to the mention list.
  */
-public class UserSearchCallback implements FindCallback {
+public class UserSearchCallback implements FindCallback<ParseUser> {
     public final CommentsActivity activity;
 
     public UserSearchCallback(CommentsActivity activity) {
@@ -20,7 +20,7 @@ public class UserSearchCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object objects, Throwable throwable) {
+    public void done(List<ParseUser> objects, ParseException throwable) {
         // This cast assumes the Parse query returned ParseUser objects.
         List<ParseUser> users = (List<ParseUser>)objects;
         ParseException e = (ParseException)throwable;

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.parse.ParseObject;
 import com.zalvolio.rhymersblock.R;
@@ -79,7 +81,7 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
     public HashMap<String,NoteSocialModel> blocksByKey=new HashMap<>();
     public Date lastRefreshDate=null;
     public int blockType=1;
-    public c5.a_2 tooltip=null;
+    public BadgeDrawable tooltip=null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,7 +98,7 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
 
     @Override
     public void onDestroy() {
-        L=true;
+        super.onDestroy();
         // Unregisters so the SyncManager singleton stops holding this fragment and stops calling
         // update() on it.
         SyncManager.getInstance().deleteObserver(this);
@@ -104,12 +106,12 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
 
     @Override
     public void onResume() {
-        L=true;
+        super.onResume();
         // Theme colors and fonts are applied again on every resume, so ThemeSettings changes made
         // elsewhere show up when returning.
-        ViewStyler.getInstance().styleTextViewColor(activityTitle, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().boldTextSize, i());
-        ViewStyler.getInstance().styleTextViewColor(getStartedText, ThemeSettings.getInstance().accentTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().regularTextSize, i());
-        ViewStyler.getInstance().styleTextViewColor(descriptionView, ThemeSettings.getInstance().descriptionTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().regularTextSize, i());
+        ViewStyler.getInstance().styleTextViewColor(activityTitle, ThemeSettings.getInstance().titleColor, ThemeSettings.getInstance().boldFont, ThemeSettings.getInstance().boldTextSize, requireContext());
+        ViewStyler.getInstance().styleTextViewColor(getStartedText, ThemeSettings.getInstance().accentTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().regularTextSize, requireContext());
+        ViewStyler.getInstance().styleTextViewColor(descriptionView, ThemeSettings.getInstance().descriptionTextColor, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().regularTextSize, requireContext());
         ViewStyler.getInstance().setBackgroundHex(separatorLayout, ThemeSettings.getInstance().accentColor);
         ViewStyler.getInstance().setBackgroundHex(headerContainer, ThemeSettings.getInstance().headerColor);
         ViewStyler.getInstance().setBackgroundHex(backgroundLayout, ThemeSettings.getInstance().backgroundColor);
@@ -119,14 +121,14 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
         // Get the drawable and cast it to GradientDrawable
         GradientDrawable drawable = (GradientDrawable) getStartedLayout.getBackground();
         // Update the drawable's color
-        ColorHelper.applyBackgroundColor(android.support.v4.media.a_2.a("#"),ThemeSettings.getInstance().buttonColor,drawable);
+        ColorHelper.applyBackgroundColor(new StringBuilder("#"),ThemeSettings.getInstance().buttonColor,drawable);
 
         ViewStyler.getInstance().setBackgroundHex(contentGateContainer, ThemeSettings.getInstance().backgroundColor);
         progressBar
                 .getIndeterminateDrawable()
-                .setColorFilter(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"), ThemeSettings.getInstance().accentColor), PorterDuff.Mode.MULTIPLY);
+                .setColorFilter(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getInstance().accentColor), PorterDuff.Mode.MULTIPLY);
         swipeRefreshLayout
-                .setColorSchemeColors(ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"),ThemeSettings.getInstance().accentColor));
+                .setColorSchemeColors(ColorUtils.appendAndParseColor(new StringBuilder("#"),ThemeSettings.getInstance().accentColor));
         // Rebinds the cached notes and profiles, so returning within the refresh window shows the
         // last results without a fetch.
         blockAdapter.setNotes(blocks);
@@ -162,7 +164,7 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Fails fast with NullPointerException if the font manager can't be obtained, before any
         // view is styled.
-        Objects.requireNonNull(ThemeFontManager.getInstance(i()));
+        Objects.requireNonNull(ThemeFontManager.getInstance(requireContext()));
         ThemeSettings.getInstance();
         activityTitle = view.findViewById(R.id.activityTitle);
         headerContainer=view.findViewById(R.id.header_container);
@@ -183,40 +185,38 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
         swipeRefreshLayout = view.findViewById(R.id.swiperefresh_items);
         // onResume uses this adapter, so it relies on onViewCreated having run first, as the
         // Fragment lifecycle ensures.
-        blockAdapter=new PromotedNotesAdapter(i(),new NoteOpenListener(this));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
+        blockAdapter=new PromotedNotesAdapter(requireContext(),new NoteOpenListener(this));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         blocksRecyclerView.setLayoutManager(linearLayoutManager);
         blocksRecyclerView.setHasFixedSize(true);
         blocksRecyclerView.setAdapter(blockAdapter);
         BlockTabListener tabListener = new BlockTabListener(this);
-        if (!tabLayout.P.contains(tabListener)) {
-            tabLayout.P.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
         getStartedLayout.setOnClickListener(new OpenGateClickListener(this));
         searchIcon.setOnClickListener(new SearchClickListener(this));
         messagesIcon.setOnClickListener(new InboxClickListener(this));
-        blockAdapter.onLoadMoreListener = new ReloadOnChangeListener(this);
+        blockAdapter.loadMoreListener = new ReloadOnChangeListener(this);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
         // dispatchTouchEvent forwards touches inside the list to this detector.
-        gestureDetector = new FolderListView(this, e());
+        gestureDetector = new FolderListView(this, getActivity());
         // Exactly six tabs, in this order. updateTabColors reads menu_text and menu_rl from each
         // custom view, and loadBlocks maps these positions to fetch orders.
-        tabLayout.getTabAt(0).b(R.layout.another_custom_tab);
-        ((TextView) tabLayout.getTabAt(0).e.findViewById(R.id.menu_text)).setText("Newest");
-        tabLayout.getTabAt(1).b(R.layout.another_custom_tab);
-        ((TextView) tabLayout.getTabAt(1).e.findViewById(R.id.menu_text)).setText("This Week");
-        tabLayout.getTabAt(2).b(R.layout.another_custom_tab);
-        ((TextView) tabLayout.getTabAt(2).e.findViewById(R.id.menu_text)).setText("Featured");
-        tabLayout.getTabAt(3).b(R.layout.another_custom_tab);
-        ((TextView) tabLayout.getTabAt(3).e.findViewById(R.id.menu_text)).setText("All Time");
-        tabLayout.getTabAt(4).b(R.layout.another_custom_tab);
-        ((TextView) tabLayout.getTabAt(4).e.findViewById(R.id.menu_text)).setText("Following");
-        tabLayout.getTabAt(5).b(R.layout.another_custom_tab);
-        ((TextView) tabLayout.getTabAt(5).e.findViewById(R.id.menu_text)).setText("Respected");
+        tabLayout.getTabAt(0).setCustomView(R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_text)).setText("Newest");
+        tabLayout.getTabAt(1).setCustomView(R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.menu_text)).setText("This Week");
+        tabLayout.getTabAt(2).setCustomView(R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.menu_text)).setText("Featured");
+        tabLayout.getTabAt(3).setCustomView(R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(3).getCustomView().findViewById(R.id.menu_text)).setText("All Time");
+        tabLayout.getTabAt(4).setCustomView(R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(4).getCustomView().findViewById(R.id.menu_text)).setText("Following");
+        tabLayout.getTabAt(5).setCustomView(R.layout.another_custom_tab);
+        ((TextView) tabLayout.getTabAt(5).getCustomView().findViewById(R.id.menu_text)).setText("Respected");
         // Styles the tabs before the initial selection, so unselected tabs start in the regular
         // font.
         updateTabColors();
-        tabLayout.getTabAt(1).a();
+        tabLayout.getTabAt(1).select();
         // The badge is drawn only once messagesContainer has a width. Retrying on every layout
         // change covers the first pass, where the width is still 0.
         messagesContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -250,11 +250,11 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
         else if(selectedTab==5)
             blockType=7;
         // First page: start a new list and show the progress bar in place of the list.
-        if(blockAdapter.scrollListener.itemOffset ==0) {
+        if(blockAdapter.scrollListener.currentPage ==0) {
             // A new list is started rather than cleared; onSuccess appends later pages to it.
             blocks=new ArrayList<>();
-            blocksRecyclerView.h0(0);
-            if (!swipeRefreshLayout.l) {
+            blocksRecyclerView.scrollToPosition(0);
+            if (!swipeRefreshLayout.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
                 blocksRecyclerView.setVisibility(View.GONE);
             }
@@ -262,10 +262,10 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
         // Stamped before the request, so the 10-minute window in onResume counts from the start of
         // the fetch, even if it fails.
         lastRefreshDate=new Date();
-        blockAdapter.sortMode=blockType;
+        blockAdapter.sortBy=blockType;
         // Both callbacks set this back to false, so a failed fetch does not block the next page.
         blockAdapter.scrollListener.setLoading(true);
-        NoteQueries.fetchNotes(blockType, blockAdapter.scrollListener.itemOffset , null, new NoteQueries.NotesCallback() {
+        NoteQueries.fetchNotes(blockType, blockAdapter.scrollListener.currentPage , null, new NoteQueries.NotesCallback() {
             @Override
             public void onSuccess(List<ParseObject> results) {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -315,7 +315,7 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
         // Runs on resume, on every layout change and on each sync notification. The previous
         // tooltip is handed back first, so only the one built below stays referenced.
         if(tooltip!=null){
-            c5.b_2.b(tooltip, messagesContainer);
+            BadgeUtils.detachBadgeDrawable(tooltip, messagesIcon, messagesContainer);
             tooltip=null;
         }
         // Before the first layout the width is 0. The layout listener calls this again once a
@@ -324,17 +324,17 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
             int badgeCount = SessionManager.INSTANCE.getBadgeCount();
             // A zero count builds nothing, and tooltip stays null.
             if (badgeCount > 0) {
-                c5.a_2 builder = c5.a_2.b(i());
-                builder.m(badgeCount);
-                builder.o(true);
+                BadgeDrawable builder = BadgeDrawable.create(requireContext());
+                builder.setNumber(badgeCount);
+                builder.setVisible(true);
                 // The color is '#' plus accentColor. Color.parseColor throws
                 // IllegalArgumentException if the result isn't a valid color string.
-                builder.h(Color.parseColor(android.support.v4.media.a_2.a("#").append(ThemeSettings.getInstance().accentColor).toString()));
-                builder.j(android.graphics.Color.WHITE);
-                builder.i(Gravity.BOTTOM | Gravity.END);
-                builder.n(12);
-                builder.k(18);
-                c5.b_2.a(builder, messagesIcon, messagesContainer);
+                builder.setBackgroundColor(Color.parseColor(new StringBuilder("#").append(ThemeSettings.getInstance().accentColor).toString()));
+                builder.setBadgeTextColor(android.graphics.Color.WHITE);
+                builder.setBadgeGravity(Gravity.BOTTOM | Gravity.END);
+                builder.setVerticalOffset(12);
+                builder.setHorizontalOffset(18);
+                BadgeUtils.attachBadgeDrawable(builder, messagesIcon, messagesContainer);
                 tooltip = builder;
             }
 
@@ -346,7 +346,7 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
      * get the regular ones.
      */
     public final void updateTabStyle(TextView menuText, boolean selectedStateBool) {
-        ViewStyler.getInstance().styleTextViewColor(menuText, ThemeSettings.getInstance().accentTextColor, selectedStateBool ? ThemeSettings.getInstance().boldFont : ThemeSettings.getInstance().regularFont, selectedStateBool ? ThemeSettings.getInstance().boldTextSize : ThemeSettings.getInstance().regularTextSize, i());
+        ViewStyler.getInstance().styleTextViewColor(menuText, ThemeSettings.getInstance().accentTextColor, selectedStateBool ? ThemeSettings.getInstance().boldFont : ThemeSettings.getInstance().regularFont, selectedStateBool ? ThemeSettings.getInstance().boldTextSize : ThemeSettings.getInstance().regularTextSize, requireContext());
     }
 
     /**
@@ -354,19 +354,19 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
      * its custom view, as set up in onViewCreated.
      */
     public final void updateTabColors() {
-        TextView recentMenuTextName = (TextView) tabLayout.getTabAt(0).e.findViewById(R.id.menu_text);
-        TextView thisWeekMenuTextName = (TextView) tabLayout.getTabAt(1).e.findViewById(R.id.menu_text);
-        TextView promotedMenuTextName = (TextView) tabLayout.getTabAt(2).e.findViewById(R.id.menu_text);
-        TextView statsMenuTextName = (TextView) tabLayout.getTabAt(3).e.findViewById(R.id.menu_text);
-        TextView followingMenuTextName = (TextView) tabLayout.getTabAt(4).e.findViewById(R.id.menu_text);
-        TextView engagedMenuTextName = (TextView) tabLayout.getTabAt(5).e.findViewById(R.id.menu_text);
+        TextView recentMenuTextName = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_text);
+        TextView thisWeekMenuTextName = (TextView) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.menu_text);
+        TextView promotedMenuTextName = (TextView) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.menu_text);
+        TextView statsMenuTextName = (TextView) tabLayout.getTabAt(3).getCustomView().findViewById(R.id.menu_text);
+        TextView followingMenuTextName = (TextView) tabLayout.getTabAt(4).getCustomView().findViewById(R.id.menu_text);
+        TextView engagedMenuTextName = (TextView) tabLayout.getTabAt(5).getCustomView().findViewById(R.id.menu_text);
 
-        RelativeLayout recentLayoutName = (RelativeLayout) tabLayout.getTabAt(0).e.findViewById(R.id.menu_rl);
-        RelativeLayout thisWeekLayoutName = (RelativeLayout) tabLayout.getTabAt(1).e.findViewById(R.id.menu_rl);
-        RelativeLayout featureLayoutName = (RelativeLayout) tabLayout.getTabAt(2).e.findViewById(R.id.menu_rl);
-        RelativeLayout allLayoutName = (RelativeLayout) tabLayout.getTabAt(3).e.findViewById(R.id.menu_rl);
-        RelativeLayout followingLayoutName = (RelativeLayout) tabLayout.getTabAt(4).e.findViewById(R.id.menu_rl);
-        RelativeLayout closeLayoutName = (RelativeLayout) tabLayout.getTabAt(5).e.findViewById(R.id.menu_rl);
+        RelativeLayout recentLayoutName = (RelativeLayout) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.menu_rl);
+        RelativeLayout thisWeekLayoutName = (RelativeLayout) tabLayout.getTabAt(1).getCustomView().findViewById(R.id.menu_rl);
+        RelativeLayout featureLayoutName = (RelativeLayout) tabLayout.getTabAt(2).getCustomView().findViewById(R.id.menu_rl);
+        RelativeLayout allLayoutName = (RelativeLayout) tabLayout.getTabAt(3).getCustomView().findViewById(R.id.menu_rl);
+        RelativeLayout followingLayoutName = (RelativeLayout) tabLayout.getTabAt(4).getCustomView().findViewById(R.id.menu_rl);
+        RelativeLayout closeLayoutName = (RelativeLayout) tabLayout.getTabAt(5).getCustomView().findViewById(R.id.menu_rl);
 
         updateTabStyle(recentMenuTextName, recentMenuTextName.isSelected());
         updateTabStyle(thisWeekMenuTextName, thisWeekMenuTextName.isSelected());

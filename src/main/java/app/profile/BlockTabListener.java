@@ -10,7 +10,7 @@ import com.zalvolio.rhymersblock.R;
 /**
  * Keeps tab fonts in step with the selection and reloads the list whenever a new tab is selected.
  */
-public class BlockTabListener implements TabLayout.d_2
+public class BlockTabListener implements TabLayout.OnTabSelectedListener
 {
     public final BlockFragment fragment;
 
@@ -20,27 +20,27 @@ public class BlockTabListener implements TabLayout.d_2
     }
 
     @Override
-    public void b(@NonNull TabLayout.Tab tab)
+    public void onTabUnselected(@NonNull TabLayout.Tab tab)
     {
         // The tab losing selection goes back to the regular font.
-        TextView inactiveMenuTextName = (TextView) tab.e.findViewById(R.id.menu_text);
+        TextView inactiveMenuTextName = (TextView) tab.getCustomView().findViewById(R.id.menu_text);
         fragment.updateTabStyle(inactiveMenuTextName, false);
     }
 
     @Override
-    public void c(@NonNull TabLayout.Tab tab)
+    public void onTabSelected(@NonNull TabLayout.Tab tab)
     {
-        TextView activeMenuTextName = (TextView) tab.e.findViewById(R.id.menu_text);
+        TextView activeMenuTextName = (TextView) tab.getCustomView().findViewById(R.id.menu_text);
         fragment.updateTabStyle(activeMenuTextName, true);
         int position = fragment.tabLayout.getSelectedTabPosition();
         // Only position 1 (This Week) shows like counts.
-        fragment.blockAdapter.showLikeCount=position==1;
+        fragment.blockAdapter.showWeeklyLikes=position==1;
         fragment.blocksRecyclerView.scrollTo(0,0);
         fragment.blockAdapter.setLoadState(0);
         fragment.loadBlocks();
     }
 
     @Override
-    public void a(TabLayout.Tab tab)
+    public void onTabReselected(TabLayout.Tab tab)
     { /* no impl needed */ }
 }

@@ -18,8 +18,8 @@ public class InboxClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(fragment.e(), InboxActivity.class);
-        fragment.Y(intent);
+        Intent intent = new Intent(fragment.getActivity(), InboxActivity.class);
+        fragment.startActivity(intent);
     }
 
 }

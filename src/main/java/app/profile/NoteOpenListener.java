@@ -21,8 +21,8 @@ public class NoteOpenListener implements BlockFragment.BlockItemListener {
      */
     @Override
     public void onItemClick(Note note, NoteSocialModel model) {
-        Intent intent = new Intent(host.e(), NoteActivity.class);
+        Intent intent = new Intent(host.getActivity(), NoteActivity.class);
         intent.putExtra("model",model);
-        host.Y(intent);
+        host.startActivity(intent);
     }
 }

@@ -19,6 +19,6 @@ public class OpenGateClickListener implements View.OnClickListener
         // The host activity must implement FragmentSelectionListener or the cast throws
         // ClassCastException. Each click shows a new ProfileFragment.
         ProfileFragment fragment = new ProfileFragment();
-        ((FragmentSelectionListener) this.fragment.e()).showFragment(2, fragment);
+        ((FragmentSelectionListener) this.fragment.getActivity()).showFragment(2, fragment);
     }
 }

@@ -17,7 +17,7 @@ public class SearchClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        Intent intent = new Intent(fragment.e(), SearchWritersActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SearchWritersActivity.class);
         // The search screen receives its mode under the "mode" key, here the search-writers mode.
         intent.putExtra("mode", SearchWritersActivity.SearchWritersMode.SearchWritersModeSearch);
         fragment.startActivity(intent);

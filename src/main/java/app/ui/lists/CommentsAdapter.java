@@ -3,6 +3,7 @@ package app.ui.lists;
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -139,7 +140,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
             holder = new CommentHolder(tv);
         }
         else {
-            View v = com.google.android.material.datepicker.d_2.a(parent,
+            View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_comments, parent, false);
             holder = new CommentHolder(v);
         }

@@ -1,6 +1,7 @@
 package app.ui.lists;
 
 import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -42,8 +43,7 @@ public abstract class EndlessScrollAdapter<T extends RecyclerView.ViewHolder> ex
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                scrollListener = new EndlessScrollListener(linearLayoutManager) {
-                };
+                scrollListener = new ScrollListener(linearLayoutManager);
                 this.recyclerView.addOnScrollListener(scrollListener);
             }
         }
@@ -54,7 +54,7 @@ public abstract class EndlessScrollAdapter<T extends RecyclerView.ViewHolder> ex
      * style the text.
      */
     public View createLoadingFooter(ViewGroup parent) {
-        View layout = com.google.android.material.datepicker.d_2.a(parent,
+        View layout = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.loading_footer_item, parent,
                 false);
         TextView loadingText = layout.findViewById(R.id.footer_text);
@@ -63,7 +63,7 @@ public abstract class EndlessScrollAdapter<T extends RecyclerView.ViewHolder> ex
         ViewStyler.getInstance().styleTextViewColor(loadingText,
                 ThemeSettings.current().textColor, ThemeSettings.current().fontName,
                 ThemeSettings.current().fontSize, this.recyclerView.getContext());
-        int color = ColorUtils.appendAndParseColor(android.support.v4.media.a_2.a("#"),ThemeSettings.current().highlightColor);
+        int color = ColorUtils.appendAndParseColor(new StringBuilder("#"),ThemeSettings.current().highlightColor);
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return layout;
     }
@@ -80,6 +80,17 @@ public abstract class EndlessScrollAdapter<T extends RecyclerView.ViewHolder> ex
         // it was.
         if (currentPage == 0){
             this.scrollListener.isLastPage =false;
+        }
+    }
+
+    /**
+     * The scroll listener this adapter creates; EndlessScrollListener reaches the adapter through it.
+     */
+    public class ScrollListener extends EndlessScrollListener {
+        public final EndlessScrollAdapter<T> adapter = EndlessScrollAdapter.this;
+
+        public ScrollListener(LinearLayoutManager layoutManager) {
+            super(layoutManager);
         }
     }
 

@@ -18,7 +18,7 @@ public class NoteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // NotesQueryCallback stores social models under the note's objectId, so the lookup uses
         // that key despite the map's name.
-        NoteSocialModel noteSocialModel = owner.profilesByUserId.get(note.objectId);
-        owner.listener.onNoteSelected(note, noteSocialModel);
+        NoteSocialModel noteSocialModel = owner.socials.get(note.objectId);
+        owner.listener.onItemClick(note, noteSocialModel);
     }
 }

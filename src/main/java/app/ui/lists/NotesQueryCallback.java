@@ -16,7 +16,7 @@ import app.model.NoteSocialModel;
  * Collects public notes from the query result and publishes them, their row ids and their social
  * models on the owner.
  */
-public class NotesQueryCallback implements FindCallback {
+public class NotesQueryCallback implements FindCallback<ParseObject> {
     public final PromotedNotesAdapter owner;
     public final ArrayList notes;
     public final HashMap noteIds;
@@ -28,7 +28,7 @@ public class NotesQueryCallback implements FindCallback {
     }
 
     @Override
-    public void done(Object o, Throwable e) {
+    public void done(List<ParseObject> o, ParseException e) {
         List<ParseObject> noteRattings = (List<ParseObject>) o;
         ParseException error = (ParseException) e;
         // On error only the stack trace is printed, and the owner fields keep their previous
@@ -49,19 +49,19 @@ public class NotesQueryCallback implements FindCallback {
                         noteIds.put(note.objectId, row.getObjectId());
 
                         NoteSocialModel noteSocialModel = new NoteSocialModel(pSocial);
-                        owner.profilesByUserId.put(note.objectId, noteSocialModel);
+                        owner.socials.put(note.objectId, noteSocialModel);
                     }
                 }
             }
 
             // This is assigned even when nothing matched. New notes are appended to whatever the
             // passed list already held, and promotedIds is rebuilt from that whole list.
-            owner.pinnedNotes = notes;
-            owner.noteIdMap = noteIds;
+            owner.promotedNotes = notes;
+            owner.promotionIdsByNote = noteIds;
 
-            owner.promotedIds = new HashSet<String>();
+            owner.promotedNoteIds = new HashSet<String>();
             for(Note n: (ArrayList<Note>) notes){
-                owner.promotedIds.add(n.objectId);
+                owner.promotedNoteIds.add(n.objectId);
             }
         }
     }

@@ -34,11 +34,11 @@ import app.billing.ProfanityFilter;
 import app.billing.ProfileImageLoader;
 import app.billing.ThemeFontManager;
 import app.billing.ViewStyler;
-import model.Note;
+import app.model.Note;
 import app.model.NoteSocialModel;
 import app.model.ThemeSettings;
 import app.model.User;
-import profile.NotesFragment;
+import app.profile.BlockFragment;
 import app.session.SessionManager;
 
 /**
@@ -75,9 +75,9 @@ public class PromotedNotesAdapter extends EndlessScrollAdapter {
      */
     public boolean viewUpdateInProgress = false;
     public Context context;
-    public NotesFragment.NoteListener listener;
+    public BlockFragment.BlockItemListener listener;
 
-    public PromotedNotesAdapter(Context context, NotesFragment.NoteListener listener) {
+    public PromotedNotesAdapter(Context context, BlockFragment.BlockItemListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -124,7 +124,7 @@ public class PromotedNotesAdapter extends EndlessScrollAdapter {
                 postQuery.include("social.note");
                 postQuery.include("social.note.user");
 
-                postQuery.findInBackground(new PromotedNotesQueryCallback(this, queriedNotes, promotedImageDownloadMap));
+                postQuery.findInBackground(new NotesQueryCallback(this, queriedNotes, promotedImageDownloadMap));
             }
         }
     }

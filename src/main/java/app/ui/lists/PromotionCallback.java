@@ -8,7 +8,7 @@ import java.util.HashSet;
 /**
  * Handles the markPromotedContentViewed result for one batch of promotion ids.
  */
-public class PromotionCallback implements FunctionCallback {
+public class PromotionCallback implements FunctionCallback<Object> {
 
     public final PromotedNotesAdapter owner;
     public final HashSet promotionIds;
@@ -20,7 +20,7 @@ public class PromotionCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object object, Throwable throwable) {
+    public void done(Object object, ParseException throwable) {
 
         ParseException e = (ParseException) throwable;
 

@@ -54,7 +54,6 @@ import app.listeners.NoteToggleListener;
 import app.listeners.PasscodeGuardActivity;
 import listeners.RespectContainerClickListener;
 import listeners.SelfCommentClickListener;
-import listeners.SelfCommentEditClickListener;
 import listeners.StaticDetailsClickListener;
 import listeners.ViewAllCommentsClickListener;
 
@@ -221,13 +220,13 @@ public class NoteActivity extends PasscodeGuardActivity {
             // Actually save the text.
             savedText = snapshot;
             // Add text colors.
-            RhymeColorCoder.getInstance().setSourceEditor(contentEditText);
+            RhymeColorCoder.getInstance().setEditor(contentEditText);
             RhymeColorCoder coder = RhymeColorCoder.getInstance();
             // The coder is bound to the highlight editor only on a change of editor. That editor
             // is then filled with the coder's text from before this save, because the new snapshot
             // is only assigned just below.
-            if (coder.editor != highlightEditText) {
-                coder.editor = highlightEditText;
+            if (coder.previewEditor != highlightEditText) {
+                coder.previewEditor = highlightEditText;
                 highlightEditText.setText(coder.text);
             }
             coder = RhymeColorCoder.getInstance();
@@ -322,7 +321,7 @@ public class NoteActivity extends PasscodeGuardActivity {
         viewAllComments.setOnClickListener(new ViewAllCommentsClickListener(this));
 
         respectContainer.setOnClickListener(new RespectContainerClickListener(this));
-        selfCommentEdit.setOnClickListener(new SelfCommentEditClickListener(this));
+        selfCommentEdit.setOnClickListener(new NoteActionClickListener(this));
         respectCount.setOnClickListener(new LikedWritersClickListener(this));
 
         staticDetailsContainer.setOnClickListener(new StaticDetailsClickListener(this, this));
@@ -342,12 +341,12 @@ public class NoteActivity extends PasscodeGuardActivity {
         // The player is a shared singleton, so it is rebound to this activity and reset to not
         // playing. Its view is only added when the note has an audio URL.
         SoundCloudPlayer player = SoundCloudPlayer.getInstance();
-        player.container = container;
+        player.rootView = container;
         player.activity = this;
-        player.note = note;
-        player.playerView = null;
-        player.isPlaying = false;
-        player.showPlayer = true;
+        player.track = note;
+        player.listener = null;
+        player.showToolsButton = false;
+        player.enabled = true;
         if(!TextUtils.isEmpty(note.audioUrl)) {
             SoundCloudPlayer.getInstance().addPlayerView();
         }
@@ -545,7 +544,7 @@ public class NoteActivity extends PasscodeGuardActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("toLike", liked);
         params.put("noteId", noteModel.note.objectId);
-        ParseCloud.callFunctionInBackground("setNoteLiked", params, new FunctionCallback<ParseObject>() {
+        ParseCloud.callFunctionInBackground("setNoteLiked", params, new LikeCountLoader(this) {
 
             @Override
             public void done(ParseObject appUser, ParseException e) {
@@ -553,14 +552,31 @@ public class NoteActivity extends PasscodeGuardActivity {
                     if (appUser != null) {
                         appUser.fetchIfNeededInBackground(new LikeCountCallback(this));
 
+                    } else {
+                        likeInProgress = false;
                     }
                 } else {
                     Log.d("note_activity", e.getLocalizedMessage());
+                    // The server kept the old state: show it again and allow another tap.
+                    likeInProgress = false;
+                    liked = !liked;
+                    updateRespectView();
                 }
             }
         });
 
         updateRespectView();
 
+    }
+
+    /**
+     * The setNoteLiked callback; LikeCountCallback reaches this activity through it.
+     */
+    public abstract static class LikeCountLoader implements FunctionCallback<ParseObject> {
+        public final NoteActivity activity;
+
+        public LikeCountLoader(NoteActivity activity) {
+            this.activity = activity;
+        }
     }
 }

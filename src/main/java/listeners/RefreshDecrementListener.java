@@ -1,4 +1,4 @@
-package app.listeners;
+package listeners;
 
 import android.view.View;
 
@@ -7,10 +7,10 @@ import com.zalvolio.rhymersblock.Activities.PurchaseRefreshActivity;
 /**
  * Subtracts one from the quantity shown as text, stopping at one.
  */
-public class PurchaseDecrementListener2 implements View.OnClickListener {
+public class RefreshDecrementListener implements View.OnClickListener {
     public final PurchaseRefreshActivity activity;
 
-    public PurchaseDecrementListener2(PurchaseRefreshActivity activity) {
+    public RefreshDecrementListener(PurchaseRefreshActivity activity) {
         this.activity = activity;
     }
 

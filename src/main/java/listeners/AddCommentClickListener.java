@@ -1,18 +1,18 @@
-package app.listeners;
+package listeners;
 
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.NoteActivity;
 
 /**
- * Same action as NoteActionAListener and NoteActionCListener: each opens the comments.
+ * Same action as CommentsOptionClickListener and ViewAllCommentsClickListener: each opens the comments.
  */
-public class NoteActionBListener implements View.OnClickListener {
+public class AddCommentClickListener implements View.OnClickListener {
 
     public final NoteActivity activity;
     // Parent activity reference so it can take action
 
-    public NoteActionBListener(final NoteActivity activity) {
+    public AddCommentClickListener(final NoteActivity activity) {
         // Saves the reference of the current note screen
         this.activity = activity;
     }

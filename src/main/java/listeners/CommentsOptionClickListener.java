@@ -1,18 +1,18 @@
-package app.listeners;
+package listeners;
 
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.NoteActivity;
 
 /**
- * Same action as NoteActionBListener and NoteActionCListener: each opens the comments.
+ * Same action as AddCommentClickListener and ViewAllCommentsClickListener: each opens the comments.
  */
-public class NoteActionAListener implements View.OnClickListener {
+public class CommentsOptionClickListener implements View.OnClickListener {
 
     public final NoteActivity activity;
     // Holds a reference to the NoteActivity so we can trigger the comment view
 
-    public NoteActionAListener(final NoteActivity activity) {
+    public CommentsOptionClickListener(final NoteActivity activity) {
         // Store the Activity object
         this.activity = activity;
     }

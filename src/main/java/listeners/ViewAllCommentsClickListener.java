@@ -1,18 +1,18 @@
-package app.listeners;
+package listeners;
 
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.NoteActivity;
 
 /**
- * Same action as NoteActionAListener and NoteActionBListener: each opens the comments.
+ * Same action as CommentsOptionClickListener and AddCommentClickListener: each opens the comments.
  */
-public class NoteActionCListener implements View.OnClickListener {
+public class ViewAllCommentsClickListener implements View.OnClickListener {
 
     public final NoteActivity activity;
     // Parent activity to process the comments
 
-    public NoteActionCListener(final NoteActivity activity) {
+    public ViewAllCommentsClickListener(final NoteActivity activity) {
         // Sets the reference of the current note screen
         this.activity = activity;
     }

@@ -1,4 +1,4 @@
-package app.listeners;
+package listeners;
 
 import android.view.View;
 
@@ -7,10 +7,10 @@ import com.zalvolio.rhymersblock.Activities.PurchaseRefreshActivity;
 /**
  * Adds one to the quantity shown as text. There is no upper limit.
  */
-public class PurchaseIncrementListener2 implements View.OnClickListener {
+public class RefreshIncrementListener implements View.OnClickListener {
     public final PurchaseRefreshActivity activity;
 
-    public PurchaseIncrementListener2(PurchaseRefreshActivity activity) {
+    public RefreshIncrementListener(PurchaseRefreshActivity activity) {
         this.activity = activity;
     }
 

@@ -1,16 +1,16 @@
-package app.listeners;
+package listeners;
 
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.NoteActivity;
 
 /**
- * Unlike the A to C listeners, this one toggles respect instead of opening the comments.
+ * Unlike the comment-opening listeners, this one toggles respect instead of opening the comments.
  */
-public class NoteActionDListener implements View.OnClickListener  {
+public class RespectContainerClickListener implements View.OnClickListener  {
 
     public final NoteActivity activity;
-    public NoteActionDListener(final NoteActivity activity) {
+    public RespectContainerClickListener(final NoteActivity activity) {
         this.activity = activity;
     }
 
