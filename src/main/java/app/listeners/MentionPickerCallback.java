@@ -34,6 +34,6 @@ public class MentionPickerCallback implements MentionListAdapter.UserSelectListe
             }
         }
         // The query is cleared even when no '@' was found.
-        activity.mentionHelper.setQuery(null);
+        activity.mentionHelper.filterSuggestions(null);
     }
 }
