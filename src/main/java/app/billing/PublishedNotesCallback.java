@@ -6,7 +6,6 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ public class PublishedNotesCallback implements FindCallback<ParseUser> {
 
     @Override
     public void done(List<ParseUser> result, ParseException throwable) {
-        List<ParseObject> nextPromotedList = new ArrayList<ParseObject>(result);
+        List<ParseObject> nextPromotedList = (List<ParseObject>) (List<?>) result;
         ParseException e = (ParseException)throwable;
         if (e == null) {
             ParseQuery<ParseObject> pieceQuery = NoteQueries.buildNoteQuery(this.skip, null, null, nextPromotedList);
