@@ -62,7 +62,7 @@ public class WebContentLoader {
 
     /**
      * On failure passes the requested url and the IOException to the callback, after cancelling the
-     * call. On a response, ResponseRunnable passes the final url on the main thread.
+     * call; on a response, ResponseRunnable passes the final url. Both arrive on the main thread.
      */
     public static class PageLoadCallback implements Callback {
 
@@ -75,9 +75,15 @@ public class WebContentLoader {
         }
 
         @Override
-        public void onFailure(Call call, IOException e) {
+        public void onFailure(Call call, final IOException e) {
             call.cancel();
-            callback.onResult(url, e);
+            // Delivered on the main thread like a response, since the callbacks build dialogs.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onResult(url, e);
+                }
+            });
         }
 
         @Override
