@@ -3,9 +3,9 @@ package app.listeners;
 import com.zalvolio.rhymersblock.Activities.SingleChatActivity;
 
 import app.model.User;
-import app.ui.lists.MentionAdapter;
+import app.ui.lists.MentionListAdapter;
 
-public class MentionSuggestionListener implements MentionAdapter.UserSelectListener {
+public class MentionSuggestionListener implements MentionListAdapter.UserSelectListener {
 
     private final SingleChatActivity activity;
 
@@ -29,6 +29,6 @@ public class MentionSuggestionListener implements MentionAdapter.UserSelectListe
             }
         }
         // Always hide after a selection
-        activity.mentionHelper.showSuggestions(null);
+        activity.mentionHelper.filterSuggestions(null);
     }
 }
