@@ -6,14 +6,14 @@ import android.app.Dialog;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
+import app.database.NoteDataManager;
 import app.session.SyncManager;
-import app.storage.PieceStore;
 
 /**
  * Handles the result of the "setNotePromoted" cloud call. The local piece is changed only when the
  * call reports no error.
  */
-public class PromotePieceCallback implements FunctionCallback {
+public class PromotePieceCallback implements FunctionCallback<Object> {
 
     public final AppState pieceHolder;
     public final Activity activity;
@@ -28,7 +28,7 @@ public class PromotePieceCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object result, Throwable e) {
+    public void done(Object result, ParseException e) {
         ParseException pe = (ParseException)e;
         ProgressOverlay.showOverlayForActivity(this.activity);
         if (pe  != null) {
@@ -40,7 +40,7 @@ public class PromotePieceCallback implements FunctionCallback {
             BillingManager.getInstance().consume("promote1");
             this.pieceHolder.current.isPublic = true;
             this.pieceHolder.current.locked = true;
-            PieceStore.save(this.pieceHolder.current);
+            NoteDataManager.saveNote(this.pieceHolder.current);
             SyncManager.getInstance().startSync();
         }
         // Both outcomes dismiss the dialog and report (null, null), so the caller cannot tell
