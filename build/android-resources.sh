@@ -21,6 +21,9 @@ if [ ! -f $stamp ] || [ "$(cat $stamp)" != "$list" ]; then
     for jar in $T/aar/$n/classes.jar $T/aar/$n/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d $dest -x 'META-INF/*' 2>/dev/null || true
     done
+    # Only parse-android's NotificationCompat classes are wanted from the old support library; its
+    # resources repeat androidx.core's.
+    [ "$n" = support-compat ] && rm -rf $T/aar/$n/res
     # aapt1 knows no <id name="x"/> tag.
     if [ -d $T/aar/$n/res ]; then
       find $T/aar/$n/res -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +

@@ -247,14 +247,16 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
         } else if (bundle != null) {
             // restore previous state (used when Activity is recreated)
             int savedTab = bundle.getInt("fragment_tab", 0);
-            for (int i = 0; i < 4; i++) {
-                Fragment restored = getSupportFragmentManager().findFragmentByTag(tabTags[i]);
-                if (restored != null) tabFragments[i].add(restored);
-            }
             // The containers are switched before the navigation selection is updated.
             selectTab(savedTab); // reload UI to reflect last selected tab
             // Update bottom navigation to match the active tab
             bottomNavigation.setSelectedItemId(menuItemIds[savedTab]);
+            // The fragment manager brings the tabs' fragments back; they join the lists only now,
+            // as their views are made after onCreate and selectTab above must not resume them.
+            for (int i = 0; i < 4; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(tabTags[i]);
+                if (restored != null) tabFragments[i].add(restored);
+            }
         }
         // Initialize the Mobile Ads SDK
         r3.b_2 initializationListener = new r3.b_2() {};
