@@ -4,8 +4,8 @@
 const express = require('express');
 const { ParseServer } = require('parse-server');
 
-const port = Number(process.env.PARSE_PORT || 1337);
-const databaseURI = process.env.DATABASE_URI || 'postgres://rhymersblock:rhymersblock@127.0.0.1:5432/rhymersblock';
+const port = Number(process.argv[2] || process.env.PARSE_PORT || 1337);
+const databaseURI = process.env.DATABASE_URI || `postgres://rhymersblock:rhymersblock@127.0.0.1:5432/${process.env.PARSE_DB || 'rhymersblock'}`;
 
 async function main() {
   const server = new ParseServer({
@@ -18,6 +18,11 @@ async function main() {
     serverURL: `http://127.0.0.1:${port}/parse`,
     allowClientClassCreation: true,
     enableAnonymousUsers: true,
+    // The SDK's sign-up of an anonymous user sends authData {anonymous: null}; parse-server's
+    // in-process REST routing fails on that request, its HTTP routing does not.
+    directAccess: false,
+    // The app reads other writers' names, pictures and counts.
+    enforcePrivateUsers: false,
     verifyUserEmails: false,
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
   });

@@ -21,19 +21,20 @@ if ! pg_lsclusters -h | awk '{print $4}' | grep -q online; then
 fi
 for i in $(seq 1 30); do pg_isready -q -h 127.0.0.1 && break; sleep 1; done
 
+PORT=${PARSE_PORT:-1337} DB=${PARSE_DB:-rhymersblock}
 psql_pg() { $AS_PG psql -v ON_ERROR_STOP=1 -qtA "$@"; }
 if [ "$(psql_pg -c "select 1 from pg_roles where rolname='rhymersblock'")" != 1 ]; then
   psql_pg -c "create role rhymersblock login superuser password 'rhymersblock'"
 fi
-if [ "$(psql_pg -c "select 1 from pg_database where datname='rhymersblock'")" != 1 ]; then
-  psql_pg -c "create database rhymersblock owner rhymersblock"
+if [ "$(psql_pg -c "select 1 from pg_database where datname='$DB'")" != 1 ]; then
+  psql_pg -c "create database $DB owner rhymersblock"
 fi
 
-up() { curl -s -o /dev/null -w '%{http_code}' http://127.0.0.1:1337/parse/health 2>/dev/null | grep -q 200; }
+up() { curl -s -o /dev/null -w '%{http_code}' http://127.0.0.1:$PORT/parse/health 2>/dev/null | grep -q 200; }
 if ! up; then
   mkdir -p ../../target
-  nohup node index.js > ../../target/parse-server.log 2>&1 &
+  PARSE_DB=$DB nohup node index.js $PORT > ../../target/parse-server-$PORT.log 2>&1 &
   for i in $(seq 1 60); do up && break; sleep 1; done
-  up || { cat ../../target/parse-server.log; exit 1; }
+  up || { cat ../../target/parse-server-$PORT.log; exit 1; }
 fi
-echo "parse-server is up on http://127.0.0.1:1337/parse"
+echo "parse-server is up on http://127.0.0.1:$PORT/parse"

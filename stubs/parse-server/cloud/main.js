@@ -1,2 +1,6 @@
-// Cloud functions the app calls, written from their callers in the app's code and computed from
-// the database.
+// Cloud functions and triggers the app relies on, written from their callers in the app's code
+// and computed from the database. One file per area of the app.
+require('./core');
+require('./block');
+require('./users');
+require('./inbox');

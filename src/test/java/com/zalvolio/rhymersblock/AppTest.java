@@ -1,17 +1,27 @@
 package com.zalvolio.rhymersblock;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.provider.Settings;
+
+import com.parse.ParseException;
+import com.parse.ParseUser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests and of the start command: Robolectric creates the Application from the
- * manifest, and this does the rest of the device's part before each run.
+ * manifest, and this does the rest of the device's part before each run. The backend is the
+ * Parse Server of stubs/parse-server; names made here are unique, so runs don't meet.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -21,5 +31,40 @@ public abstract class AppTest {
         // A device has an ANDROID_ID; Robolectric's has none until the host sets one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+    }
+
+    /** A name no other run has used: prefix + random letters, lower-case. */
+    public static String unique(String prefix) {
+        return prefix + Long.toString(Math.abs(new Random().nextLong()), 36);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 30 s: Parse works on background
+     * threads and calls back on the main looper.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs up a new user on the backend; the user becomes the current one. */
+    public static ParseUser signUpNewUser(String prefix) throws ParseException {
+        ParseUser user = new ParseUser();
+        String name = unique(prefix);
+        user.setUsername(name);
+        user.setPassword("secret-" + name);
+        user.setEmail(name + "@example.com");
+        user.put("name", prefix);
+        user.signUp();
+        return user;
     }
 }

@@ -1,0 +1,1 @@
+// Cloud code for the app's activity feed and chat (see main.js).

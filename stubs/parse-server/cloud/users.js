@@ -1,0 +1,1 @@
+// Cloud code for the app's accounts, profiles, following and blocking (see main.js).
