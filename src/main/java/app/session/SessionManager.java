@@ -71,7 +71,7 @@ public class SessionManager extends Observable {
     
     public String getServerUrl() {
         // Picks the web host by whether the configured server URL contains "test".
-        return RBApplication.appContext.getResources().getString(R.string.rb_parse_server_url).contains("test") ? "https://publictest.lyricsapp.example" : "https://www.lyricsapp.example";
+        return RBApplication.appContext.getResources().getString(R.string.rb_parse_server_url).contains("test") ? "https://publictest.lyricsapp.test" : "https://www.lyricsapp.test";
     }
     
     /**

@@ -1,0 +1,110 @@
+package com.zalvolio.rhymersblock.block;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.zalvolio.rhymersblock.AppTest;
+import com.zalvolio.rhymersblock.Activities.NoteActivity;
+import com.zalvolio.rhymersblock.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import app.billing.ThemeFontManager;
+import app.model.Note;
+import app.model.NoteSocialModel;
+import app.session.SessionManager;
+
+/** Writers, notes and screens of the Block area, made on the backend as the app makes them. */
+public abstract class BlockTest extends AppTest {
+
+    /** The app's start (SplashActivity) loads the theme before any of these screens shows. */
+    @Before
+    public void loadTheme() {
+        ThemeFontManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs up a writer, who becomes the current user as the app's sign-in leaves it. */
+    public static ParseUser writer(String prefix) throws ParseException {
+        ParseUser user = signUpNewUser(prefix);
+        SessionManager.INSTANCE.cacheUserModel();
+        return user;
+    }
+
+    /** Saves a note of the current user as the app's sync does; the server adds its NoteSocial. */
+    public static ParseObject note(String title, String text, boolean isPublic) throws ParseException {
+        Note note = new Note();
+        note.guid = UUID.randomUUID().toString();
+        note.title = title;
+        note.text = text;
+        note.isPublic = isPublic;
+        ParseObject object = note.toParseObject();
+        object.save();
+        return object;
+    }
+
+    /** The note's feed row, read as the feeds and deep links read it. */
+    public static NoteSocialModel social(ParseObject note) throws ParseException {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("NoteSocial");
+        query.whereEqualTo("note", note);
+        query.include("note");
+        query.include("note.user");
+        return new NoteSocialModel(query.getFirst());
+    }
+
+    /** Calls a cloud function as the current user. */
+    public static <T> T call(String function, Object... keysAndValues) throws ParseException {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return ParseCloud.callFunction(function, params);
+    }
+
+    /** Rows only the server writes, read with the master key it accepts from this machine. */
+    public static JSONArray rows(String className, String where) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        URL url = new URL(app.getString(R.string.rb_parse_server_url) + "classes/" + className
+                + "?where=" + URLEncoder.encode(where, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.rb_parse_app_id));
+        connection.setRequestProperty("X-Parse-Master-Key", "rhymersblock-master-key");
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("results");
+        }
+    }
+
+    /** A where clause's pointer value. */
+    public static String pointer(String className, String objectId) {
+        return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + objectId + "\"}";
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0);
+    }
+
+    /** Opens the note screen with the extra the feed passes. */
+    public static NoteActivity open(NoteSocialModel model) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class).putExtra("model", model);
+        return Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
+    }
+}
