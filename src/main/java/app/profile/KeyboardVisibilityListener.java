@@ -13,6 +13,8 @@ import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View rootView;
     public final AddNewRhymeActivity.KeyboardVisibilityListener listener;
+    /** The state last reported; null before the first layout. */
+    public Boolean reported;
 
     public KeyboardVisibilityListener(RhymeListFragment host, View v, AddNewRhymeActivity.KeyboardVisibilityListener lstnr) {
         rootView = v;
@@ -29,9 +31,14 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         // if keypad is shown, the r.bottom is smaller than that before.
         int keypadHeight = screenHeight - r.bottom;
 
-        // This runs on every layout pass, so the same state can be reported repeatedly. For
-        // example, on a 2000 px root more than 300 px hidden counts as open.
-        if (keypadHeight > screenHeight * 0.15) { // 0.15 ratio is perhaps enough to determine keypad height.
+        // This runs on every layout pass, and a report lays the screen out again, so only a change
+        // is reported. For example, on a 2000 px root more than 300 px hidden counts as open.
+        boolean open = keypadHeight > screenHeight * 0.15; // 0.15 ratio is perhaps enough to determine keypad height.
+        if (Boolean.valueOf(open).equals(reported)) {
+            return;
+        }
+        reported = open;
+        if (open) {
             // keyboard is opened
             listener.onKeyboardVisibilityChanged(true);
         }

@@ -16,6 +16,8 @@ import com.zalvolio.rhymersblock.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +93,20 @@ public abstract class BlockTest extends AppTest {
         try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("results");
         }
+    }
+
+    /** Sets fields that only the server or its staff write, with the master key. */
+    public static void masterUpdate(String className, String objectId, String json) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        URL url = new URL(app.getString(R.string.rb_parse_server_url) + "classes/" + className + "/" + objectId);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.rb_parse_app_id));
+        connection.setRequestProperty("X-Parse-Master-Key", "rhymersblock-master-key");
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
     }
 
     /** A where clause's pointer value. */
