@@ -36,8 +36,10 @@ public class BlockTabListener implements TabLayout.OnTabSelectedListener
         // Only position 1 (This Week) shows like counts.
         fragment.blockAdapter.showWeeklyLikes=position==1;
         fragment.blocksRecyclerView.scrollTo(0,0);
-        fragment.blockAdapter.setLoadState(0);
+        fragment.blockAdapter.scrollListener.currentPage = 0;
         fragment.loadBlocks();
+        // After loadBlocks has set the new tab's sort, which decides whether promotions load.
+        fragment.blockAdapter.setLoadState(0);
     }
 
     @Override

@@ -63,6 +63,8 @@ public class NotesQueryCallback implements FindCallback<ParseObject> {
             for(Note n: (ArrayList<Note>) notes){
                 owner.promotedNoteIds.add(n.objectId);
             }
+            // The page may have come first; it is shown again with the promotions in place.
+            owner.setNotes(owner.notes);
         }
     }
 }

@@ -17,10 +17,13 @@ import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -30,6 +33,7 @@ import app.billing.DateUtilsKt;
 import app.model.Note;
 import app.model.NoteSocialModel;
 import app.profile.BlockFragment;
+import app.ui.lists.PromotedNotesAdapter;
 
 public class BlockFeedTest extends BlockTest {
 
@@ -96,6 +100,39 @@ public class BlockFeedTest extends BlockTest {
         main.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, at[0] + 150, y, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, at[0] + 10, y, 0));
         assertEquals(1, block.tabLayout.getSelectedTabPosition());
+    }
+
+    @Test
+    public void promotionsTakeTheirSlotsAfterATabSwitchAndTheirViewsAreReported() throws Exception {
+        writer("promoter");
+        ParseObject promoted = note("Promoted", "text", true);
+        call("setNotePromoted", "noteId", promoted.getObjectId());
+        for (int i = 0; i < 4; i++) {
+            note("Newer " + i, "text", true);
+        }
+        writer("reader");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNavigation.setSelectedItemId(R.id.navigation_block);
+        BlockFragment block = (BlockFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTags[1]);
+        PromotedNotesAdapter adapter = block.blockAdapter;
+        select(block, 4);
+        select(block, 0);
+        await(() -> adapter.displayedNotes.size() > block.blocks.size());
+        Note first = adapter.promotedNotes.get(0);
+        assertEquals(first.objectId, adapter.displayedNotes.get(3).objectId);
+        for (int i = 1; i < adapter.promotedNotes.size() && (i + 1) * 10 < adapter.displayedNotes.size(); i++) {
+            assertEquals(adapter.promotedNotes.get(i).objectId, adapter.displayedNotes.get((i + 1) * 10).objectId);
+        }
+
+        String promotionId = adapter.promotionIdsByNote.get(first.objectId);
+        long before = System.currentTimeMillis();
+        block.blocksRecyclerView.scrollToPosition(3);
+        await(() -> adapter.viewedPromotionIds.contains(promotionId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        await(() -> adapter.viewedPromotionIds.isEmpty());
+        JSONObject promotion = rows("Promote", "{\"objectId\":\"" + promotionId + "\"}").getJSONObject(0);
+        assertTrue(promotion.getInt("counter") >= 1);
+        assertTrue(Instant.parse(promotion.getJSONObject("dateViewed").getString("iso")).toEpochMilli() >= before - 60000);
     }
 
     @Test
