@@ -80,8 +80,6 @@ public class ProVersionActivity extends PasscodeGuardActivity implements Observe
 
         backButton.setOnClickListener(new CloseProClickListener(this));
 
-        BillingManager.getInstance().addObserver(this);
-
         skuDetails = BillingManager.getInstance().getSkuDetails(productId);
         // With no details there is nothing to price or buy, so the activity finishes. The return
         // keeps the label and click listener from being set up.
@@ -90,6 +88,10 @@ public class ProVersionActivity extends PasscodeGuardActivity implements Observe
             finish();
             return;
         }
+
+        // Only a screen with a product listens; one without it has finished and has no price to
+        // show.
+        BillingManager.getInstance().addObserver(this);
 
         updateBuyText();
 

@@ -82,8 +82,6 @@ public class PurchasePromotionActivity extends PasscodeGuardActivity implements 
         increaseButton.setOnClickListener(new PurchaseIncrementListener(this));
         decreaseButton.setOnClickListener(new PurchaseDecrementListener(this));
 
-        BillingManager.getInstance().addObserver(this);
-
         skuDetails = BillingManager.getInstance().getSkuDetails(productId);
         // With no details there is no price to show, so the activity finishes. The return skips
         // the labels, the buy listener and the hiding of the quantity row.
@@ -92,6 +90,10 @@ public class PurchasePromotionActivity extends PasscodeGuardActivity implements 
             finish();
             return;
         }
+
+        // Only a screen with a product listens; one without it has finished and has no price to
+        // show.
+        BillingManager.getInstance().addObserver(this);
 
         updateLabels();
 

@@ -82,8 +82,6 @@ public class PurchaseRefreshActivity extends PasscodeGuardActivity implements Ob
         increaseButton.setOnClickListener(new RefreshIncrementListener(this));
         decreaseButton.setOnClickListener(new RefreshDecrementListener(this));
 
-        BillingManager.getInstance().addObserver(this);
-
         skuDetails = BillingManager.getInstance().getSkuDetails(productId);
         // With no details there is no price to show, so the activity finishes. The return skips
         // the labels, the buy listener and the hiding of the quantity row.
@@ -92,6 +90,10 @@ public class PurchaseRefreshActivity extends PasscodeGuardActivity implements Ob
             finish();
             return;
         }
+
+        // Only a screen with a product listens; one without it has finished and has no price to
+        // show.
+        BillingManager.getInstance().addObserver(this);
 
         updateLabels();
 
