@@ -65,6 +65,7 @@ public class RBApplication extends Application implements LifecycleObserver {
         ParseACL defaultACL = new ParseACL();
         defaultACL.setPublicReadAccess(true);
         defaultACL.setWriteAccess(ParseUser.getCurrentUser(), true);
+        ParseACL.setDefaultACL(defaultACL, true);
 
         SessionManager sessionManager = SessionManager.instance;
         // Read before the fetch, so the callback gets the ban state as it was before the refresh.
