@@ -10,9 +10,9 @@ public class RBBackupAgent extends BackupAgentHelper {
     @Override
     public void onCreate() {
         BillingManager bm = BillingManager.instance;
-        // These are SharedPreferences file names, not keys. Each whole file is backed up under
-        // "my_prefs".
-        String[] keysList = {"RB_Purchased", "RB_Consumables", "rbExc"};
+        // The purchase records (RB_Purchased, RB_Consumables) and the ban flag (rbExc) are keys
+        // of the preferences file my_prefs, which is backed up whole.
+        String[] keysList = {"my_prefs"};
 
         SharedPreferencesBackupHelper prefs = new SharedPreferencesBackupHelper(this, keysList);
         addHelper("my_prefs", prefs);
