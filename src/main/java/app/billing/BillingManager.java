@@ -412,7 +412,7 @@ public class BillingManager extends Observable {
     public void consume(String skuId){
         getConsumableCounts();  // make sure it's populated
 
-        int newCount = consumableCounts.get(skuId);
+        int newCount = getConsumableCount(skuId);
         newCount = Math.max(0, --newCount);
         consumableCounts.put(skuId, newCount);
         saveConsumables();
@@ -574,6 +574,7 @@ public class BillingManager extends Observable {
     }
 
     public void queryProductDetails(){
+        skuIds.clear();
         skuIds.add("probundle1");
         skuIds.add("refresh1");
         skuIds.add("promote1");
