@@ -161,10 +161,10 @@ public class SyncManager extends Observable {
             //Loop through server data and apply any updates
             for (ParseObject result : results) {
 
-                //If we already have this note with an objectId, assign the objectId from server
+                //If we already have this note without an objectId, assign the objectId from server
                 String guid = (String)result.get("guid");
                 Note existingNote = NoteDataManager.getNoteByGuid(guid);
-                if (existingNote != null && existingNote.objectId != null) {
+                if (existingNote != null && existingNote.objectId == null) {
                     existingNote.objectId = result.getObjectId();
                     NoteDataManager.saveNote(existingNote);
                 }
@@ -208,6 +208,8 @@ public class SyncManager extends Observable {
                             new Handler(Looper.getMainLooper()).post(new SyncNotifier(this));
                             return;
                         }
+                        // Any other failure leaves the note dirty for a later pass.
+                        continue;
                     }
                     notify = true;
                     // Re-read the note. If it is gone, or was edited while save ran so that its
@@ -310,6 +312,8 @@ public class SyncManager extends Observable {
                             //Stop here without updating the sync date
                             return;
                         }
+                        // Any other failure leaves the folder dirty for a later pass.
+                        continue;
                     }
                     Folder dirtyFolder = DataHelper.findFolderByGuid(folder.getGuid());
                     if (dirtyFolder == null || dirtyFolder.modifiedTime != modifiedTime)
