@@ -75,8 +75,8 @@ public class DateUtilsKt {
 
     public static Date lastSundayMorning() {
 
-        // In Eastern time, Tuesday to Saturday, and Monday from 02:00, step back to this week's
-        // Monday; Wednesday (4) goes back 2 days. Sunday and Monday before 02:00 go back 7 days.
+        // In Eastern time, every day steps back to this week's Monday 02:00; Wednesday (4) goes back
+        // 2 days and Sunday 6. Monday before 02:00 goes back 7 days, to the previous Monday.
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("US/Eastern"));
 
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -84,7 +84,7 @@ public class DateUtilsKt {
 
         if (dayOfWeek == Calendar.SUNDAY || (dayOfWeek == Calendar.MONDAY && hour < 2)) {
             // The lenient Calendar carries a negative DAY_OF_YEAR into the previous year.
-            calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 7);
+            calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - (dayOfWeek == Calendar.SUNDAY ? 6 : 7));
         } else {
             calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - (dayOfWeek - 2));
         }
