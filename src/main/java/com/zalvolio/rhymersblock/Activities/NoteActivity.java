@@ -559,7 +559,7 @@ public class NoteActivity extends PasscodeGuardActivity {
                     Log.d("note_activity", e.getLocalizedMessage());
                     // The server kept the old state: show it again and allow another tap.
                     likeInProgress = false;
-                    liked = !liked;
+                    liked = !(Boolean) params.get("toLike");
                     updateRespectView();
                 }
             }

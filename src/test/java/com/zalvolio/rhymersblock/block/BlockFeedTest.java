@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.parse.ParseAnonymousUtils;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
@@ -33,6 +34,7 @@ import app.billing.DateUtilsKt;
 import app.model.Note;
 import app.model.NoteSocialModel;
 import app.profile.BlockFragment;
+import app.session.SessionManager;
 import app.ui.lists.PromotedNotesAdapter;
 
 public class BlockFeedTest extends BlockTest {
@@ -53,7 +55,8 @@ public class BlockFeedTest extends BlockTest {
         for (ParseObject liked : Arrays.asList(second, blockedNote, first)) {
             call("setNoteLiked", "toLike", true, "noteId", liked.getObjectId());
         }
-        prefs().edit().putStringSet("blocked_list", new HashSet<>(Arrays.asList(blocked.getObjectId()))).commit();
+        SessionManager.INSTANCE.blockUser(blocked);
+        await(() -> prefs().getStringSet("blocked_list", new HashSet<>()).contains(blocked.getObjectId()));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNavigation.setSelectedItemId(R.id.navigation_block);
@@ -158,7 +161,8 @@ public class BlockFeedTest extends BlockTest {
 
     @Test
     public void aSignedOutReaderSeesTheGateThatOpensTheProfileTab() throws Exception {
-        ParseUser.logOut();
+        // Signed out, the app runs on an anonymous user.
+        ParseAnonymousUtils.logInInBackground().waitForCompletion();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNavigation.setSelectedItemId(R.id.navigation_block);
         shadowOf(Looper.getMainLooper()).idle();
