@@ -3,6 +3,7 @@ package com.zalvolio.rhymersblock.block;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,19 +32,39 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.billing.AdManager;
+import app.billing.BillingManager;
 import app.billing.ThemeFontManager;
+import app.database.DatabaseHelper;
 import app.model.Note;
 import app.model.NoteSocialModel;
 import app.session.SessionManager;
+import app.session.SyncManager;
 
 /** Writers, notes and screens of the Block area, made on the backend as the app makes them. */
 public abstract class BlockTest extends AppTest {
 
-    /** The app's start (SplashActivity) loads the theme before any of these screens shows. */
+    /**
+     * Each test is a fresh install: the app's singletons that hold a device's state start empty,
+     * and the theme is loaded as the app's start (SplashActivity) loads it before these screens.
+     */
     @Before
-    public void loadTheme() {
+    public void freshDevice() {
+        BillingManager.instance = null;
+        AdManager.instance = null;
+        DatabaseHelper.instance = null;
         ThemeFontManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Stops the screens listening and lets the app's sync finish: the next test starts idle. */
+    @After
+    public void awaitSyncIdle() {
+        SyncManager.getInstance().deleteObservers();
+        AtomicBoolean done = new AtomicBoolean();
+        new Handler(SyncManager.syncThread.getLooper()).post(() -> done.set(true));
+        await(done::get);
     }
 
     /** Signs up a writer, who becomes the current user as the app's sign-in leaves it. */

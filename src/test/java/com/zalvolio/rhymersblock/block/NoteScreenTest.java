@@ -75,8 +75,7 @@ public class NoteScreenTest extends BlockTest {
 
         NoteActivity screen = open(social(note));
         screen.findViewById(R.id.container_respect).performClick();
-        await(() -> !screen.likeInProgress);
-        assertTrue(screen.liked);
+        await(() -> !screen.likeInProgress && screen.liked);
         assertEquals("1 Respect", screen.respectCount.getText().toString());
         JSONArray likes = rows("NoteLikes", "{\"user\":" + pointer("_User", reader.getObjectId()) + "}");
         assertEquals(note.getObjectId(), likes.getJSONObject(0).getJSONObject("note").getString("objectId"));
@@ -92,8 +91,7 @@ public class NoteScreenTest extends BlockTest {
         assertEquals(reader.getObjectId(), who.writers.get(0).objectId);
 
         screen.findViewById(R.id.option_respect).performClick();
-        await(() -> !screen.likeInProgress);
-        assertFalse(screen.liked);
+        await(() -> !screen.likeInProgress && !screen.liked);
         assertEquals("Like this? Tap Respect.", screen.respectCount.getText().toString());
         assertEquals(0, rows("NoteLikes", "{\"user\":" + pointer("_User", reader.getObjectId()) + "}").length());
     }

@@ -25,7 +25,6 @@ import com.zalvolio.rhymersblock.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +35,6 @@ import com.android.billingclient.api.SkuDetails;
 
 import java.time.Duration;
 
-import app.billing.AdManager;
 import app.billing.BillingManager;
 import app.billing.NoteQueries;
 import app.billing.PurchaseConsumeListener;
@@ -48,13 +46,6 @@ import app.session.SyncManager;
 import billing.BillingResponse;
 
 public class PaidTest extends BlockTest {
-
-    /** Each test is a fresh install: the app's billing and ad singletons start empty. */
-    @Before
-    public void freshSingletons() {
-        BillingManager.instance = null;
-        AdManager.instance = null;
-    }
 
     @Test
     public void promotingUsesACreditRecordsSevenDaysAndShowsUntilWhen() throws Exception {
