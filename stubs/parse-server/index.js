@@ -3,6 +3,7 @@
 // and rb_parse_server_url.
 const express = require('express');
 const { ParseServer } = require('parse-server');
+const FileSystemAdapter = require('@parse/fs-files-adapter');
 
 const port = Number(process.argv[2] || process.env.PARSE_PORT || 1337);
 const databaseURI = process.env.DATABASE_URI || `postgres://rhymersblock:rhymersblock@127.0.0.1:5432/${process.env.PARSE_DB || 'rhymersblock'}`;
@@ -24,6 +25,8 @@ async function main() {
     // The app reads other writers' names, pictures and counts.
     enforcePrivateUsers: false,
     verifyUserEmails: false,
+    // Uploaded files (pictures sent in chat, photos) go to ./files here; PostgreSQL holds none.
+    filesAdapter: new FileSystemAdapter(),
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
   });
   await server.start();

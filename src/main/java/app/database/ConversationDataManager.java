@@ -266,7 +266,7 @@ public class ConversationDataManager {
 	public static int getUnreadConversationCount() {
 		synchronized (DatabaseHelper.getInstance()) {
 	        int result = 0;
-	        String sql = "SELECT * FROM " + DatabaseHelper.genTableConversations + " WHERE " + DatabaseHelper.conversationUnread + " > 0";
+	        String sql = "SELECT * FROM " + DatabaseHelper.genTableConversations + " WHERE " + DatabaseHelper.conversationUnread + " > 0 AND " + DatabaseHelper.conversationDeleted + " = 0";
 	        try {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
@@ -301,9 +301,10 @@ public class ConversationDataManager {
 				ContentValues values = ConversationDataManager.conversationToValues(conversation);
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getWritableDatabase();
-				// The new row id is only logged and never written to conversation.position, so
-				// saving the same object again inserts another row.
+				// The new row id becomes conversation.position, so saving the same object again
+				// updates this row.
 				long id = database.insertOrThrow(DatabaseHelper.genTableConversations, null, values);
+				conversation.position = (int) id;
 				database.close();
 				Log.d("ConversationDataManager", "added conversation for row id: " + id);
 			}

@@ -446,6 +446,10 @@ public class SyncManager extends Observable {
                     Log.d("sync", "Sync: Received update from server for convo with id: " + convoResult.getObjectId());
 
                     Chat existingConversation = ConversationDataManager.getConversationByParseId(convoResult.getObjectId());
+                    // A chat started on this device is saved before it has an objectId: it is the
+                    // local row with the same guid.
+                    if (existingConversation == null)
+                        existingConversation = ConversationDataManager.getConversationByGuid(convoResult.getString("guid"));
 
                     // now we need to completely fetch all participants then, since a pull from the user perspective might not have
                     // gotten all of the data
@@ -456,9 +460,10 @@ public class SyncManager extends Observable {
                     convoUserQuery.setLimit(largeBatchSize);
 
                     List<ParseObject> convoUserResults = convoUserQuery.find();
-                    // Position and sortTime are kept from the local copy. A new conversation
-                    // starts both at 0.
+                    // Position, sortTime and the unread flag are kept from the local copy. A new
+                    // conversation starts at 0 and is unread when its last message is someone else's.
                     Chat conversation = new Chat(existingConversation != null ? existingConversation.position : 0, convoResult, (existingConversation != null ? existingConversation.sortTime : 0), convoUserResults);
+                    conversation.archived = existingConversation != null ? existingConversation.archived : !conversation.getLastMessage().isFromCurrentUser();
 
                     // By default, assume there are no more messages. Only set to false if there are definitely more
                     boolean doneFetchingMessages = true;
@@ -512,7 +517,7 @@ public class SyncManager extends Observable {
     }
 
     /**
-     * Pulls messages newer than the newest local message from another user, 200 at a time. Returns
+     * Pulls messages newer than the newest local message from the server, 200 at a time. Returns
      * false when more remain or the chat has no objectId.
      */
     public final boolean syncMessages(Chat chat) {
@@ -532,13 +537,13 @@ public class SyncManager extends Observable {
 
         // Locks on the helper instance so this read doesn't overlap other code synchronized on it.
         synchronized(DatabaseHelper.getInstance()) {
-            // The cutoff is the newest non-deleted message in this conversation not sent by the
-            // cached user.
-            String whereSql = "SELECT * FROM messages WHERE deleted = 0 AND user != ?" +
+            // The cutoff is the newest non-deleted message in this conversation that came from
+            // the server (it has a parseId), whoever sent it: messages sent from here but not yet
+            // synced carry this device's time.
+            String whereSql = "SELECT * FROM messages WHERE deleted = 0 AND parseId IS NOT NULL" +
                     " AND conversation = ?" +
                     " ORDER BY date DESC LIMIT 1";
             String[] whereArgs = {
-                    String.valueOf(SessionManager.getInstance().getCachedUser().objectId),
                     String.valueOf(conversationGuid)
             };
 

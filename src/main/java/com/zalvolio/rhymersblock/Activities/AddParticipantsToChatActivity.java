@@ -143,7 +143,8 @@ public class AddParticipantsToChatActivity extends PasscodeGuardActivity impleme
         if (!TextUtils.isEmpty(query)) {
             userQuery.whereStartsWith("normalizedUsername", query.toLowerCase());
         }
-        userQuery.whereExists("email");
+        // Only signed-up writers follow or have a normalizedUsername; their email is a protected
+        // field that the server lets no client query.
         userQuery.orderByAscending("normalizedUsername");
         userQuery.setLimit(LIMIT_COUNT);
         userQuery.setSkip(LIMIT_COUNT * page);
