@@ -44,10 +44,11 @@ async function membership(request, conversationId) {
   return { conversation, rows, mine };
 }
 
+// The conversation is saved before its member rows: a sync that finds a row finds the
+// conversation's lastMessage too.
 async function touch(conversation, rows, when) {
-  conversation.set('updated', when);
-  rows.forEach((row) => row.set('updated', when));
-  await Promise.all([conversation, ...rows].map((object) => object.save(null, M)));
+  await conversation.save({ updated: when }, M);
+  await Promise.all(rows.map((row) => row.save({ updated: when }, M)));
 }
 
 // A chat the app made on the device has no objectId until its first sync: the first message

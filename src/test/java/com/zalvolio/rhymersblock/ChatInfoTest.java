@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.database.ConversationDataManager;
+import app.model.Chat;
 import app.model.User;
 
 public class ChatInfoTest extends InboxTestBase {
@@ -39,32 +38,9 @@ public class ChatInfoTest extends InboxTestBase {
         SingleChatActivity chat = start(SingleChatActivity.class,
                 ChatTest.open(ConversationDataManager.getConversationByParseId((String) conversation.get("objectId"))));
         chat.infoImage.performClick();
-        Intent intent = next(chat);
+        Intent intent = next();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
-    }
-
-    /** The caller's own row of the conversation on the server. */
-    static Map<String, Object> row(Map<String, Object> conversation, User user) throws Exception {
-        return find("ConvoUsers", "conversation", pointer("Conversation", (String) conversation.get("objectId")),
-                "user", pointer("_User", user.objectId)).get(0);
-    }
-
-    /** Waits until the server shows what the check reads. */
-    static void awaitServer(Check check) {
-        await(() -> {
-            try {
-                return check.holds();
-            } catch (IndexOutOfBoundsException notYet) {
-                return false;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
     }
 
     static View withText(View root, String text) {
@@ -147,7 +123,7 @@ public class ChatInfoTest extends InboxTestBase {
         assertEquals(View.GONE, info.addPhotoText.getVisibility());
 
         info.addParticipantText.performClick();
-        AddParticipantsToChatActivity add = start(AddParticipantsToChatActivity.class, next(info));
+        AddParticipantsToChatActivity add = start(AddParticipantsToChatActivity.class, next());
         await(() -> add.participantsList.findViewHolderForAdapterPosition(0) != null);
         add.participantsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
         add.doneButton.performClick();
@@ -158,5 +134,13 @@ public class ChatInfoTest extends InboxTestBase {
         await(info::isFinishing);
         assertNotNull(row(conversation, a).get("whenLeft"));
         assertTrue(ConversationDataManager.getConversationByParseId((String) conversation.get("objectId")).hasLeft());
+
+        // The other members' sync brings all of it in.
+        signIn(b);
+        sync();
+        Chat seen = ConversationDataManager.getConversationByParseId((String) conversation.get("objectId"));
+        assertEquals("Crew", seen.name);
+        assertNotNull(seen.photoThumbnailUrl);
+        assertEquals(3, seen.getActiveMembers().size());
     }
 }

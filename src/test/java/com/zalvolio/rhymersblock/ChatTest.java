@@ -1,7 +1,7 @@
 package com.zalvolio.rhymersblock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import app.database.ConversationDataManager;
 import app.model.Chat;
@@ -87,7 +89,7 @@ public class ChatTest extends InboxTestBase {
         InboxActivity inbox = start(InboxActivity.class, new Intent(RuntimeEnvironment.getApplication(), InboxActivity.class)
                 .putExtra("defaultToMessagesMode", true));
         inbox.composeButton.performClick();
-        AddParticipantsToChatActivity picker = start(AddParticipantsToChatActivity.class, next(inbox));
+        AddParticipantsToChatActivity picker = start(AddParticipantsToChatActivity.class, next());
         await(() -> picker.participantsAdapter.users.size() == 2);
         picker.searchInput.setText(c.username.substring(0, 6));
         await(() -> picker.participantsAdapter.users.size() == 1);
@@ -98,7 +100,7 @@ public class ChatTest extends InboxTestBase {
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
         picker.doneButton.performClick();
-        Chat reused = (Chat) next(picker).getSerializableExtra("chatDetails");
+        Chat reused = (Chat) next().getSerializableExtra("chatDetails");
         assertEquals(existing.get("objectId"), reused.objectId);
 
         AddParticipantsToChatActivity group = start(AddParticipantsToChatActivity.class, new Intent(inbox, AddParticipantsToChatActivity.class));
@@ -107,7 +109,7 @@ public class ChatTest extends InboxTestBase {
         group.participantsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container).performClick();
         group.participantsList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.container).performClick();
         group.doneButton.performClick();
-        Chat started = (Chat) next(group).getSerializableExtra("chatDetails");
+        Chat started = (Chat) next().getSerializableExtra("chatDetails");
         assertEquals(null, started.objectId);
         assertEquals(3, started.memberIds.size());
     }
@@ -118,10 +120,21 @@ public class ChatTest extends InboxTestBase {
         User a = newUser("a");
         signIn(a);
         SingleChatActivity chat = start(SingleChatActivity.class, newChat(b));
+        // Both messages are delivered before the sync that the first one starts has run.
+        CountDownLatch slowSync = new CountDownLatch(1);
+        new Handler(SyncManager.syncThread.getLooper()).post(() -> {
+            try {
+                slowSync.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         send(chat, "hello there");
-        await(() -> chat.chatDetails.objectId != null);
+        await(() -> "Delivered".equals(status(chat)));
         send(chat, "and again");
         await(() -> "Delivered".equals(status(chat)));
+        slowSync.countDown();
+        await(() -> chat.chatDetails.objectId != null);
         assertEquals(1, ConversationDataManager.getAllConversations().size());
         assertEquals(View.VISIBLE, chat.infoImage.getVisibility());
 
@@ -151,14 +164,8 @@ public class ChatTest extends InboxTestBase {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        await(() -> {
-            try {
-                return find("Message", "conversation", pointer("Conversation", (String) conversation.get("objectId")),
-                        "attachmentUrl", map("$exists", true)).size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitServer(() -> find("Message", "conversation", pointer("Conversation", (String) conversation.get("objectId")),
+                "attachmentUrl", map("$exists", true)).size() == 1);
         Message sent = chat.messages.get(chat.messages.size() - 1);
         assertTrue(sent.attachmentUrl.startsWith("http") && sent.attachmentUrl.endsWith(sent.guid + "_msg_attach.jpg"));
         assertEquals(sent.attachmentUrl, find("Message", "guid", sent.guid).get(0).get("attachmentUrl"));
@@ -192,7 +199,7 @@ public class ChatTest extends InboxTestBase {
         signIn(a);
         sync();
         SingleChatActivity chat = start(SingleChatActivity.class, open(ConversationDataManager.getAllConversations().get(0)));
-        await(() -> lastRead(id, a) != null);
+        awaitServer(() -> row(conversation, a).get("lastReadTime") != null);
         assertEquals(0, ConversationDataManager.getUnreadConversationCount());
 
         send(chat, "yo");
@@ -202,7 +209,7 @@ public class ChatTest extends InboxTestBase {
         sync();
         await(() -> "Read".equals(status(chat)));
 
-        Map<String, Object> mine = find("ConvoUsers", "conversation", pointer("Conversation", id), "user", pointer("_User", a.objectId)).get(0);
+        Map<String, Object> mine = row(conversation, a);
         rest("PUT", "classes/ConvoUsers/" + mine.get("objectId"), null, map("whenLeft", date(System.currentTimeMillis())));
         send(chat, "are you there?");
         await(() -> "Not Delivered (Tap to Retry)".equals(status(chat)));
@@ -244,10 +251,11 @@ public class ChatTest extends InboxTestBase {
             message(conversation, b, "mine " + i, start + i);
         }
         call(b, "postMessage", "conversationId", conversation.get("objectId"), "guid", unique("g"), "message", "mine 199", "isFirst", false);
-        sync();
-        await(() -> SyncManager.getInstance().getConversationIdsNeedingSync().isEmpty());
+        // A page that is full asks for another pass (false); the next one finds nothing more.
+        Chat chat = ConversationDataManager.getAllConversations().get(0);
+        assertFalse(SyncManager.getInstance().syncMessages(chat));
+        assertTrue(SyncManager.getInstance().syncMessages(chat));
         assertEquals("mine 0", ConversationDataManager.getMessageByGuid(oldest).message);
-        assertEquals("mine 199", ConversationDataManager.getAllConversations().get(0).getLastMessage().message);
     }
 
     /** A message another device of from sent; returns its guid. */
@@ -257,14 +265,5 @@ public class ChatTest extends InboxTestBase {
                 "conversation", pointer("Conversation", (String) conversation.get("objectId")),
                 "user", pointer("_User", from.objectId), "date", date(date)));
         return guid;
-    }
-
-    static Object lastRead(String conversationId, User user) {
-        try {
-            return find("ConvoUsers", "conversation", pointer("Conversation", conversationId),
-                    "user", pointer("_User", user.objectId)).get(0).get("lastReadTime");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

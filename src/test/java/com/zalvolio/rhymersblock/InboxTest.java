@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -116,11 +115,11 @@ public class InboxTest extends InboxTestBase {
         await(() -> feed.notifications.size() == 20 && feed.adapter.scrollListener.isLastPage);
 
         row(feed.notificationsList, 0).findViewById(R.id.container).performClick();
-        Intent profile = next(inbox);
+        Intent profile = next();
         assertEquals(OtherUserActivity.class.getName(), profile.getComponent().getClassName());
         row(feed.notificationsList, 18).findViewById(R.id.container).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(NoteActivity.class.getName(), next(inbox).getComponent().getClassName());
+        assertEquals(NoteActivity.class.getName(), next().getComponent().getClassName());
         row(feed.notificationsList, 19).findViewById(R.id.container).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("This rhyme has been changed to private since.",
@@ -150,7 +149,7 @@ public class InboxTest extends InboxTestBase {
         assertEquals(View.GONE, second.findViewById(R.id.unread_dot).getVisibility());
 
         first.findViewById(R.id.container).performClick();
-        Intent chat = next(inbox);
+        Intent chat = next();
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(withA.get("objectId"), ((Chat) chat.getSerializableExtra("chatDetails")).objectId);
     }

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.parse.ParseUser;
@@ -176,6 +173,12 @@ public abstract class InboxTestBase extends AppTest {
         return map("__type", "Date", "iso", java.time.Instant.ofEpochMilli(millis).toString());
     }
 
+    /** The user's member row (ConvoUsers) of the conversation on the backend. */
+    static Map<String, Object> row(Map<String, Object> conversation, User user) throws Exception {
+        return find("ConvoUsers", "conversation", pointer("Conversation", (String) conversation.get("objectId")),
+                "user", pointer("_User", user.objectId)).get(0);
+    }
+
     /** follower follows followed, as the users area stores it: both relations. */
     public static void follow(User follower, User followed) throws Exception {
         rest("PUT", "classes/_User/" + follower.objectId, null, map("following",
@@ -202,21 +205,25 @@ public abstract class InboxTestBase extends AppTest {
         return activity;
     }
 
-    public static Intent next(Activity activity) {
+    /** The next screen the app started. */
+    public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The texts shown under a view, in order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    /** Waits until the backend shows what the check reads (a lookup that finds nothing yet is false). */
+    public static void awaitServer(Check check) {
+        await(() -> {
+            try {
+                return check.holds();
+            } catch (IndexOutOfBoundsException notYet) {
+                return false;
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-        }
-        return texts;
+        });
+    }
+
+    public interface Check {
+        boolean holds() throws Exception;
     }
 }
