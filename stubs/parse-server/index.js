@@ -19,9 +19,6 @@ async function main() {
     serverURL: `http://127.0.0.1:${port}/parse`,
     allowClientClassCreation: true,
     enableAnonymousUsers: true,
-    // The SDK's sign-up of an anonymous user sends authData {anonymous: null}; parse-server's
-    // in-process REST routing fails on that request, its HTTP routing does not.
-    directAccess: false,
     // The app reads other writers' names, pictures and counts.
     enforcePrivateUsers: false,
     verifyUserEmails: false,
