@@ -161,13 +161,14 @@ public class InboxTest extends InboxTestBase {
         User b = newUser("b");
         chatFrom(a, "hi", b);
         Map<String, Object> withC = chatFrom(c, "yo", b);
+        activity(b, a, "followed", null);
+        activity(b, c, "followed", null);
         signIn(b);
         sync();
-        SessionManager.INSTANCE.getPrefs().edit().putInt("new_activity_count", 2).commit();
-        assertEquals(4, SessionManager.INSTANCE.getBadgeCount());
 
+        // Coming to the foreground refreshes the status: two new activity rows.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> true);
+        await(() -> SessionManager.INSTANCE.getBadgeCount() == 4);
         main.bottomNavigation.setSelectedItemId(R.id.navigation_profile);
         await(() -> true);
         ProfileFragment profile = (ProfileFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTags[2]);
