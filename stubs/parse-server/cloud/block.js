@@ -108,7 +108,7 @@ Parse.Cloud.define('setNoteLiked', async (request) => {
     }
   } else {
     const likes = await new Parse.Query('NoteLikes').equalTo('user', user).equalTo('note', note).find(master);
-    await Promise.all(likes.map((like) => like.destroy(master)));
+    await Parse.Object.destroyAll(likes, master);
   }
   return social;
 });
@@ -127,11 +127,11 @@ Parse.Cloud.define('reportNoteInappropriate', async (request) => {
 Parse.Cloud.define('markPromotedContentViewed', async (request) => {
   const ids = request.params.promotionIds || [];
   const promotions = await new Parse.Query('Promote').containedIn('objectId', ids).find(master);
-  // One save each: parse-server's batch route fails for cloud code here.
-  await Promise.all(promotions.map((promotion) => {
+  for (const promotion of promotions) {
+    promotion.set('dateViewed', new Date());
     promotion.increment('counter');
-    return promotion.save({ dateViewed: new Date() }, master);
-  }));
+  }
+  await Parse.Object.saveAll(promotions, master);
   return promotions.length;
 });
 
