@@ -64,7 +64,8 @@ public class BlockFeedTest extends BlockTest {
         assertEquals(View.GONE, block.gateContainer.getVisibility());
 
         List<NoteSocialModel> shown = select(block, 0);
-        assertEquals(second.getObjectId(), shown.get(0).note.objectId);
+        assertEquals(second.getObjectId(), newest(shown));
+        shown = dated(shown);
         for (int i = 1; i < shown.size(); i++) {
             assertTrue(shown.get(i - 1).publishedTime >= shown.get(i).publishedTime);
         }
@@ -78,7 +79,7 @@ public class BlockFeedTest extends BlockTest {
         for (NoteSocialModel social : shown) {
             assertTrue(social.isFeatured);
         }
-        shown = select(block, 3);
+        shown = dated(select(block, 3));
         for (int i = 1; i < shown.size(); i++) {
             assertTrue(shown.get(i - 1).allTimeLikeCount >= shown.get(i).allTimeLikeCount);
         }
@@ -92,7 +93,7 @@ public class BlockFeedTest extends BlockTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(block.swipeRefreshLayout)).onRefresh();
-        await(() -> !block.blocks.isEmpty() && fresh.getObjectId().equals(block.blocks.get(0).objectId));
+        await(() -> !dated(shown(block)).isEmpty() && fresh.getObjectId().equals(newest(shown(block))));
 
         // A fling to the left over the list shows the next tab.
         int[] at = new int[2];
@@ -178,11 +179,33 @@ public class BlockFeedTest extends BlockTest {
     private static List<NoteSocialModel> select(BlockFragment block, int tab) {
         block.tabLayout.getTabAt(tab).select();
         await(() -> block.progressBar.getVisibility() != View.VISIBLE && !block.blockAdapter.scrollListener.isLoading);
+        return shown(block);
+    }
+
+    private static List<NoteSocialModel> shown(BlockFragment block) {
         List<NoteSocialModel> shown = new ArrayList<>();
         for (Note note : block.blocks) {
             shown.add(block.blocksByKey.get(note.objectId));
         }
         return shown;
+    }
+
+    /**
+     * The rows the server wrote: rows that other tests wrote by hand have no date or counts, and
+     * sort first.
+     */
+    private static List<NoteSocialModel> dated(List<NoteSocialModel> shown) {
+        List<NoteSocialModel> dated = new ArrayList<>();
+        for (NoteSocialModel social : shown) {
+            if (social.publishedTime > 0) {
+                dated.add(social);
+            }
+        }
+        return dated;
+    }
+
+    private static String newest(List<NoteSocialModel> shown) {
+        return dated(shown).get(0).note.objectId;
     }
 
     private static List<String> ids(List<NoteSocialModel> socials) {

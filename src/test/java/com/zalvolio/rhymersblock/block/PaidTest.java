@@ -121,10 +121,11 @@ public class PaidTest extends BlockTest {
         assertEquals(piece.getObjectId(), newestNoteId());
     }
 
-    /** The note on top of the Newest feed, by the feed's own query. */
+    /** The note on top of the Newest feed, by the feed's own query (rows with a date). */
     private static String newestNoteId() throws Exception {
         ParseQuery<ParseObject> query = NoteQueries.buildFeedQuery(0);
         query.orderByDescending("publishedDate");
+        query.whereExists("publishedDate");
         return query.getFirst().getParseObject("note").getObjectId();
     }
 
