@@ -47,9 +47,9 @@ public static boolean requireSignedIn(Context activity) {
      * blocked author or private note.
      */
     public static boolean openDeepLink(final Activity activity, String url) {
-        // Substring test on the whole URL, so the name may appear anywhere in it, not only in the
-        // host. It is the host of the app's own links (SessionManager.getServerUrl).
-        if (!url.contains("lyricsapp.test")) {
+        // Substring test on the whole URL, so the names may appear anywhere in it, not only in the
+        // host. The last is the host of the app's own links (SessionManager.getServerUrl).
+        if (!url.contains("versenotes.example") && !url.contains("versenotes-web.example") && !url.contains("lyricsapp.test")) {
             return false;
         }
 

@@ -100,6 +100,7 @@ public class InboxTest extends InboxTestBase {
         for (int i = 0; i < 18; i++) {
             activity(b, a, "followed", null);
         }
+        rest("POST", "classes/Blocked", b, map("user", pointer("_User", b.objectId), "blocked", pointer("_User", c.objectId)));
         signIn(b);
         Set<String> blocked = new HashSet<>();
         blocked.add(c.objectId);
@@ -205,13 +206,14 @@ public class InboxTest extends InboxTestBase {
         assertFalse(synced.deleted);
     }
 
-    /** A note of the user, and its public side (NoteSocial), as the block area stores them. */
+    /** A note of the user, saved as the owner's device does; the server keeps its public side (NoteSocial). A private one was public before. */
     static String note(User owner, boolean isPublic) throws Exception {
-        Map<String, Object> note = rest("POST", "classes/Note", null, map("user", pointer("_User", owner.objectId),
-                "guid", unique("n"), "text", "a line\nanother", "isPublic", isPublic));
-        rest("POST", "classes/NoteSocial", null, map("note", pointer("Note", (String) note.get("objectId")),
-                "user", pointer("_User", owner.objectId), "isPublic", isPublic));
-        return (String) note.get("objectId");
+        String id = (String) rest("POST", "classes/Note", owner, map("user", pointer("_User", owner.objectId),
+                "guid", unique("n"), "text", "a line\nanother", "isPublic", true)).get("objectId");
+        if (!isPublic) {
+            rest("PUT", "classes/Note/" + id, owner, map("isPublic", false));
+        }
+        return id;
     }
 
     /** An activity feed row for user, as the block and users areas' server code write them. */
