@@ -91,6 +91,8 @@ public abstract class InboxTestBase extends AppTest {
      * screens still open from the last user no longer follow the sync.
      */
     public static void signIn(User user) throws Exception {
+        // As on a device, the start saves the anonymous user that the default ACL names first.
+        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
         SyncManager.getInstance().deleteObservers();
         ParseUser.become(tokens.get(user.objectId));
         DatabaseHelper.getInstance().close();
