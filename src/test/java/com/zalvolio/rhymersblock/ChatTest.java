@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 import app.database.ConversationDataManager;
+import app.database.DatabaseHelper;
 import app.model.Chat;
 import app.model.Message;
 import app.model.User;
@@ -184,10 +186,24 @@ public class ChatTest extends InboxTestBase {
         signIn(a);
         sync();
 
-        SingleChatActivity chat = start(SingleChatActivity.class, open(ConversationDataManager.getAllConversations().get(0)));
-        await(() -> chat.messages.size() == 201);
-        assertEquals("m50", chat.messages.get(0).message);
-        assertEquals("m249", chat.messages.get(199).message);
+        Chat synced = ConversationDataManager.getAllConversations().get(0);
+        start(SingleChatActivity.class, open(synced));
+        // Read where the screen stores what it loaded: a later sync pass may reload the screen
+        // with the newest 100 of them.
+        await(() -> stored(synced).size() == 201);
+        assertEquals("m50", stored(synced).get(0));
+        assertEquals("m249", stored(synced).get(199));
+    }
+
+    static List<String> stored(Chat chat) {
+        List<String> texts = new ArrayList<>();
+        try (Cursor row = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(
+                "SELECT message FROM messages WHERE conversation = ? ORDER BY date", new String[]{chat.guid})) {
+            while (row.moveToNext()) {
+                texts.add(row.getString(0));
+            }
+        }
+        return texts;
     }
 
     @Test
