@@ -92,7 +92,9 @@ public abstract class InboxTestBase extends AppTest {
      */
     public static void signIn(User user) throws Exception {
         // As on a device, the start saves the anonymous user that the default ACL names first.
-        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
+        if (ParseUser.getCurrentUser().getObjectId() == null) {
+            await(() -> ParseUser.getCurrentUser().getObjectId() != null);
+        }
         SyncManager.getInstance().deleteObservers();
         ParseUser.become(tokens.get(user.objectId));
         DatabaseHelper.getInstance().close();
