@@ -3,6 +3,7 @@
 // and rb_parse_server_url.
 const express = require('express');
 const { ParseServer } = require('parse-server');
+const FSFilesAdapter = require('@parse/fs-files-adapter');
 
 const port = Number(process.argv[2] || process.env.PARSE_PORT || 1337);
 const databaseURI = process.env.DATABASE_URI || `postgres://rhymersblock:rhymersblock@127.0.0.1:5432/${process.env.PARSE_DB || 'rhymersblock'}`;
@@ -24,6 +25,14 @@ async function main() {
     // The app reads other writers' names, pictures and counts.
     enforcePrivateUsers: false,
     verifyUserEmails: false,
+    // Uploaded files (profile pictures) are kept in the project's target folder.
+    filesAdapter: new FSFilesAdapter({ filesSubDirectory: `../../../target/parse-files-${port}` }),
+    // Sign-up uploads the new writer's picture while the session is still the anonymous one.
+    fileUpload: { enableForAnonymousUser: true },
+    // No mail service here: the mails the server sends (the password reset link) go to its log.
+    appName: 'rhymersblock',
+    publicServerURL: `http://127.0.0.1:${port}/parse`,
+    emailAdapter: { sendMail: async (mail) => console.log(`mail to ${mail.to}: ${mail.subject}\n${mail.text}`) },
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
   });
   await server.start();

@@ -417,7 +417,7 @@ public class ProfileFragment extends Fragment implements Observer {
         User fragment = this.profileUser;
         // If this comparison of the profile id with the signed-in id fails, lastRefresh is cleared
         // so the next setProfileUser reloads.
-        if (fragment == null || CommentTextFormatter.normalize(fragment.objectId).equals(user.getObjectId()) == false) {
+        if (fragment == null || CommentTextFormatter.normalize(fragment.objectId).equals(CommentTextFormatter.normalize(user.getObjectId())) == false) {
             lastRefresh = null;
         }
         String username = profileUser.username;

@@ -3,6 +3,10 @@ package com.zalvolio.rhymersblock;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -11,6 +15,7 @@ import com.parse.ParseUser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,10 +32,16 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
         // A device has an ANDROID_ID; Robolectric's has none until the host sets one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        // The host creates the manifest's content providers when the app's process starts
+        // (Picasso's provider hands Picasso its context).
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** A name no other run has used: prefix + random letters, lower-case. */

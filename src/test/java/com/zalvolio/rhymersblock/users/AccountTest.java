@@ -1,0 +1,150 @@
+package com.zalvolio.rhymersblock.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.app.Dialog;
+import android.net.Uri;
+import android.widget.EditText;
+import android.view.View;
+
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.zalvolio.rhymersblock.Activities.MainActivity;
+import com.zalvolio.rhymersblock.Activities.SignInActivity;
+import com.zalvolio.rhymersblock.Activities.SignUpActivity;
+import com.zalvolio.rhymersblock.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.profile.ProfileFragment;
+import app.session.SessionManager;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest extends UsersTest {
+
+    @Test
+    public void signUpWithACroppedPhotoSignsInAndTheProfileTabShowsTheAccount() throws Exception {
+        MainActivity main = startApp(null);
+        ProfileFragment profile = profileTab(main);
+        profile.emailButton.performClick();
+        SignUpActivity signUp = next(SignUpActivity.class);
+
+        // The photo: from the library, then through the crop screen.
+        signUp.cameraButton.performClick();
+        dialog().findViewById(R.id.rl_library).performClick();
+        Intent pick = nextIntent();
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
+        CropImageActivity cropper = next(CropImageActivity.class);
+        assertTrue(click(cropper.getWindow().getDecorView(), "Crop"));
+        shadowOf(signUp).receiveResult(cropper.getIntent(), shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        // The square crop replaced the 300x200 preview.
+        assertEquals(signUp.profileBitmap.getWidth(), signUp.profileBitmap.getHeight());
+
+        String username = unique("w");
+        signUp.emailField.setText(username.toUpperCase() + "@Example.com ");
+        signUp.passwordField.setText("secret");
+        signUp.nameField.setText("New Writer");
+        signUp.usernameField.setText(username);
+        signUp.signUpButton.performClick();
+        await(signUp::isFinishing);
+
+        ParseUser me = ParseUser.getCurrentUser();
+        assertEquals(username, me.getUsername());
+        ParseUser stored = ParseQuery.getQuery(ParseUser.class).get(me.getObjectId());
+        assertEquals(username + "@example.com", stored.getEmail());
+        assertNotNull(stored.getParseFile("profilePic"));
+        assertEquals(username, SessionManager.INSTANCE.getCachedUser().username);
+        main.bottomNavigation.setSelectedItemId(R.id.navigation_profile);
+        await(() -> username.contentEquals(profile.nameText.getText()));
+        assertEquals(View.VISIBLE, profile.profileContainer.getVisibility());
+    }
+
+    @Test
+    public void eachEmptyRequiredFieldAndABadUsernameShowTheirErrorAndNothingIsSent() throws Exception {
+        profileTab(startApp(null)).emailButton.performClick();
+        SignUpActivity signUp = next(SignUpActivity.class);
+        String[][] cases = {
+                {"", "secret", "Name", "writer", "You must enter an Email address to continue."},
+                {"a@example.com", "", "Name", "writer", "You must enter a password to continue."},
+                {"a@example.com", "secret", "", "writer", "Please enter a name to continue."},
+                {"a@example.com", "secret", "Name", "", "Please enter a username to continue."},
+                {"a@example.com", "secret", "Name", "wr__iter", "Please enter a username between 3-20 alphanumeric characters."},
+        };
+        for (String[] c : cases) {
+            signUp.emailField.setText(c[0]);
+            signUp.passwordField.setText(c[1]);
+            signUp.nameField.setText(c[2]);
+            signUp.usernameField.setText(c[3]);
+            signUp.signUpButton.performClick();
+            assertEquals(c[4], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        assertNull(ParseUser.getCurrentUser().getEmail());
+        assertFalse(signUp.isFinishing());
+    }
+
+    @Test
+    public void signInWithTheEmailAfterAWrongPasswordShowsTheErrorThenSignsIn() throws Exception {
+        ParseUser user = newUser("si");
+        MainActivity main = startApp(null);
+        profileTab(main).signInButton.performClick();
+        SignInActivity signIn = next(SignInActivity.class);
+
+        signIn.emailInput.setText(user.getEmail().toUpperCase());
+        signIn.passwordInput.setText("wrong");
+        signIn.signInButtonContainer.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Invalid username/password.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertFalse(signIn.isFinishing());
+
+        signIn.passwordInput.setText("secret-" + user.getUsername());
+        signIn.signInButtonContainer.performClick();
+        await(signIn::isFinishing);
+        assertEquals(user.getObjectId(), ParseUser.getCurrentUser().getObjectId());
+        assertEquals(user.getUsername(), SessionManager.INSTANCE.getCachedUser().username);
+        assertEquals(0, main.selectedTab);
+    }
+
+    @Test
+    public void forgotPasswordSendsTheResetRequestAndAnEmptyEmailShowsTheError() throws Exception {
+        ParseUser user = newUser("fp");
+        profileTab(startApp(null)).signInButton.performClick();
+        SignInActivity signIn = next(SignInActivity.class);
+        String[][] cases = {
+                {user.getEmail(), "You should receive a forgot password email in your inbox shortly."},
+                {"", "Unable to reset your password, please try again later."},
+        };
+        for (String[] c : cases) {
+            ShadowAlertDialog.reset();
+            signIn.forgotPasswordLink.performClick();
+            Dialog form = dialog();
+            ((EditText) form.findViewById(R.id.email)).setText(c[0]);
+            form.findViewById(R.id.deleteConfirmation).performClick();
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+    }
+}
