@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.view.View;
 
+import android.database.Cursor;
+
+import com.parse.ParseAnonymousUtils;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.database.DatabaseHelper;
 import app.profile.ProfileFragment;
 import app.session.SessionManager;
 
@@ -146,5 +150,37 @@ public class AccountTest extends UsersTest {
             await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         }
+    }
+
+    @Test
+    public void editProfileSavesThePrefilledFormAndSignOutDeletesTheLocalDataAndReturnsToTheGate() throws Exception {
+        ParseUser user = newUser("ep");
+        user.put("tagline", "old line");
+        user.save();
+        MainActivity main = startApp(user);
+        main.bottomNavigation.setSelectedItemId(R.id.navigation_profile);
+        profileTab(main).editProfileContainer.performClick();
+        SignUpActivity edit = next(SignUpActivity.class);
+        assertEquals(user.getUsername(), edit.usernameField.getText().toString());
+        assertEquals(user.getEmail(), edit.emailField.getText().toString());
+        assertEquals("old line", edit.taglineField.getText().toString());
+        assertEquals(View.GONE, edit.passwordField.getVisibility());
+        edit.taglineField.setText("new line");
+        edit.signUpButton.performClick();
+        await(() -> "new line".equals(SessionManager.INSTANCE.getCachedUser().tagline));
+        assertFalse(edit.isFinishing());
+        assertEquals("new line", ParseQuery.getQuery(ParseUser.class).get(user.getObjectId()).getString("tagline"));
+
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL("CREATE TABLE signed_in_data (x)");
+        main.bottomNavigation.setSelectedItemId(R.id.navigation_settings);
+        settingsTab(main).rlSignOut.performClick();
+        dialog().findViewById(R.id.deleteConfirmation).performClick();
+        assertTrue(ParseAnonymousUtils.isLinked(ParseUser.getCurrentUser()));
+        try (Cursor tables = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(
+                "SELECT name FROM sqlite_master WHERE name = ?", new String[]{"signed_in_data"})) {
+            assertEquals(0, tables.getCount());
+        }
+        MainActivity restarted = next(MainActivity.class);
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.container_gate).getVisibility());
     }
 }

@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.parse.ParseAnonymousUtils;
+import com.parse.ParseCloud;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.AppTest;
@@ -19,6 +23,11 @@ import com.zalvolio.rhymersblock.StartApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import bolts.Task;
 
@@ -44,10 +53,20 @@ public abstract class UsersTest extends AppTest {
         }
     }
 
+    /** Session tokens by user id: a user that is no longer the current one loses its own. */
+    static final Map<String, String> sessions = new HashMap<>();
+
     /** A new account, made from a new anonymous user as the app's sign-up makes it; it is current. */
     static ParseUser newUser(String prefix) throws Exception {
         anonymous();
-        return signUpNewUser(prefix);
+        ParseUser user = signUpNewUser(prefix);
+        sessions.put(user.getObjectId(), user.getSessionToken());
+        return user;
+    }
+
+    /** Makes the user the current one again. */
+    static ParseUser become(ParseUser user) throws Exception {
+        return ParseUser.become(sessions.get(user.getObjectId()));
     }
 
     /** Starts the app with the given user (null: a new anonymous one) and returns MainActivity. */
@@ -55,10 +74,47 @@ public abstract class UsersTest extends AppTest {
         if (user == null) {
             anonymous();
         } else if (ParseUser.getCurrentUser() != user) {
-            ParseUser.become(user.getSessionToken());
+            become(user);
         }
         SessionManager.INSTANCE.cachedUser = null;
         return (MainActivity) StartApp.follow(2).get(1);
+    }
+
+    /** Public rhymes of the user as the feed stores them: a Note and its NoteSocial, newest last. */
+    static void publish(ParseUser user, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            ParseObject note = new ParseObject("Note");
+            note.put("user", user);
+            note.put("title", "Rhyme " + i);
+            note.put("text", "line " + i);
+            note.put("isPublic", true);
+            note.save();
+            ParseObject social = new ParseObject("NoteSocial");
+            social.put("note", note);
+            social.put("user", user);
+            social.put("isPublic", true);
+            social.put("publishedDate", new Date(1000L * i));
+            social.save();
+        }
+    }
+
+    /** Runs a cloud function as another user, as that user's own app would call it. */
+    static void callAs(ParseUser user, String function, Map<String, Object> params) throws Exception {
+        ParseUser me = ParseUser.getCurrentUser();
+        become(user);
+        try {
+            ParseCloud.callFunction(function, params);
+        } finally {
+            become(me);
+        }
+    }
+
+    /** Pulls the list down: the refresh listener the app attached runs. */
+    static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     static ProfileFragment profileTab(MainActivity main) {
