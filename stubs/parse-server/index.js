@@ -24,6 +24,10 @@ async function main() {
     directAccess: false,
     // The app reads other writers' names, pictures and counts.
     enforcePrivateUsers: false,
+    // Writer search asks for the users that have an email (signed-up writers), which parse-server
+    // refuses on a protected field: email is left unprotected.
+    protectedFields: { _User: { '*': [] } },
+    protectedFieldsOwnerExempt: false,
     verifyUserEmails: false,
     // Uploaded files (profile pictures) are kept in the project's target folder.
     filesAdapter: new FSFilesAdapter({ filesSubDirectory: `../../../target/parse-files-${port}` }),

@@ -18,7 +18,10 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.AppTest;
+import com.zalvolio.rhymersblock.R;
 import com.zalvolio.rhymersblock.StartApp;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import bolts.Task;
 
@@ -60,8 +72,31 @@ public abstract class UsersTest extends AppTest {
     static ParseUser newUser(String prefix) throws Exception {
         anonymous();
         ParseUser user = signUpNewUser(prefix);
+        // As the app's sign-in leaves every account: the lower-cased name that writer search reads.
+        user.put("normalizedUsername", user.getUsername().toLowerCase());
+        user.save();
         sessions.put(user.getObjectId(), user.getSessionToken());
         return user;
+    }
+
+    /** Many accounts at once, signed up straight on the backend (names prefix + 000…); their ids. */
+    static List<String> accounts(String prefix, int count) {
+        String server = RuntimeEnvironment.getApplication().getString(R.string.rb_parse_server_url);
+        OkHttpClient http = new OkHttpClient();
+        return IntStream.range(0, count).parallel().mapToObj(i -> {
+            String name = prefix + String.format("%03d", i);
+            String body = "{\"username\":\"" + name + "\",\"password\":\"p\",\"email\":\"" + name
+                    + "@example.com\",\"normalizedUsername\":\"" + name + "\"}";
+            Request request = new Request.Builder().url(server + "users")
+                    .header("X-Parse-Application-Id", RuntimeEnvironment.getApplication().getString(R.string.rb_parse_app_id))
+                    .header("X-Parse-Client-Key", RuntimeEnvironment.getApplication().getString(R.string.rb_parse_client_key))
+                    .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+            try (Response response = http.newCall(request).execute()) {
+                return new JSONObject(response.body().string()).getString("objectId");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).collect(Collectors.toList());
     }
 
     /** Makes the user the current one again. */
