@@ -1,5 +1,6 @@
 package com.zalvolio.rhymersblock.users;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,12 +8,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.app.Dialog;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.view.View;
 
@@ -60,8 +67,8 @@ public class AccountTest extends UsersTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        clearStarted();
         shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
         CropImageActivity cropper = next(CropImageActivity.class);
         assertTrue(click(cropper.getWindow().getDecorView(), "Crop"));
         shadowOf(signUp).receiveResult(cropper.getIntent(), shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -85,6 +92,38 @@ public class AccountTest extends UsersTest {
         main.bottomNavigation.setSelectedItemId(R.id.navigation_profile);
         await(() -> username.contentEquals(profile.nameText.getText()));
         assertEquals(View.VISIBLE, profile.profileContainer.getVisibility());
+    }
+
+    @Test
+    public void aCameraPhotoIsTakenAfterBothPermissionsAndCroppedFromTheAppsFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        profileTab(startApp(null)).emailButton.performClick();
+        SignUpActivity signUp = next(SignUpActivity.class);
+        signUp.cameraButton.performClick();
+        dialog().findViewById(R.id.rl_take_photo).performClick();
+        for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            assertArrayEquals(new String[]{permission}, shadowOf(signUp).getLastRequestedPermission().requestedPermissions);
+            shadowOf(app).grantPermissions(permission);
+            signUp.onRequestPermissionsResult(100, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        Intent capture = nextIntent();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap photo = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(signUp.cameraImagePath)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        clearStarted();
+        shadowOf(signUp).receiveResult(capture, Activity.RESULT_OK, null);
+        CropImageActivity cropper = next(CropImageActivity.class);
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropper.getIntent().getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+        assertTrue(click(cropper.getWindow().getDecorView(), "Crop"));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
     }
 
     @Test

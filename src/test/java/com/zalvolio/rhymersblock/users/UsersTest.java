@@ -1,6 +1,6 @@
 package com.zalvolio.rhymersblock.users;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -160,16 +160,24 @@ public abstract class UsersTest extends AppTest {
         return (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTags[3]);
     }
 
-    /** The next activity the app started, which must be of this type, created as the host does. */
+    /** The activity the app started last, which must be of this type, created as the host does. */
     static <T extends Activity> T next(Class<T> type) {
         Intent intent = nextIntent();
-        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The activity the app started last, waiting for one to be started. */
     static Intent nextIntent() {
-        await(() -> true);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Forgets the activities started so far, so that nextIntent waits for a new one. */
+    static void clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     /** The dialog shown last. */
