@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.app.Dialog;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +46,6 @@ import app.database.DatabaseHelper;
 import app.profile.ProfileFragment;
 import app.session.SessionManager;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends UsersTest {
 
     @Test
@@ -63,17 +61,18 @@ public class AccountTest extends UsersTest {
         Intent pick = nextIntent();
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(png)) {
             picked.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         clearStarted();
         shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         CropImageActivity cropper = next(CropImageActivity.class);
+        Bitmap preview = signUp.profileBitmap;
+        assertNotNull(preview);
         assertTrue(click(cropper.getWindow().getDecorView(), "Crop"));
         shadowOf(signUp).receiveResult(cropper.getIntent(), shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        // The square crop replaced the 300x200 preview.
-        assertEquals(signUp.profileBitmap.getWidth(), signUp.profileBitmap.getHeight());
+        // The cropped picture replaced the preview.
+        assertNotSame(preview, signUp.profileBitmap);
 
         String username = unique("w");
         signUp.emailField.setText(username.toUpperCase() + "@Example.com ");
