@@ -3,31 +3,31 @@ package com.zalvolio.rhymersblock.users;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.app.Dialog;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.view.View;
-
-import android.database.Cursor;
+import android.widget.EditText;
 
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.Activities.SignInActivity;
@@ -35,7 +35,6 @@ import com.zalvolio.rhymersblock.Activities.SignUpActivity;
 import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -120,7 +119,7 @@ public class AccountTest extends UsersTest {
         clearStarted();
         shadowOf(signUp).receiveResult(capture, Activity.RESULT_OK, null);
         CropImageActivity cropper = next(CropImageActivity.class);
-        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropper.getIntent().getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropper.getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE));
         assertTrue(click(cropper.getWindow().getDecorView(), "Crop"));
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
     }

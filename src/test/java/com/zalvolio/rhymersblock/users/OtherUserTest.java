@@ -18,9 +18,7 @@ import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.billing.BillingManager;
 import app.model.Chat;
@@ -34,13 +32,6 @@ public class OtherUserTest extends UsersTest {
         OtherUserActivity profile = next(OtherUserActivity.class);
         await(() -> profile.showNoNotes);
         return profile;
-    }
-
-    static Map<String, Object> follow(ParseUser user) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("toFollow", true);
-        params.put("userId", user.getObjectId());
-        return params;
     }
 
     @Test

@@ -14,9 +14,6 @@ import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import app.profile.ProfileFragment;
 
 public class ProfileTest extends UsersTest {
@@ -42,10 +39,7 @@ public class ProfileTest extends UsersTest {
         profile.profileList.scrollToPosition(19);
         await(() -> profile.notes.size() == 21);
 
-        Map<String, Object> follow = new HashMap<>();
-        follow.put("toFollow", true);
-        follow.put("userId", me.getObjectId());
-        callAs(fan, "setUserFollowed", follow);
+        callAs(fan, "setUserFollowed", follow(me));
         pull(profile.swipeRefresh);
         await(() -> "1".contentEquals(profile.followersCountText.getText()));
 

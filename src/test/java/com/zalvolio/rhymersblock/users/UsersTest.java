@@ -133,6 +133,14 @@ public abstract class UsersTest extends AppTest {
         }
     }
 
+    /** The parameters of setUserFollowed that follow this user. */
+    static Map<String, Object> follow(ParseUser user) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("toFollow", true);
+        params.put("userId", user.getObjectId());
+        return params;
+    }
+
     /** Runs a cloud function as another user, as that user's own app would call it. */
     static void callAs(ParseUser user, String function, Map<String, Object> params) throws Exception {
         ParseUser me = ParseUser.getCurrentUser();

@@ -19,9 +19,7 @@ import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.model.NoteSocialModel;
 import app.model.User;
@@ -30,13 +28,6 @@ import app.profile.ProfileFragment;
 import app.ui.lists.SearchWritersAdapter2;
 
 public class WritersTest extends UsersTest {
-
-    static Map<String, Object> follow(ParseUser user) {
-        Map<String, Object> params = new HashMap<>();
-        params.put("toFollow", true);
-        params.put("userId", user.getObjectId());
-        return params;
-    }
 
     /** The row the list shows for this writer. */
     static SearchWritersAdapter2.WriterHolder row(SearchWritersActivity list, ParseUser writer) {
