@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.AppTest;
@@ -123,7 +124,13 @@ public abstract class UsersTest extends AppTest {
             note.put("title", "Rhyme " + i);
             note.put("text", "line " + i);
             note.put("isPublic", true);
+            note.put("publishedDate", new Date(1000L * i));
             note.save();
+            // The feed's cloud code makes a public note's NoteSocial; where it is not there yet,
+            // the row is made here.
+            if (ParseQuery.getQuery("NoteSocial").whereEqualTo("note", note).count() > 0) {
+                continue;
+            }
             ParseObject social = new ParseObject("NoteSocial");
             social.put("note", note);
             social.put("user", user);
