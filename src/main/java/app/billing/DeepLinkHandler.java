@@ -48,8 +48,8 @@ public static boolean requireSignedIn(Context activity) {
      */
     public static boolean openDeepLink(final Activity activity, String url) {
         // Substring test on the whole URL, so the names may appear anywhere in it, not only in the
-        // host.
-        if (!url.contains("versenotes.example") && !url.contains("versenotes-web.example")) {
+        // host. The last is the host of the app's own links (SessionManager.getServerUrl).
+        if (!url.contains("versenotes.example") && !url.contains("versenotes-web.example") && !url.contains("lyricsapp.test")) {
             return false;
         }
 
