@@ -46,7 +46,7 @@ public class ProfileTest extends UsersTest {
         profile.dotsText.performClick();
         dialog().findViewById(R.id.rl_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://www.lyricsapp.example/user/" + me.getObjectId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("https://www.lyricsapp.test/user/" + me.getObjectId(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         profile.userAvatar.performClick();
         Intent image = nextIntent();
