@@ -133,7 +133,8 @@ public class ChatInfoTest extends InboxTestBase {
         info.blockContainer.performClick();
         await(info::isFinishing);
         assertNotNull(row(conversation, a).get("whenLeft"));
-        assertTrue(ConversationDataManager.getConversationByParseId((String) conversation.get("objectId")).hasLeft());
+        // The sync that the leave starts writes the conversation again in the background.
+        await(() -> ConversationDataManager.getConversationByParseId((String) conversation.get("objectId")).hasLeft());
 
         // The other members' sync brings all of it in.
         signIn(b);
