@@ -136,7 +136,8 @@ public class ChatInfoTest extends InboxTestBase {
         // The sync that the leave starts writes the conversation again in the background.
         await(() -> ConversationDataManager.getConversationByParseId((String) conversation.get("objectId")).hasLeft());
 
-        // The other members' sync brings all of it in.
+        // The other members' sync brings all of it in, once this device's passes are done.
+        sync();
         signIn(b);
         sync();
         Chat seen = ConversationDataManager.getConversationByParseId((String) conversation.get("objectId"));

@@ -285,17 +285,14 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
             conversation.readReceiptsDisabled = readReceiptsDisabled;
           }
 
-          // Changes go into a copy that is handed to setMembers. Removals are applied before
-          // additions. For example, a user present in both lists gets both a leftTimes and an
-          // addedTimes entry and ends up a member.
+          // Changes go into a copy that is handed to setMembers. A user who leaves stays in the
+          // member list with a leftTimes entry, as the sync stores them, so the messages they
+          // sent still find their sender. Removals are applied before additions.
           ArrayList<User> members = new ArrayList(conversation.members);
           if (usersRemoved != null) {
             for (User user : usersRemoved) {
               // Times are stored as milliseconds since the epoch, keyed by user objectId.
               conversation.leftTimes.put(user.objectId, (new Date()).getTime());
-              if (members.contains(user)) {
-                members.remove(user);
-              }
             }
           }
 
