@@ -1,0 +1,96 @@
+package com.zalvolio.rhymersblock;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import app.database.NoteDataManager;
+import app.model.Folder;
+import app.model.Note;
+import app.profile.RhymeListFragment;
+
+public class RhymeBookTest extends RhymeTest {
+
+    @Test
+    public void theListShowsNotesNewestFirstSortsByTitleAndSearchOpensTheMatchingNote() throws Exception {
+        note("Zulu", "z", null, 2000);
+        note("Alpha", "first line\nsecond verse here", null, 1000);
+        RhymeListFragment list = rhymeBook();
+        View rv = list.getView().findViewById(R.id.rv);
+        List<String> rows = shown(rv);
+        assertTrue(rows.toString(), rows.indexOf("Zulu") < rows.indexOf("Alpha"));
+
+        list.getView().findViewById(R.id.rl_settings).performClick();
+        dialog().findViewById(R.id.container_option_title).performClick();
+        idle();
+        rows = shown(rv);
+        assertTrue(rows.toString(), rows.indexOf("Alpha") < rows.indexOf("Zulu"));
+
+        ((EditText) list.getView().findViewById(R.id.searchET)).setText("VERSE");
+        View results = list.getView().findViewById(R.id.rv_search);
+        await(() -> shown(results).contains("second verse here"));
+        click(results, "second verse here");
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        assertEquals("Alpha", editor.titleEditText.getText().toString());
+    }
+
+    @Test
+    public void theFolderDisplayShowsChildFoldersAndTheCurrentFolder() throws Exception {
+        buyProBundle();
+        Folder drafts = folder("Drafts", null);
+        note("Inside", "x", drafts.guid, 1000);
+        RhymeListFragment list = rhymeBook();
+        list.getView().findViewById(R.id.rl_settings).performClick();
+        dialog().findViewById(R.id.container_option_folders).performClick();
+        idle();
+        View rv = list.getView().findViewById(R.id.rv);
+        assertFalse(shown(rv).contains("Inside"));
+        click(rv, "Drafts");
+        assertTrue(shown(rv).toString(), shown(rv).contains("Current Folder: Drafts"));
+        assertTrue(shown(rv).contains("Inside"));
+        click(rv, "Current Folder: Drafts");
+        assertTrue(shown(rv).contains("Drafts"));
+    }
+
+    @Test
+    public void aNewNoteIsAutosavedSavedOnBackAndListed() throws Exception {
+        RhymeListFragment list = rhymeBook();
+        list.getView().findViewById(R.id.add_new).performClick();
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        String title = unique("Song ");
+        editor.titleEditText.setText(title);
+        editor.contentEditText.setText("one line");
+        await(() -> NoteDataManager.getNoteById(editor.noteId) != null);
+        Note saved = NoteDataManager.getNoteById(editor.noteId);
+        assertEquals(title, saved.title);
+        assertEquals("one line", saved.text);
+
+        editor.contentEditText.setText("one line\ntwo lines");
+        editor.findViewById(R.id.back).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("one line\ntwo lines", NoteDataManager.getNoteById(editor.noteId).text);
+        backToList();
+        assertTrue(shown(list.getView().findViewById(R.id.rv)).contains(title));
+    }
+
+    @Test
+    public void aNoteOpenedFromTheFlatListStaysInItsFolderWhenSaved() throws Exception {
+        Folder drafts = folder("Drafts", null);
+        Note n = note("Kept", "x", drafts.guid, 1000);
+        RhymeListFragment list = rhymeBook();
+        click(list.getView().findViewById(R.id.rv), "Kept");
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        editor.contentEditText.setText("changed");
+        editor.onBackPressed();
+        Note saved = NoteDataManager.getNoteById(n.position);
+        assertEquals("changed", saved.text);
+        assertEquals(drafts.guid, saved.folderId);
+    }
+}

@@ -1,0 +1,153 @@
+package com.zalvolio.rhymersblock;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.parse.ParseException;
+import com.zalvolio.rhymersblock.Activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.billing.BillingManager;
+import app.database.DatabaseHelper;
+import app.database.NoteDataManager;
+import app.model.Folder;
+import app.model.Note;
+import app.profile.RhymeListFragment;
+import app.util.DataHelper;
+
+/** Helpers of the rhyme book tests: notes and folders made on the device, the tab, the screens. */
+public abstract class RhymeTest extends AppTest {
+
+    @Before
+    public void freshDevice() {
+        // Each test is a new install: the app's database helper opens this test's files.
+        DatabaseHelper.instance = null;
+    }
+
+    @Before
+    @After
+    public void unpaid() {
+        // The billing stand-in answers unpaid; a test that needs the bundle records it itself.
+        BillingManager.getInstance().getPurchasedSkus().clear();
+    }
+
+    /** Records the pro bundle through the app's own billing code, as a purchase does. */
+    static void buyProBundle() {
+        BillingManager.getInstance().recordPurchase("probundle1");
+    }
+
+    static Note note(String title, String text, String folder, long modified) {
+        Note n = new Note();
+        n.guid = unique("g");
+        n.title = title;
+        n.text = text;
+        n.folderId = folder;
+        n.createdTime = modified;
+        n.modifiedTime = modified;
+        n.position = NoteDataManager.saveNote(n);
+        return n;
+    }
+
+    static Folder folder(String name, String parent) {
+        Folder f = new Folder();
+        f.setGuid(unique("f"));
+        f.setName(name);
+        f.setParentFolderId(parent);
+        f.setCreatedTime(System.currentTimeMillis());
+        f.setModifiedTime(System.currentTimeMillis());
+        DataHelper.saveFolder(f);
+        return f;
+    }
+
+    static ActivityController<MainActivity> mainScreen;
+
+    /** The app started on its Rhyme Book tab, for a new signed-up writer (the tab needs one). */
+    static RhymeListFragment rhymeBook() throws ParseException {
+        signUpNewUser("writer");
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        main.bottomNavigation.setSelectedItemId(R.id.navigation_rhyme_book);
+        idle();
+        return (RhymeListFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTags[0]);
+    }
+
+    /** Back on the list after a screen closed: the host resumes it. */
+    static void backToList() {
+        mainScreen.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** Runs the main looper, with the next frames (layout) in it. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Starts the activity the app asked for last, as the host does. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts shown under v, in order. */
+    static List<String> shown(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shown(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The shown view under v whose text is text. */
+    static TextView text(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(View v, String text) {
+        View view = text(v, text);
+        assertNotNull("not shown: " + text, view);
+        // the row or button around the text takes the tap
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+}
