@@ -7,6 +7,9 @@ import android.widget.EditText;
 
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -92,5 +95,22 @@ public class RhymeBookTest extends RhymeTest {
         Note saved = NoteDataManager.getNoteById(n.position);
         assertEquals("changed", saved.text);
         assertEquals(drafts.guid, saved.folderId);
+    }
+
+    @Test
+    public void trashSoftDeletesTheNoteHereAndOnTheServer() throws Exception {
+        Note n = note("Gone", "x", null, 1000);
+        RhymeListFragment list = rhymeBook();
+        click(list.getView().findViewById(R.id.rv), "Gone");
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        editor.findViewById(R.id.option_trash).performClick();
+        dialog().findViewById(R.id.deleteConfirmation).performClick();
+        assertTrue(editor.isFinishing());
+        await(() -> NoteDataManager.getNoteById(n.position).objectId != null);
+        assertTrue(NoteDataManager.getNoteById(n.position).deleted);
+        ParseObject onServer = ParseQuery.getQuery("Note").get(NoteDataManager.getNoteById(n.position).objectId);
+        assertTrue(onServer.getBoolean("deleted"));
+        backToList();
+        assertFalse(shown(list.getView().findViewById(R.id.rv)).contains("Gone"));
     }
 }

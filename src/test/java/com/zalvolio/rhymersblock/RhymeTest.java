@@ -66,13 +66,16 @@ public abstract class RhymeTest extends AppTest {
         return n;
     }
 
+    static int made = 0;
+
     static Folder folder(String name, String parent) {
         Folder f = new Folder();
         f.setGuid(unique("f"));
         f.setName(name);
         f.setParentFolderId(parent);
-        f.setCreatedTime(System.currentTimeMillis());
-        f.setModifiedTime(System.currentTimeMillis());
+        // later folders are newer, and listed above the older ones
+        f.setCreatedTime(System.currentTimeMillis() + made);
+        f.setModifiedTime(System.currentTimeMillis() + made++);
         DataHelper.saveFolder(f);
         return f;
     }
@@ -101,12 +104,19 @@ public abstract class RhymeTest extends AppTest {
     }
 
     /** Starts the activity the app asked for last, as the host does. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity started", intent);
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        lastStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", lastStarted);
+        org.junit.Assert.assertEquals(type.getName(), lastStarted.getComponent().getClassName());
+        return Robolectric.buildActivity(type, lastStarted).setup().get();
+    }
+
+    static Intent lastStarted;
+
+    /** The host hands the result of the finished screen back to the one that asked for it. */
+    static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(lastStarted, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
     }
 
     static String nextStarted() {

@@ -1,0 +1,156 @@
+package com.zalvolio.rhymersblock;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
+import com.zalvolio.rhymersblock.Activities.MoveToFolderActivity;
+import com.zalvolio.rhymersblock.Activities.ProVersionActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import app.database.NoteDataManager;
+import app.model.Folder;
+import app.model.Note;
+import app.profile.RhymeListFragment;
+import app.util.DataHelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class FoldersTest extends RhymeTest {
+
+    static void tools(RhymeListFragment list, int option) {
+        list.getView().findViewById(R.id.rl_settings).performClick();
+        dialog().findViewById(option).performClick();
+        idle();
+    }
+
+    @Test
+    public void withoutTheBundleANewFolderOpensTheProScreen() throws Exception {
+        RhymeListFragment list = rhymeBook();
+        tools(list, R.id.container_add_folder);
+        next(ProVersionActivity.class);
+    }
+
+    @Test
+    public void aNewFolderNeedsANameAndCanBeRenamed() throws Exception {
+        buyProBundle();
+        RhymeListFragment list = rhymeBook();
+        tools(list, R.id.container_add_folder);
+        Dialog add = dialog();
+        add.findViewById(R.id.okConfirmation).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.et_foldername)).getError());
+        assertTrue(add.isShowing());
+
+        ((EditText) add.findViewById(R.id.et_foldername)).setText("Songs");
+        add.findViewById(R.id.okConfirmation).performClick();
+        idle();
+        View rv = list.getView().findViewById(R.id.rv);
+        click(rv, "Songs");
+        tools(list, R.id.container_rename_folder);
+        ((EditText) dialog().findViewById(R.id.et_foldername)).setText("Lyrics");
+        dialog().findViewById(R.id.okConfirmation).performClick();
+        idle();
+        assertTrue(shown(rv).toString(), shown(rv).contains("Current Folder: Lyrics"));
+    }
+
+    @Test
+    public void deletingAFolderMovesItsNotesAndSubfoldersToTheRoot() throws Exception {
+        buyProBundle();
+        Folder old = folder("Old", null);
+        folder("Sub", old.guid);
+        Note n = note("Verse", "x", old.guid, 1000);
+        RhymeListFragment list = rhymeBook();
+        tools(list, R.id.container_option_folders);
+        View rv = list.getView().findViewById(R.id.rv);
+        click(rv, "Old");
+        tools(list, R.id.container_remove_current_folder);
+        dialog().findViewById(R.id.deleteConfirmation).performClick();
+        idle();
+        assertTrue(shown(rv).toString(), shown(rv).containsAll(java.util.Arrays.asList("Sub", "Verse")));
+        assertFalse(shown(rv).contains("Old"));
+        assertTrue(DataHelper.findFolderByGuid(old.guid).deleted);
+        assertNull(NoteDataManager.getNoteById(n.position).folderId);
+    }
+
+    @Test
+    public void folderAndNoteMoveIntoAnotherFolder() throws Exception {
+        buyProBundle();
+        Folder a = folder("Aaa", null);
+        Folder b = folder("Bbb", null);
+        Note n = note("Verse", "x", null, 1000);
+        RhymeListFragment list = rhymeBook();
+        tools(list, R.id.container_option_folders);
+        click(list.getView().findViewById(R.id.rv), "Aaa");
+        tools(list, R.id.container_move_folder);
+        MoveToFolderActivity move = next(MoveToFolderActivity.class);
+        click(move.findViewById(R.id.rl_scroll), "Bbb");
+        move.findViewById(R.id.rl_move_folder).performClick();
+        assertEquals(b.guid, DataHelper.findFolderByGuid(a.guid).parentFolderId);
+        returnResult(list.getActivity(), move);
+
+        // a note, from the editor's tools
+        click(list.getView().findViewById(R.id.rv), "Verse");
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        editor.findViewById(R.id.rl_move_note).performClick();
+        move = next(MoveToFolderActivity.class);
+        click(move.findViewById(R.id.rl_scroll), "Aaa");
+        move.findViewById(R.id.rl_move_folder).performClick();
+        assertEquals(a.guid, NoteDataManager.getNoteById(n.position).folderId);
+        returnResult(editor, move);
+        editor.onBackPressed();
+        assertEquals(a.guid, NoteDataManager.getNoteById(n.position).folderId);
+    }
+
+    static void touch(View v, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, v.getWidth() / 2f, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        frame(v);
+    }
+
+    /** The host draws the next frame. */
+    static void frame(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888)));
+        idle();
+    }
+
+    @Test
+    public void aFolderDraggedOntoAFolderMovesIntoItAndUndoBringsItBack() throws Exception {
+        buyProBundle();
+        Folder target = folder("Target", null);
+        Folder moved = folder("Moved", null);
+        RhymeListFragment list = rhymeBook();
+        tools(list, R.id.container_option_folders);
+        RecyclerView rv = list.getView().findViewById(R.id.rv);
+        View row = rv.getChildAt(0);
+        assertTrue(shown(row).contains("Moved"));
+        float y = row.getHeight() / 2f;
+        touch(rv, MotionEvent.ACTION_DOWN, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a long press
+        frame(rv);
+        touch(rv, MotionEvent.ACTION_MOVE, y + 1); // the first move goes to the drag helper
+        touch(rv, MotionEvent.ACTION_MOVE, y + 2);
+        touch(rv, MotionEvent.ACTION_MOVE, y + row.getHeight() * 1.2f);
+        touch(rv, MotionEvent.ACTION_UP, y + row.getHeight() * 1.2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(target.guid, DataHelper.findFolderByGuid(moved.guid).parentFolderId);
+        assertFalse(shown(rv).contains("Moved"));
+
+        click(list.getActivity().findViewById(android.R.id.content), "UNDO");
+        assertEquals("__ROOT_FOLDER__", DataHelper.findFolderByGuid(moved.guid).getParentId());
+        assertTrue(shown(rv).contains("Moved"));
+    }
+}
