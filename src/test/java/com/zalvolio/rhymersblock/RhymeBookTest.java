@@ -1,16 +1,25 @@
 package com.zalvolio.rhymersblock;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
 
+import android.os.Looper;
+
+import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
+import com.zalvolio.rhymersblock.Activities.MainActivity;
+import com.zalvolio.rhymersblock.Activities.SignUpActivity;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -112,5 +121,25 @@ public class RhymeBookTest extends RhymeTest {
         assertTrue(onServer.getBoolean("deleted"));
         backToList();
         assertFalse(shown(list.getView().findViewById(R.id.rv)).contains("Gone"));
+    }
+
+    @Test
+    public void rightAfterSignUpTheEditorOpensInWelcomeMode() throws Exception {
+        ParseUser.logOut();
+        RhymeListFragment.welcomeShown = false; // once per process
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_email).performClick();
+        SignUpActivity signUp = next(SignUpActivity.class);
+        String name = unique("poet");
+        signUp.emailField.setText(name + "@example.com");
+        signUp.passwordField.setText("secret-" + name);
+        signUp.nameField.setText("Poet");
+        signUp.usernameField.setText(name);
+        signUp.signUpButton.performClick();
+        await(signUp::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        assertTrue(editor.welcomeMode);
+        assertEquals("Welcome to Rhymer's Block", editor.titleEditText.getText().toString());
     }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.BillingManager;
+import app.billing.ThemeFontManager;
 import app.database.DatabaseHelper;
 import app.database.NoteDataManager;
 import app.model.Folder;
@@ -37,9 +38,11 @@ import app.util.DataHelper;
 public abstract class RhymeTest extends AppTest {
 
     @Before
+    @After
     public void freshDevice() {
-        // Each test is a new install: the app's database helper opens this test's files.
+        // Each test is a new install: the app's database and theme are read from its own files.
         DatabaseHelper.instance = null;
+        ThemeFontManager.instance = null;
     }
 
     @Before

@@ -1,0 +1,61 @@
+package com.zalvolio.rhymersblock;
+
+import static org.junit.Assert.*;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import com.parse.ParseQuery;
+import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import app.database.NoteDataManager;
+import app.model.Note;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class NoteSharingTest extends RhymeTest {
+
+    /** Waits until the note's last change reached the server; returns the server's isPublic. */
+    static boolean publicOnServer(int id) throws Exception {
+        await(() -> !NoteDataManager.getNoteById(id).locked && NoteDataManager.getNoteById(id).objectId != null);
+        return ParseQuery.getQuery("Note").get(NoteDataManager.getNoteById(id).objectId).getBoolean("isPublic");
+    }
+
+    @Test
+    public void theLockAndTheShareSwitchFlipPrivacyAndAPublicNoteIsShared() throws Exception {
+        signUpNewUser("sharer");
+        Note n = note("Song", "a public line", null, 1000);
+        AddNewRhymeActivity editor = EditorTest.editor(n);
+
+        editor.lockIcon.performClick();
+        assertTrue(shown(dialog().getWindow().getDecorView()).contains("Would you like to make this note public? \n"));
+        click(dialog().getWindow().getDecorView(), "Make Public");
+        assertTrue(NoteDataManager.getNoteById(n.position).isPublic);
+        assertTrue(publicOnServer(n.position));
+
+        editor.settingsIcon.performClick();
+        editor.shareContainer.performClick();
+        CompoundButton publicSwitch = dialog().findViewById(R.id.switch_public);
+        assertTrue(publicSwitch.isChecked());
+        publicSwitch.performClick();
+        assertFalse(publicOnServer(n.position));
+        publicSwitch.performClick();
+        assertTrue(publicOnServer(n.position));
+
+        dialog().findViewById(R.id.rl_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(NoteDataManager.getNoteById(n.position).getUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/note/" + NoteDataManager.getNoteById(n.position).objectId));
+
+        dialog().findViewById(R.id.rl_more_option).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("a public line", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
