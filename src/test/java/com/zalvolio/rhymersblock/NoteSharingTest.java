@@ -5,7 +5,11 @@ import static org.junit.Assert.*;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import com.parse.ParseQuery;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
@@ -13,6 +17,8 @@ import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import app.billing.UrlDialogClickListener;
+import app.billing.UrlResultCallback;
 import app.database.NoteDataManager;
 import app.model.Note;
 
@@ -57,5 +63,27 @@ public class NoteSharingTest extends RhymeTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("a public line", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSoundCloudLinkIsCheckedSavedOnTheNoteAndPlayedInTheWidget() {
+        Note n = note("Song", "x", null, 1000);
+        AddNewRhymeActivity editor = EditorTest.editor(n);
+        editor.cloudIcon.performClick();
+        Dialog ask = dialog();
+        EditText link = ask.findViewById(R.id.et_foldername);
+        link.setText("not a link");
+        ask.findViewById(R.id.okConfirmation).performClick();
+        assertNotNull(link.getError());
+        assertTrue(ask.isShowing());
+
+        // A valid link is fetched to follow its redirects; SoundCloud is not reachable here, so
+        // the test hands on the link as the fetch's callback does.
+        String track = "https://soundcloud.com/someone/a-track";
+        UrlDialogClickListener ok = (UrlDialogClickListener) shadowOf((View) ask.findViewById(R.id.okConfirmation)).getOnClickListener();
+        new UrlResultCallback(ok).onResult(track, null);
+        assertEquals(track, NoteDataManager.getNoteById(n.position).audioUrl);
+        WebView widget = editor.container.findViewById(R.id.layout_container_soundcloud).findViewById(R.id.webview);
+        assertTrue(shadowOf(widget).getLastLoadDataWithBaseURL().data.contains("https://w.soundcloud.com/player/?url=" + track + "&"));
     }
 }
