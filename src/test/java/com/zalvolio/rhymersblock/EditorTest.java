@@ -14,7 +14,6 @@ import com.zalvolio.rhymersblock.Activities.ThemesOverviewActivity;
 import com.zalvolio.rhymersblock.Utils.LinedEditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,9 +29,9 @@ import app.session.SessionManager;
 public class EditorTest extends RhymeTest {
 
     static AddNewRhymeActivity editor(Note n) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddNewRhymeActivity.class);
-        open.putExtra("noteId", n.position);
-        editorScreen = Robolectric.buildActivity(AddNewRhymeActivity.class, open).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewRhymeActivity.class);
+        intent.putExtra("noteId", n.position);
+        editorScreen = open(AddNewRhymeActivity.class, intent);
         return editorScreen.get();
     }
 
@@ -96,6 +95,11 @@ public class EditorTest extends RhymeTest {
         idle();
         click(editor.suggestionsRecycler, "duck");
         assertEquals("good luck duck ", editor.contentEditText.getText().toString());
+
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(editor.getWindow().getDecorView().getHeight());
+        editor.container.requestLayout();
+        idle();
+        assertEquals(View.GONE, editor.suggestionsRecycler.getVisibility());
     }
 
     @Test
@@ -131,8 +135,8 @@ public class EditorTest extends RhymeTest {
         assertNull(SessionManager.INSTANCE.getPrefs().getString("current_font", null));
 
         click(fonts.fontList, "Lato");
-        int size = Integer.parseInt(ThemeSettings.getInstance().defaultFontSize) + 1;
-        fonts.increaseSizeButton.performClick();
+        int size = Integer.parseInt(ThemeSettings.getInstance().defaultFontSize) + 3; // at most
+        for (int i = 0; i < 5; i++) fonts.increaseSizeButton.performClick();
         fonts.applyFontButton.performClick();
         assertEquals("lato_regular", SessionManager.INSTANCE.getPrefs().getString("current_font", null));
         assertEquals(String.valueOf(size), SessionManager.INSTANCE.getPrefs().getString("current_font_size", null));

@@ -90,12 +90,15 @@ public class FoldersTest extends RhymeTest {
         buyProBundle();
         Folder a = folder("Aaa", null);
         Folder b = folder("Bbb", null);
+        folder("Child", a.guid);
         Note n = note("Verse", "x", null, 1000);
         RhymeListFragment list = rhymeBook();
         tools(list, R.id.container_option_folders);
         click(list.getView().findViewById(R.id.rv), "Aaa");
         tools(list, R.id.container_move_folder);
         MoveToFolderActivity move = next(MoveToFolderActivity.class);
+        // not into itself or below it
+        assertFalse(shown(move.findViewById(R.id.rl_scroll)).contains("Child"));
         click(move.findViewById(R.id.rl_scroll), "Bbb");
         move.findViewById(R.id.rl_move_folder).performClick();
         assertEquals(b.guid, DataHelper.findFolderByGuid(a.guid).parentFolderId);

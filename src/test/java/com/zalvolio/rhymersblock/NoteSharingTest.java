@@ -50,11 +50,13 @@ public class NoteSharingTest extends RhymeTest {
         assertTrue(publicSwitch.isChecked());
         publicSwitch.performClick();
         assertFalse(publicOnServer(n.position));
+        dialog().findViewById(R.id.rl_copy).performClick(); // a private note has no link
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertFalse(clipboard.hasPrimaryClip());
         publicSwitch.performClick();
         assertTrue(publicOnServer(n.position));
 
         dialog().findViewById(R.id.rl_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(NoteDataManager.getNoteById(n.position).getUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/note/" + NoteDataManager.getNoteById(n.position).objectId));
 
@@ -85,5 +87,9 @@ public class NoteSharingTest extends RhymeTest {
         assertEquals(track, NoteDataManager.getNoteById(n.position).audioUrl);
         WebView widget = editor.container.findViewById(R.id.layout_container_soundcloud).findViewById(R.id.webview);
         assertTrue(shadowOf(widget).getLastLoadDataWithBaseURL().data.contains("https://w.soundcloud.com/player/?url=" + track + "&"));
+
+        editor.onBackPressed();
+        AddNewRhymeActivity reopened = EditorTest.editor(n);
+        assertNotNull(reopened.container.findViewById(R.id.layout_container_soundcloud));
     }
 }

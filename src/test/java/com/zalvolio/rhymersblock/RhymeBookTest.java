@@ -17,7 +17,6 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -93,6 +92,18 @@ public class RhymeBookTest extends RhymeTest {
     }
 
     @Test
+    public void aNoteLeftEmptyIsNotKept() throws Exception {
+        RhymeListFragment list = rhymeBook();
+        list.getView().findViewById(R.id.add_new).performClick();
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        editor.titleEditText.setText("  ");
+        editor.onBackPressed();
+        assertTrue(NoteDataManager.getNoteById(editor.noteId).deleted);
+        backToList();
+        assertEquals("[Add Note, Add Folder]", shown(list.getView().findViewById(R.id.rv)).toString());
+    }
+
+    @Test
     public void aNoteOpenedFromTheFlatListStaysInItsFolderWhenSaved() throws Exception {
         Folder drafts = folder("Drafts", null);
         Note n = note("Kept", "x", drafts.guid, 1000);
@@ -127,7 +138,7 @@ public class RhymeBookTest extends RhymeTest {
     public void rightAfterSignUpTheEditorOpensInWelcomeMode() throws Exception {
         ParseUser.logOut();
         RhymeListFragment.welcomeShown = false; // once per process
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null).get();
         main.findViewById(R.id.btn_email).performClick();
         SignUpActivity signUp = next(SignUpActivity.class);
         String name = unique("poet");

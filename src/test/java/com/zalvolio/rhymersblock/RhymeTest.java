@@ -88,7 +88,7 @@ public abstract class RhymeTest extends AppTest {
     /** The app started on its Rhyme Book tab, for a new signed-up writer (the tab needs one). */
     static RhymeListFragment rhymeBook() throws ParseException {
         signUpNewUser("writer");
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        mainScreen = open(MainActivity.class, null);
         MainActivity main = mainScreen.get();
         main.bottomNavigation.setSelectedItemId(R.id.navigation_rhyme_book);
         idle();
@@ -111,7 +111,28 @@ public abstract class RhymeTest extends AppTest {
         lastStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", lastStarted);
         org.junit.Assert.assertEquals(type.getName(), lastStarted.getComponent().getClassName());
-        return Robolectric.buildActivity(type, lastStarted).setup().get();
+        return open(type, lastStarted).get();
+    }
+
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    @After
+    public void closeScreens() {
+        // The host ends the screens with the test, so none of them works on (an editor autosaves).
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished or destroyed by the test itself
+            }
+        }
+        screens.clear();
     }
 
     static Intent lastStarted;
