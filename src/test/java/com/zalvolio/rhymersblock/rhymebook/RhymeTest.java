@@ -1,5 +1,6 @@
-package com.zalvolio.rhymersblock;
+package com.zalvolio.rhymersblock.rhymebook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parse.ParseException;
+import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
+import com.zalvolio.rhymersblock.AppTest;
+import com.zalvolio.rhymersblock.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,8 @@ import app.database.NoteDataManager;
 import app.model.Folder;
 import app.model.Note;
 import app.profile.RhymeListFragment;
+import app.session.SessionManager;
+import app.session.SyncManager;
 import app.util.DataHelper;
 
 /** Helpers of the rhyme book tests: notes and folders made on the device, the tab, the screens. */
@@ -40,9 +46,12 @@ public abstract class RhymeTest extends AppTest {
     @Before
     @After
     public void freshDevice() {
-        // Each test is a new install: the app's database and theme are read from its own files.
+        // Each test is a new install: the app's database and theme are read from its own files,
+        // and no screen of an earlier test listens for sync or session events.
         DatabaseHelper.instance = null;
         ThemeFontManager.instance = null;
+        SyncManager.getInstance().deleteObservers();
+        SessionManager.INSTANCE.deleteObservers();
     }
 
     @Before
@@ -95,6 +104,16 @@ public abstract class RhymeTest extends AppTest {
         return (RhymeListFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTags[0]);
     }
 
+    static ActivityController<AddNewRhymeActivity> editorScreen;
+
+    /** The editor on a stored note, as the list opens it. */
+    static AddNewRhymeActivity editor(Note n) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewRhymeActivity.class);
+        intent.putExtra("noteId", n.position);
+        editorScreen = open(AddNewRhymeActivity.class, intent);
+        return editorScreen.get();
+    }
+
     /** Back on the list after a screen closed: the host resumes it. */
     static void backToList() {
         mainScreen.pause().stop().restart().start().resume();
@@ -110,7 +129,7 @@ public abstract class RhymeTest extends AppTest {
     static <T extends Activity> T next(Class<T> type) {
         lastStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", lastStarted);
-        org.junit.Assert.assertEquals(type.getName(), lastStarted.getComponent().getClassName());
+        assertEquals(type.getName(), lastStarted.getComponent().getClassName());
         return open(type, lastStarted).get();
     }
 
@@ -141,11 +160,6 @@ public abstract class RhymeTest extends AppTest {
     static void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(lastStarted, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
-    }
-
-    static String nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     static Dialog dialog() {

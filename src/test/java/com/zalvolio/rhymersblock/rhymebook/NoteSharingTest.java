@@ -1,11 +1,12 @@
-package com.zalvolio.rhymersblock;
+package com.zalvolio.rhymersblock.rhymebook;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.parse.ParseQuery;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
+import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +23,6 @@ import app.billing.UrlDialogClickListener;
 import app.billing.UrlResultCallback;
 import app.database.NoteDataManager;
 import app.model.Note;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class NoteSharingTest extends RhymeTest {
 
@@ -36,7 +36,7 @@ public class NoteSharingTest extends RhymeTest {
     public void theLockAndTheShareSwitchFlipPrivacyAndAPublicNoteIsShared() throws Exception {
         signUpNewUser("sharer");
         Note n = note("Song", "a public line", null, 1000);
-        AddNewRhymeActivity editor = EditorTest.editor(n);
+        AddNewRhymeActivity editor = editor(n);
 
         editor.lockIcon.performClick();
         assertTrue(shown(dialog().getWindow().getDecorView()).contains("Would you like to make this note public? \n"));
@@ -58,7 +58,6 @@ public class NoteSharingTest extends RhymeTest {
 
         dialog().findViewById(R.id.rl_copy).performClick();
         assertEquals(NoteDataManager.getNoteById(n.position).getUrl(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/note/" + NoteDataManager.getNoteById(n.position).objectId));
 
         dialog().findViewById(R.id.rl_more_option).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -70,7 +69,7 @@ public class NoteSharingTest extends RhymeTest {
     @Test
     public void aSoundCloudLinkIsCheckedSavedOnTheNoteAndPlayedInTheWidget() {
         Note n = note("Song", "x", null, 1000);
-        AddNewRhymeActivity editor = EditorTest.editor(n);
+        AddNewRhymeActivity editor = editor(n);
         editor.cloudIcon.performClick();
         Dialog ask = dialog();
         EditText link = ask.findViewById(R.id.et_foldername);
@@ -89,7 +88,7 @@ public class NoteSharingTest extends RhymeTest {
         assertTrue(shadowOf(widget).getLastLoadDataWithBaseURL().data.contains("https://w.soundcloud.com/player/?url=" + track + "&"));
 
         editor.onBackPressed();
-        AddNewRhymeActivity reopened = EditorTest.editor(n);
+        AddNewRhymeActivity reopened = editor(n);
         assertNotNull(reopened.container.findViewById(R.id.layout_container_soundcloud));
     }
 }

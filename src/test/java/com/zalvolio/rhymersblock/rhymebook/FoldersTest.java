@@ -1,6 +1,7 @@
-package com.zalvolio.rhymersblock;
+package com.zalvolio.rhymersblock.rhymebook;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -11,23 +12,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MoveToFolderActivity;
 import com.zalvolio.rhymersblock.Activities.ProVersionActivity;
-
-import androidx.recyclerview.widget.RecyclerView;
+import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.database.NoteDataManager;
 import app.model.Folder;
 import app.model.Note;
 import app.profile.RhymeListFragment;
 import app.util.DataHelper;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class FoldersTest extends RhymeTest {
 
@@ -79,7 +80,7 @@ public class FoldersTest extends RhymeTest {
         tools(list, R.id.container_remove_current_folder);
         dialog().findViewById(R.id.deleteConfirmation).performClick();
         idle();
-        assertTrue(shown(rv).toString(), shown(rv).containsAll(java.util.Arrays.asList("Sub", "Verse")));
+        assertTrue(shown(rv).toString(), shown(rv).containsAll(Arrays.asList("Sub", "Verse")));
         assertFalse(shown(rv).contains("Old"));
         assertTrue(DataHelper.findFolderByGuid(old.guid).deleted);
         assertNull(NoteDataManager.getNoteById(n.position).folderId);

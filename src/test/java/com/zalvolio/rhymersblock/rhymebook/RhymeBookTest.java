@@ -1,25 +1,24 @@
-package com.zalvolio.rhymersblock;
+package com.zalvolio.rhymersblock.rhymebook;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import android.os.Looper;
-
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.Activities.SignUpActivity;
-
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
+import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
 
 import java.time.Duration;
-
+import java.util.Arrays;
 import java.util.List;
 
 import app.database.NoteDataManager;
@@ -35,14 +34,17 @@ public class RhymeBookTest extends RhymeTest {
         note("Alpha", "first line\nsecond verse here", null, 1000);
         RhymeListFragment list = rhymeBook();
         View rv = list.getView().findViewById(R.id.rv);
+        List<String> titles = Arrays.asList("Zulu", "Alpha");
         List<String> rows = shown(rv);
-        assertTrue(rows.toString(), rows.indexOf("Zulu") < rows.indexOf("Alpha"));
+        rows.retainAll(titles);
+        assertEquals(titles, rows);
 
         list.getView().findViewById(R.id.rl_settings).performClick();
         dialog().findViewById(R.id.container_option_title).performClick();
         idle();
         rows = shown(rv);
-        assertTrue(rows.toString(), rows.indexOf("Alpha") < rows.indexOf("Zulu"));
+        rows.retainAll(titles);
+        assertEquals(Arrays.asList("Alpha", "Zulu"), rows);
 
         ((EditText) list.getView().findViewById(R.id.searchET)).setText("VERSE");
         View results = list.getView().findViewById(R.id.rv_search);

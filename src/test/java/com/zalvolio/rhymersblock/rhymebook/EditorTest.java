@@ -1,8 +1,8 @@
-package com.zalvolio.rhymersblock;
+package com.zalvolio.rhymersblock.rhymebook;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
@@ -11,31 +11,22 @@ import com.zalvolio.rhymersblock.Activities.ProVersionActivity;
 import com.zalvolio.rhymersblock.Activities.SelectFontActivity;
 import com.zalvolio.rhymersblock.Activities.ThemeDetailActivity;
 import com.zalvolio.rhymersblock.Activities.ThemesOverviewActivity;
+import com.zalvolio.rhymersblock.R;
+import com.zalvolio.rhymersblock.StartApp;
 import com.zalvolio.rhymersblock.Utils.LinedEditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.billing.FontCache;
 import app.billing.ThemeFontManager;
-import app.model.Note;
 import app.model.ThemeSettings;
 import app.session.SessionManager;
 
 public class EditorTest extends RhymeTest {
-
-    static AddNewRhymeActivity editor(Note n) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddNewRhymeActivity.class);
-        intent.putExtra("noteId", n.position);
-        editorScreen = open(AddNewRhymeActivity.class, intent);
-        return editorScreen.get();
-    }
-
-    static ActivityController<AddNewRhymeActivity> editorScreen;
 
     /** The highlighted words of the editor, with their colours. */
     static Map<String, Integer> colours(AddNewRhymeActivity editor) {
@@ -67,10 +58,10 @@ public class EditorTest extends RhymeTest {
         await(() -> colours(editor).containsKey("gray"));
     }
 
-    /** The host shows the soft keyboard: the window's visible frame loses its lower part. */
-    static void keyboardUp(AddNewRhymeActivity editor) {
-        android.view.Display display = org.robolectric.shadows.ShadowDisplay.getDefaultDisplay();
-        org.robolectric.Shadows.shadowOf(display).setHeight(editor.getWindow().getDecorView().getHeight() / 2);
+    /** The host shows or hides the soft keyboard, which covers the lower half of the window. */
+    static void keyboard(AddNewRhymeActivity editor, boolean up) {
+        int height = editor.getWindow().getDecorView().getHeight();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(up ? height / 2 : height);
         editor.container.requestLayout();
         idle();
     }
@@ -79,7 +70,7 @@ public class EditorTest extends RhymeTest {
     public void theWordAtTheCursorGetsRhymesCursesOnlyWhenAllowedAndATapInsertsOne() {
         AddNewRhymeActivity editor = editor(note("Song", "good luck", null, 1000));
         editor.contentEditText.requestFocus();
-        keyboardUp(editor);
+        keyboard(editor, true);
         editor.contentEditText.setSelection(9);
         await(() -> editor.rhymeAdapter.words.contains("duck"));
         assertTrue(editor.rhymeAdapter.words.contains("fuck"));
@@ -96,9 +87,7 @@ public class EditorTest extends RhymeTest {
         click(editor.suggestionsRecycler, "duck");
         assertEquals("good luck duck ", editor.contentEditText.getText().toString());
 
-        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setHeight(editor.getWindow().getDecorView().getHeight());
-        editor.container.requestLayout();
-        idle();
+        keyboard(editor, false);
         assertEquals(View.GONE, editor.suggestionsRecycler.getVisibility());
     }
 
