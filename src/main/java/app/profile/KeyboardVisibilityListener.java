@@ -13,6 +13,7 @@ import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View rootView;
     public final AddNewRhymeActivity.KeyboardVisibilityListener listener;
+    public int lastKeypadHeight = -1;
 
     public KeyboardVisibilityListener(RhymeListFragment host, View v, AddNewRhymeActivity.KeyboardVisibilityListener lstnr) {
         rootView = v;
@@ -28,9 +29,14 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         // r.bottom is the position above soft keypad or device button.
         // if keypad is shown, the r.bottom is smaller than that before.
         int keypadHeight = screenHeight - r.bottom;
+        // Only a change is reported: the restore after a close lays the screen out again, which
+        // would report the close again, without end.
+        if (keypadHeight == lastKeypadHeight) {
+            return;
+        }
+        lastKeypadHeight = keypadHeight;
 
-        // This runs on every layout pass, so the same state can be reported repeatedly. For
-        // example, on a 2000 px root more than 300 px hidden counts as open.
+        // For example, on a 2000 px root more than 300 px hidden counts as open.
         if (keypadHeight > screenHeight * 0.15) { // 0.15 ratio is perhaps enough to determine keypad height.
             // keyboard is opened
             listener.onKeyboardVisibilityChanged(true);

@@ -1,7 +1,6 @@
 package com.zalvolio.rhymersblock.rhymebook;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -16,7 +15,6 @@ import com.zalvolio.rhymersblock.StartApp;
 import com.zalvolio.rhymersblock.Utils.LinedEditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,14 +54,6 @@ public class EditorTest extends RhymeTest {
         editor.rhymeHighlightSwitch.performClick();
         assertTrue(SessionManager.INSTANCE.isRhymeHighlightingEnabled());
         await(() -> colours(editor).containsKey("gray"));
-    }
-
-    /** The host shows or hides the soft keyboard, which covers the lower half of the window. */
-    static void keyboard(AddNewRhymeActivity editor, boolean up) {
-        int height = editor.getWindow().getDecorView().getHeight();
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(up ? height / 2 : height);
-        editor.container.requestLayout();
-        idle();
     }
 
     @Test

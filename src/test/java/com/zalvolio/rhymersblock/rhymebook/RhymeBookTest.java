@@ -20,6 +20,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.database.NoteDataManager;
 import app.model.Folder;
@@ -70,6 +71,23 @@ public class RhymeBookTest extends RhymeTest {
         assertTrue(shown(rv).contains("Inside"));
         click(rv, "Current Folder: Drafts");
         assertTrue(shown(rv).contains("Drafts"));
+    }
+
+    @Test
+    public void theListHidesItsToolsUnderTheKeyboardAndIsStillOtherwise() throws Exception {
+        RhymeListFragment list = rhymeBook();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AtomicInteger layouts = new AtomicInteger();
+        list.getView().getViewTreeObserver().addOnGlobalLayoutListener(layouts::incrementAndGet);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, layouts.get());
+
+        keyboard(list.getActivity(), true);
+        assertEquals(View.GONE, list.settingsContainer.getVisibility());
+        assertEquals(View.GONE, list.bottomNav.getVisibility());
+        keyboard(list.getActivity(), false);
+        assertEquals(View.VISIBLE, list.settingsContainer.getVisibility());
+        assertEquals(View.VISIBLE, list.bottomNav.getVisibility());
     }
 
     @Test

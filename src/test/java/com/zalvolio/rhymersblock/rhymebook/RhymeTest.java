@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,6 +119,14 @@ public abstract class RhymeTest extends AppTest {
     static void backToList() {
         mainScreen.pause().stop().restart().start().resume();
         idle();
+    }
+
+    /** The host shows or hides the soft keyboard, which covers the lower half of the window. */
+    static void keyboard(Activity screen, boolean up) {
+        View window = screen.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(up ? window.getHeight() / 2 : window.getHeight());
+        window.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper, with the next frames (layout) in it. */
