@@ -13,7 +13,8 @@ import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View rootView;
     public final AddNewRhymeActivity.KeyboardVisibilityListener listener;
-    public int lastKeypadHeight = -1;
+    /** The state last reported; null before the first layout. */
+    public Boolean reported;
 
     public KeyboardVisibilityListener(RhymeListFragment host, View v, AddNewRhymeActivity.KeyboardVisibilityListener lstnr) {
         rootView = v;
@@ -29,15 +30,15 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         // r.bottom is the position above soft keypad or device button.
         // if keypad is shown, the r.bottom is smaller than that before.
         int keypadHeight = screenHeight - r.bottom;
-        // Only a change is reported: the restore after a close lays the screen out again, which
-        // would report the close again, without end.
-        if (keypadHeight == lastKeypadHeight) {
+
+        // This runs on every layout pass, and a report lays the screen out again, so only a change
+        // is reported. For example, on a 2000 px root more than 300 px hidden counts as open.
+        boolean open = keypadHeight > screenHeight * 0.15; // 0.15 ratio is perhaps enough to determine keypad height.
+        if (Boolean.valueOf(open).equals(reported)) {
             return;
         }
-        lastKeypadHeight = keypadHeight;
-
-        // For example, on a 2000 px root more than 300 px hidden counts as open.
-        if (keypadHeight > screenHeight * 0.15) { // 0.15 ratio is perhaps enough to determine keypad height.
+        reported = open;
+        if (open) {
             // keyboard is opened
             listener.onKeyboardVisibilityChanged(true);
         }
