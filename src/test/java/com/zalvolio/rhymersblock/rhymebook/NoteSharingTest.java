@@ -34,7 +34,7 @@ public class NoteSharingTest extends RhymeTest {
 
     @Test
     public void theLockAndTheShareSwitchFlipPrivacyAndAPublicNoteIsShared() throws Exception {
-        signUpNewUser("sharer");
+        writer("sharer");
         Note n = note("Song", "a public line", null, 1000);
         AddNewRhymeActivity editor = editor(n);
 

@@ -16,6 +16,7 @@ import com.zalvolio.rhymersblock.Activities.SignUpActivity;
 import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -156,7 +157,11 @@ public class RhymeBookTest extends RhymeTest {
 
     @Test
     public void rightAfterSignUpTheEditorOpensInWelcomeMode() throws Exception {
+        // A new install: no one signed in, and the start has saved its anonymous user.
+        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
         ParseUser.logOut();
+        RuntimeEnvironment.getApplication().onCreate();
+        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
         RhymeListFragment.welcomeShown = false; // once per process
         MainActivity main = open(MainActivity.class, null).get();
         main.findViewById(R.id.btn_email).performClick();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parse.ParseException;
+import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.AppTest;
@@ -93,11 +94,20 @@ public abstract class RhymeTest extends AppTest {
         return f;
     }
 
+    /**
+     * Signs up a new writer, once the app's start has saved the anonymous user that the default
+     * ACL names (as on a device; else every later save of a new object fails on that user).
+     */
+    static void writer(String prefix) throws ParseException {
+        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
+        signUpNewUser(prefix);
+    }
+
     static ActivityController<MainActivity> mainScreen;
 
     /** The app started on its Rhyme Book tab, for a new signed-up writer (the tab needs one). */
     static RhymeListFragment rhymeBook() throws ParseException {
-        signUpNewUser("writer");
+        writer("writer");
         mainScreen = open(MainActivity.class, null);
         MainActivity main = mainScreen.get();
         main.bottomNavigation.setSelectedItemId(R.id.navigation_rhyme_book);
