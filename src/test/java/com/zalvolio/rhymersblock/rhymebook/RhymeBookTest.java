@@ -157,8 +157,8 @@ public class RhymeBookTest extends RhymeTest {
 
     @Test
     public void rightAfterSignUpTheEditorOpensInWelcomeMode() throws Exception {
-        // A new install: no one signed in, and the start has saved its anonymous user.
-        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
+        // A new install: no one signed in, and the start saves its anonymous user.
+        settled();
         ParseUser.logOut();
         RuntimeEnvironment.getApplication().onCreate();
         await(() -> ParseUser.getCurrentUser().getObjectId() != null);

@@ -95,11 +95,19 @@ public abstract class RhymeTest extends AppTest {
     }
 
     /**
-     * Signs up a new writer, once the app's start has saved the anonymous user that the default
-     * ACL names (as on a device; else every later save of a new object fails on that user).
+     * Lets the start's fetch and save of the current user come back before it is switched: a save
+     * that ends later signs that user in again, and an anonymous user must be saved first, as on a
+     * device, since the default ACL names it (else every later save of a new object fails).
      */
+    static void settled() throws ParseException {
+        ParseUser last = ParseUser.getCurrentUser();
+        last.fetch();
+        idle();
+        last.save();
+    }
+
     static void writer(String prefix) throws ParseException {
-        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
+        settled();
         signUpNewUser(prefix);
     }
 
