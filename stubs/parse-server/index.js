@@ -21,7 +21,17 @@ async function main() {
     enableAnonymousUsers: true,
     // The app reads other writers' names, pictures and counts.
     enforcePrivateUsers: false,
+    // Writer search asks for the users that have an email (signed-up writers), which parse-server
+    // refuses on a protected field: email is left unprotected.
+    protectedFields: { _User: { '*': [] } },
+    protectedFieldsOwnerExempt: false,
     verifyUserEmails: false,
+    // Sign-up uploads the new writer's picture while the session is still the anonymous one.
+    fileUpload: { enableForAnonymousUser: true },
+    // No mail service here: the mails the server sends (the password reset link) go to its log.
+    appName: 'rhymersblock',
+    publicServerURL: `http://127.0.0.1:${port}/parse`,
+    emailAdapter: { sendMail: async (mail) => console.log(`mail to ${mail.to}: ${mail.subject}\n${mail.text}`) },
     // Uploaded files (pictures sent in chat, photos) go to ./files here; PostgreSQL holds none.
     filesAdapter: new FileSystemAdapter(),
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',

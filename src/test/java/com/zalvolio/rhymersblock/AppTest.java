@@ -3,18 +3,27 @@ package com.zalvolio.rhymersblock;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -27,10 +36,20 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     @Before
-    public void setUpDevice() {
+    public void setUpDevice() throws Exception {
         // A device has an ANDROID_ID; Robolectric's has none until the host sets one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        // The host creates the manifest's content providers when the app's process starts
+        // (Picasso's provider hands Picasso its context). A new process has no file provider
+        // paths cached from an earlier run's folders.
+        Application app = RuntimeEnvironment.getApplication();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** A name no other run has used: prefix + random letters, lower-case. */
