@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.parse.ParseAnonymousUtils;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -16,7 +17,6 @@ import com.zalvolio.rhymersblock.Activities.SignUpActivity;
 import com.zalvolio.rhymersblock.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -157,11 +157,10 @@ public class RhymeBookTest extends RhymeTest {
 
     @Test
     public void rightAfterSignUpTheEditorOpensInWelcomeMode() throws Exception {
-        // A new install: no one signed in, and the start saves its anonymous user.
+        // A new anonymous user, saved, as the app's first start leaves it; no user is logged out,
+        // so no session that the app's start still uses is revoked.
         settled();
-        ParseUser.logOut();
-        RuntimeEnvironment.getApplication().onCreate();
-        await(() -> ParseUser.getCurrentUser().getObjectId() != null);
+        ParseAnonymousUtils.logInInBackground().waitForCompletion();
         RhymeListFragment.welcomeShown = false; // once per process
         MainActivity main = open(MainActivity.class, null).get();
         main.findViewById(R.id.btn_email).performClick();
