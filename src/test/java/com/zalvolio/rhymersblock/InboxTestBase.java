@@ -8,7 +8,6 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.parse.ParseUser;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +42,6 @@ public abstract class InboxTestBase extends AppTest {
         clearSingletons();
         // The app's start (SplashActivity) loads the theme before any screen is shown.
         ThemeFontManager.getInstance(RuntimeEnvironment.getApplication());
-        // The host installs the manifest's content providers, Picasso's among them; Robolectric
-        // leaves that to the test.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.zalvolio.rhymersblock.com.squareup.picasso");
     }
 
     /**
