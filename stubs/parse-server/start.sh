@@ -9,7 +9,7 @@ SUDO=; AS_PG="runuser -u postgres --"
 
 if ! command -v pg_ctlcluster >/dev/null || [ ! -d /usr/share/postgresql/15/extension ] \
    || ! ls /usr/share/postgresql/15/extension/postgis.control >/dev/null 2>&1; then
-  $SUDO apt-get update -q && $SUDO DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql postgresql-15-postgis-3
+  $SUDO apt-get update -q && $SUDO env DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql postgresql-15-postgis-3
 fi
 [ -d node_modules/parse-server ] || npm ci --no-audit --no-fund
 

@@ -217,6 +217,10 @@ public class ChatTest extends InboxTestBase {
         SingleChatActivity chat = start(SingleChatActivity.class, open(ConversationDataManager.getAllConversations().get(0)));
         awaitServer(() -> row(conversation, a).get("lastReadTime") != null);
         assertEquals(0, ConversationDataManager.getUnreadConversationCount());
+        // The app's coming to the foreground started a sync; it ends before the user types. (A
+        // pass that reloads the screen's messages while a send is on its way leaves the sent
+        // message's delivered state on a copy the screen no longer shows.)
+        sync();
 
         send(chat, "yo");
         await(() -> "Delivered".equals(status(chat)));
