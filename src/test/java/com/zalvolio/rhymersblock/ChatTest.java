@@ -122,6 +122,7 @@ public class ChatTest extends InboxTestBase {
         User a = newUser("a");
         signIn(a);
         SingleChatActivity chat = start(SingleChatActivity.class, newChat(b));
+        sync(); // the sync that the app's coming to the foreground started ends first
         // Both messages are delivered before the sync that the first one starts has run.
         CountDownLatch slowSync = new CountDownLatch(1);
         new Handler(SyncManager.syncThread.getLooper()).post(() -> {
