@@ -75,8 +75,24 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits for the app's start to fetch the user it found (the last test's) before another user
+     * is made current: a fetch of the current user makes that user current again when it ends.
+     */
+    public static void awaitStartFetch() {
+        ParseUser found = ParseUser.getCurrentUser();
+        if (found != null && found.getObjectId() != null) {
+            try {
+                found.fetchInBackground().waitForCompletion(); // queued behind the start's fetches
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Signs up a new user on the backend; the user becomes the current one. */
     public static ParseUser signUpNewUser(String prefix) throws ParseException {
+        awaitStartFetch();
         ParseUser user = new ParseUser();
         String name = unique(prefix);
         user.setUsername(name);

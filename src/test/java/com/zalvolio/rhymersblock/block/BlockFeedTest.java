@@ -165,6 +165,7 @@ public class BlockFeedTest extends BlockTest {
     @Test
     public void aSignedOutReaderSeesTheGateThatOpensTheProfileTab() throws Exception {
         // Signed out, the app runs on an anonymous user.
+        awaitStartFetch();
         ParseAnonymousUtils.logInInBackground().waitForCompletion();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNavigation.setSelectedItemId(R.id.navigation_block);

@@ -59,6 +59,7 @@ public abstract class UsersTest extends AppTest {
      * switched without logging out, so no session that the app's start still uses is revoked.
      */
     static void anonymous() throws Exception {
+        awaitStartFetch();
         Task<ParseUser> logIn = ParseAnonymousUtils.logInInBackground();
         logIn.waitForCompletion();
         if (logIn.isFaulted()) {
