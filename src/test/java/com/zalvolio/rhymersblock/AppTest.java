@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.parse.ParseAnonymousUtils;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
@@ -26,6 +27,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import bolts.Task;
 
 /**
  * Base of the app's tests and of the start command: Robolectric creates the Application from the
@@ -87,6 +90,19 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Makes a new anonymous user the current one, as the app's first start leaves it. Users are
+     * switched without logging out, so no session that the app's start still uses is revoked.
+     */
+    public static void anonymous() throws Exception {
+        awaitStartFetch();
+        Task<ParseUser> logIn = ParseAnonymousUtils.logInInBackground();
+        logIn.waitForCompletion();
+        if (logIn.isFaulted()) {
+            throw logIn.getError();
         }
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.parse.ParseAnonymousUtils;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
@@ -165,8 +164,7 @@ public class BlockFeedTest extends BlockTest {
     @Test
     public void aSignedOutReaderSeesTheGateThatOpensTheProfileTab() throws Exception {
         // Signed out, the app runs on an anonymous user.
-        awaitStartFetch();
-        ParseAnonymousUtils.logInInBackground().waitForCompletion();
+        anonymous();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNavigation.setSelectedItemId(R.id.navigation_block);
         shadowOf(Looper.getMainLooper()).idle();

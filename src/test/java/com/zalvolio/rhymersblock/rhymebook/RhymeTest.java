@@ -101,7 +101,7 @@ public abstract class RhymeTest extends AppTest {
      */
     static void settled() throws ParseException {
         ParseUser last = ParseUser.getCurrentUser();
-        last.fetch();
+        awaitStartFetch();
         idle();
         last.save();
     }

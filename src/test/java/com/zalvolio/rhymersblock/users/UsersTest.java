@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.parse.ParseAnonymousUtils;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -42,8 +41,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import bolts.Task;
-
 import app.profile.ProfileFragment;
 import app.profile.SettingsFragment;
 import app.session.SessionManager;
@@ -53,19 +50,6 @@ import app.session.SessionManager;
  * and each screen the app starts is opened from the intent the app gave.
  */
 public abstract class UsersTest extends AppTest {
-
-    /**
-     * Makes a new anonymous user the current one, as the app's first start leaves it. Users are
-     * switched without logging out, so no session that the app's start still uses is revoked.
-     */
-    static void anonymous() throws Exception {
-        awaitStartFetch();
-        Task<ParseUser> logIn = ParseAnonymousUtils.logInInBackground();
-        logIn.waitForCompletion();
-        if (logIn.isFaulted()) {
-            throw logIn.getError();
-        }
-    }
 
     /** Session tokens by user id: a user that is no longer the current one loses its own. */
     static final Map<String, String> sessions = new HashMap<>();
