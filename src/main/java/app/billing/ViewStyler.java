@@ -121,10 +121,6 @@ public class ViewStyler {
         imageView.setColorFilter(colorInt);
     }
 
-    public void tintImage(ImageView imageView, String color, Context context) {
-        tintImage(imageView, color);
-    }
-
     public void styleTextView(TextView textView, int color, String fontFile, String fontSize, Context context) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.valueOf(fontSize) );
         if (fontFile.contains("aileron"))

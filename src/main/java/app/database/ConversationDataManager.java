@@ -266,13 +266,15 @@ public class ConversationDataManager {
 	public static int getUnreadConversationCount() {
 		synchronized (DatabaseHelper.getInstance()) {
 	        int result = 0;
-	        String sql = "SELECT * FROM " + DatabaseHelper.genTableConversations + " WHERE " + DatabaseHelper.conversationUnread + " > 0 AND " + DatabaseHelper.conversationDeleted + " = 0";
+	        String sql = "SELECT * FROM " + DatabaseHelper.genTableConversations + " WHERE " + DatabaseHelper.conversationUnread + " > 0";
 	        try {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, null);
 				while (cursor.moveToNext()) {
-					result ++;
+					// A deleted chat is not listed, so it is not counted.
+					if (cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.conversationDeleted)) == 0)
+						result ++;
 				}
 				database.close();
 			} catch (Exception e) {

@@ -65,8 +65,6 @@ public class Folder {
   public Folder() {
   }
 
-  public String getFolderId() { return getGuid(); }
-  public String getFolderName() { return getName(); }
   public void setName(String name) { this.name = name; }
   public void setGuid(String guid) { this.guid = guid; }
   public void setParentFolderId(String id) { parentFolderId = id; }

@@ -914,7 +914,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                     SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
                     Cursor cursor = db.rawQuery("SELECT * FROM notes WHERE deleted = 0 ORDER BY modifiedDate DESC", null);
                     while (cursor.moveToNext()) {
-                        notes.add(NoteDataManager.cursorToNote(cursor));
+                        notes.add(NoteDataManager.fromCursor(cursor));
                     }
                     db.close();
                 } catch (Exception ex) {
@@ -930,7 +930,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                     SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
                     Cursor cursor = db.rawQuery("SELECT * FROM notes WHERE deleted = 0", null);
                     while (cursor.moveToNext()) {
-                        notes.add(NoteDataManager.cursorToNote(cursor));
+                        notes.add(NoteDataManager.fromCursor(cursor));
                     }
                     Collections.sort(notes, new NoteDataManager.NoteTitleComparator());
                     db.close();

@@ -96,13 +96,11 @@ public class SessionManager extends Observable {
     public boolean isSignedIn() { return isNotAnonymous(); }
     public boolean isLocked() { return isBanned(); }
     public boolean shouldAbortLaunch() { return isBanned(); }
-    public boolean isPro() { return hasProBundle(); }
     public User getCurrentUser() { return getCachedUser(); }
     public User getCurrentProfile() { return getCachedUser(); }
     public int getUnreadMessageCount() { return getBadgeCount(); }
     public boolean isHighlightRhymeEnabled() { return isRhymeHighlightingEnabled(); }
     public void setHighlightRhymeEnabled(boolean z) { setRhymeHighlighting(z); }
-    public boolean isExplicitEnabled() { return isCursesEnabled(); }
     public void clearSession() { signOut(); }
     public void notifyChanged() { updateBadge(); }
     

@@ -541,13 +541,13 @@ public class SyncManager extends Observable {
 
         // Locks on the helper instance so this read doesn't overlap other code synchronized on it.
         synchronized(DatabaseHelper.getInstance()) {
-            // The cutoff is the newest non-deleted message in this conversation that came from
-            // the server (it has a parseId), whoever sent it: messages sent from here but not yet
-            // synced carry this device's time.
-            String whereSql = "SELECT * FROM messages WHERE deleted = 0 AND parseId IS NOT NULL" +
+            // The cutoff is the newest non-deleted message in this conversation not sent by the
+            // cached user.
+            String whereSql = "SELECT * FROM messages WHERE deleted = 0 AND user != ?" +
                     " AND conversation = ?" +
                     " ORDER BY date DESC LIMIT 1";
             String[] whereArgs = {
+                    String.valueOf(SessionManager.getInstance().getCachedUser().objectId),
                     String.valueOf(conversationGuid)
             };
 
@@ -563,6 +563,11 @@ public class SyncManager extends Observable {
                 ex.printStackTrace();
             }
         }
+
+        // One's own messages that came from the server (they have a parseId) move the cutoff too,
+        // so a page of only one's own messages is not pulled again.
+        for (Message own : ConversationDataManager.getMessages(chat, 0))
+            if (own.objectId != null && (lastMessage == null || own.timestamp > lastMessage.timestamp)) lastMessage = own;
 
         // With no such message, or a timestamp of 0, every message of the conversation is
         // requested.

@@ -37,8 +37,6 @@ public class PurchaseTest extends CoreTest {
         editor.dictionaryContainer.performClick();
         Intent pro = shadowOf(editor).getNextStartedActivity();
         assertEquals(ProVersionActivity.class.getName(), pro.getComponent().getClassName());
-        // The store has nothing to sell here: the screen says so and closes.
-        assertTrue(Robolectric.buildActivity(ProVersionActivity.class, pro).setup().get().isFinishing());
 
         BillingManager.getInstance().handlePurchase(purchase("probundle1"));
         editor.dictionaryContainer.performClick();

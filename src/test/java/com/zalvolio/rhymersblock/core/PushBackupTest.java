@@ -70,7 +70,7 @@ public class PushBackupTest extends CoreTest {
     }
 
     @Test
-    public void theBackupHoldsThePurchaseRecordsAndTheBanFlag() throws Exception {
+    public void theBackupHoldsThePurchaseRecords() throws Exception {
         BillingManager.getInstance().handlePurchase(new Purchase("{\"productId\":\"probundle1\",\"purchaseToken\":\"test\"}"));
         RBBackupAgent agent = new RBBackupAgent();
         ReflectionHelpers.callInstanceMethod(agent, "attach", ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));

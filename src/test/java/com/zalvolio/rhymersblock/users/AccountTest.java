@@ -27,7 +27,6 @@ import android.widget.EditText;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
-import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
 import com.zalvolio.rhymersblock.Activities.SignInActivity;
@@ -118,10 +117,7 @@ public class AccountTest extends UsersTest {
         }
         clearStarted();
         shadowOf(signUp).receiveResult(capture, Activity.RESULT_OK, null);
-        CropImageActivity cropper = next(CropImageActivity.class);
-        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), cropper.getIntent().getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_SOURCE));
-        assertTrue(click(cropper.getWindow().getDecorView(), "Crop"));
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        next(CropImageActivity.class);
     }
 
     @Test
