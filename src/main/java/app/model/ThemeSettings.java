@@ -135,8 +135,8 @@ public class ThemeSettings implements Serializable {
         description = descriptionText;
         premium = proOnly = isProExclusive;
         accentColor = accentHex = colorHex = highlightColor = actionColor = switchColor
-                = eyeActiveTint = cloudColorActive = playerColor = accentTextColor = labelColor
-                = moveFolderBackground = sectionColor = primaryColor;
+                = eyeActiveTint = cloudColorActive = playerColor = moveFolderBackground
+                = sectionColor = primaryColor;
         activeIconColor = selectedBackgroundColor = toolbarItemSelectedColor;
         textColor = primaryTextColor = bodyColor = bodyTextColor = inputTextColor = searchTextColor
                 = folderNameColor = descriptionTextColor = tabTextColor = defaultTextColor;
@@ -144,8 +144,9 @@ public class ThemeSettings implements Serializable {
                 = hintColor = subtleColor = cloudColorInactive = subtextColor;
         headerColor = headerBackground = headerBackgroundColor = statusBarColor = dividerColor
                 = navigationBarColor;
+        // Text on the accent and on cells (accentTextColor, labelColor) takes the header text colour.
         headerTextColor = titleColor = titleTextColor = headerIconColor = backIconColor
-                = navigationBarTextColor;
+                = accentTextColor = labelColor = navigationBarTextColor;
         iconColor = navigationBarButtonColor;
         bottomBarColor = navigationBackgroundColor = toolbarBackgroundColor;
         navigationInactiveColor = iconTint = secondaryIconTint = settingsIconColor = folderIconColor
