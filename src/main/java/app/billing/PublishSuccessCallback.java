@@ -1,5 +1,7 @@
 package app.billing;
 
+import java.util.Calendar;
+
 import app.database.NoteDataManager;
 import app.model.Note;
 import app.session.SyncManager;
@@ -21,6 +23,7 @@ public class PublishSuccessCallback implements ResultCallback {
         Note profile = owner.refreshState.profile;
         profile.isPublic = true;
         profile.locked = true;
+        profile.modifiedTime = Calendar.getInstance().getTimeInMillis();
         NoteDataManager.saveNote(profile);
         SyncManager.getInstance().startSync();
         DialogFactory.createAlertDialog(owner.activity, "Success", "Your piece is now public on The Block! Check it out in the Newest Feed.");

@@ -77,15 +77,27 @@ public class PaidTest extends BlockTest {
     }
 
     @Test
-    public void aPrivatePieceIsMadePublicThenTheWeeklyRefreshAndThenCreditsPutItOnTopOfNewest() throws Exception {
+    public void aPieceWrittenInTheEditorIsMadePublicThenTheWeeklyRefreshAndThenCreditsPutItOnTopOfNewest() throws Exception {
         ParseUser writer = writer("writer");
-        ParseObject piece = note("Piece", "text", false);
+        // Add Note: title and text, back (the sync uploads it), then the note opened again; the
+        // first screen stays started, as the list does, so no foreground pass comes between
+        AddNewRhymeActivity editor = Robolectric.buildActivity(AddNewRhymeActivity.class).setup().get();
+        awaitSyncIdle(); // the start's pass
+        editor.titleEditText.setText("Piece");
+        editor.contentEditText.setText("text");
+        editor.onBackPressed();
+        Note written = editor.getNote();
+        awaitSyncIdle();
+        ParseObject piece = NoteDataManager.getNoteById(written.position).getParseObject();
         note("Later", "text", true);
-        AddNewRhymeActivity editor = edit(piece);
+        editor = Robolectric.buildActivity(AddNewRhymeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddNewRhymeActivity.class).putExtra("noteId", written.position)).setup().get();
         String social = "{\"note\":" + pointer("Note", piece.getObjectId()) + "}";
 
         editor.findViewById(R.id.rl_refresh).performClick();
         ((AlertDialog) awaitDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitSyncIdle();
+        assertTrue(NoteDataManager.getNoteById(written.position).isPublic);
         await(() -> {
             try {
                 return rows("NoteSocial", social).length() == 1;
