@@ -639,9 +639,10 @@ public class RhymeListFragment extends Fragment implements Observer {
             if (dragFrom != -1 && dragTo != -1 && dragFrom != dragTo) {
                 Log.d("test_drag", "from: " + dragFrom + ", to: " + dragTo);
 
-                // from comes from the holder, not from dragFrom. Both from and to must index into
-                // items, or the drop does nothing.
-                int from = viewHolder.getAdapterPosition();
+                // from comes from the holder's layout position (a reload during the drag leaves it
+                // set), not from dragFrom. Both from and to must index into items, or the drop does
+                // nothing.
+                int from = viewHolder.getLayoutPosition();
                 int to = dragTo;
 
                 int max = mainAdapter.items.size() - 1; //-1 to correct indexing

@@ -28,6 +28,8 @@ import app.database.NoteDataManager;
 import app.model.Folder;
 import app.model.Note;
 import app.profile.RhymeListFragment;
+import app.session.SyncManager;
+import app.session.SyncNotifier;
 import app.util.DataHelper;
 
 public class FoldersTest extends RhymeTest {
@@ -131,30 +133,56 @@ public class FoldersTest extends RhymeTest {
         idle();
     }
 
-    @Test
-    public void aFolderDraggedOntoAFolderMovesIntoItAndUndoBringsItBack() throws Exception {
-        buyProBundle();
-        Folder target = folder("Target", null);
-        Folder moved = folder("Moved", null);
-        RhymeListFragment list = rhymeBook();
-        tools(list, R.id.container_option_folders);
-        RecyclerView rv = list.getView().findViewById(R.id.rv);
-        View row = rv.getChildAt(0);
-        assertTrue(shown(row).contains("Moved"));
-        float y = row.getHeight() / 2f;
+    /**
+     * Drags row from onto row to, once the sync passes started so far have ended; with reload, a
+     * sync pass ends (the list reloads) while the row is held over the target.
+     */
+    static void drag(RecyclerView rv, int from, int to, boolean reload) {
+        awaitSync();
+        View row = rv.getChildAt(from);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float end = y + 1.2f * (rv.getChildAt(to).getTop() + rv.getChildAt(to).getHeight() / 2f - y); // past its centre
         touch(rv, MotionEvent.ACTION_DOWN, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a long press
         frame(rv);
         touch(rv, MotionEvent.ACTION_MOVE, y + 1); // the first move goes to the drag helper
         touch(rv, MotionEvent.ACTION_MOVE, y + 2);
-        touch(rv, MotionEvent.ACTION_MOVE, y + row.getHeight() * 1.2f);
-        touch(rv, MotionEvent.ACTION_UP, y + row.getHeight() * 1.2f);
+        touch(rv, MotionEvent.ACTION_MOVE, end);
+        if (reload) {
+            new SyncNotifier(SyncManager.getInstance()).run();
+            frame(rv);
+        }
+        touch(rv, MotionEvent.ACTION_UP, end);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aFolderOrANoteDraggedOntoAFolderMovesIntoItAndUndoBringsItBack() throws Exception {
+        buyProBundle();
+        Folder target = folder("Target", null);
+        Folder moved = folder("Moved", null);
+        Note n = note("Verse", "x", null, 1000);
+        RhymeListFragment list = rhymeBook();
+        tools(list, R.id.container_option_folders);
+        RecyclerView rv = list.getView().findViewById(R.id.rv);
+        View content = list.getActivity().findViewById(android.R.id.content);
+        assertTrue(shown(rv.getChildAt(0)).contains("Moved"));
+        assertTrue(shown(rv.getChildAt(2)).contains("Verse"));
+        drag(rv, 0, 1, false);
         assertEquals(target.guid, DataHelper.findFolderByGuid(moved.guid).parentFolderId);
         assertFalse(shown(rv).contains("Moved"));
 
-        click(list.getActivity().findViewById(android.R.id.content), "UNDO");
+        click(content, "UNDO");
         assertEquals("__ROOT_FOLDER__", DataHelper.findFolderByGuid(moved.guid).getParentId());
         assertTrue(shown(rv).contains("Moved"));
+
+        // a note, while a sync pass ends and reloads the list
+        drag(rv, 2, 1, true);
+        assertEquals(target.guid, NoteDataManager.getNoteById(n.position).folderId);
+        assertNotNull(text(content, "Moved note to folder Target"));
+        assertFalse(shown(rv).contains("Verse"));
+        click(content, "UNDO");
+        assertNull(NoteDataManager.getNoteById(n.position).folderId);
+        assertTrue(shown(rv).contains("Verse"));
     }
 }

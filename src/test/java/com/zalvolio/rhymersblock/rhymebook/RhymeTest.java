@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDisplay;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.billing.BillingManager;
 import app.billing.ThemeFontManager;
@@ -97,12 +99,15 @@ public abstract class RhymeTest extends AppTest {
     /**
      * Lets the start's fetch and save of the current user come back before it is switched: a save
      * that ends later signs that user in again, and an anonymous user must be saved first, as on a
-     * device, since the default ACL names it (else every later save of a new object fails).
+     * device, since the default ACL names it (else every later save of a new object fails). A new
+     * install's anonymous user is signed up by the start's own save (after its fetch), and a second
+     * save while that one runs would sign it up again.
      */
     static void settled() throws ParseException {
         ParseUser last = ParseUser.getCurrentUser();
         awaitStartFetch();
         idle();
+        await(() -> last.getObjectId() != null);
         last.save();
     }
 
@@ -145,6 +150,13 @@ public abstract class RhymeTest extends AppTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(up ? window.getHeight() / 2 : window.getHeight());
         window.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits until the sync passes queued so far have run, and their reload of the screens. */
+    static void awaitSync() {
+        AtomicBoolean done = new AtomicBoolean();
+        new Handler(SyncManager.syncThread.getLooper()).post(() -> done.set(true));
+        await(done::get);
     }
 
     /** Runs the main looper, with the next frames (layout) in it. */
