@@ -84,8 +84,11 @@ public class NoteSharingTest extends RhymeTest {
         UrlDialogClickListener ok = (UrlDialogClickListener) shadowOf((View) ask.findViewById(R.id.okConfirmation)).getOnClickListener();
         new UrlResultCallback(ok).onResult(track, null);
         assertEquals(track, NoteDataManager.getNoteById(n.position).audioUrl);
-        WebView widget = editor.container.findViewById(R.id.layout_container_soundcloud).findViewById(R.id.webview);
+        View player = editor.container.findViewById(R.id.layout_container_soundcloud);
+        WebView widget = player.findViewById(R.id.webview);
         assertTrue(shadowOf(widget).getLastLoadDataWithBaseURL().data.contains("https://w.soundcloud.com/player/?url=" + track + "&"));
+        idle();
+        assertTrue(editor.findViewById(R.id.sv).getHeight() > player.getHeight()); // one strip below the note
 
         editor.onBackPressed();
         AddNewRhymeActivity reopened = editor(n);
