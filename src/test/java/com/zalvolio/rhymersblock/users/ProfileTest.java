@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.parse.ParseFile;
 import com.parse.ParseUser;
@@ -35,6 +36,7 @@ public class ProfileTest extends UsersTest {
         assertEquals("my line", profile.taglineText.getText().toString());
         assertEquals("7", profile.respectCountText.getText().toString());
         assertEquals("0", profile.followersCountText.getText().toString());
+        assertEquals(View.GONE, profile.proBadge.getVisibility()); // no line shows it to its own writer
         assertEquals("Rhyme 20", profile.notes.get(0).title);
         profile.profileList.scrollToPosition(19);
         await(() -> profile.notes.size() == 21);
