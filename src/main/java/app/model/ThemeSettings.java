@@ -135,8 +135,7 @@ public class ThemeSettings implements Serializable {
         description = descriptionText;
         premium = proOnly = isProExclusive;
         accentColor = accentHex = colorHex = highlightColor = actionColor = switchColor
-                = eyeActiveTint = cloudColorActive = playerColor = moveFolderBackground
-                = sectionColor = primaryColor;
+                = eyeActiveTint = cloudColorActive = moveFolderBackground = sectionColor = primaryColor;
         activeIconColor = selectedBackgroundColor = toolbarItemSelectedColor;
         textColor = primaryTextColor = bodyColor = bodyTextColor = inputTextColor = searchTextColor
                 = folderNameColor = descriptionTextColor = tabTextColor = defaultTextColor;
@@ -144,9 +143,10 @@ public class ThemeSettings implements Serializable {
                 = hintColor = subtleColor = cloudColorInactive = subtextColor;
         headerColor = headerBackground = headerBackgroundColor = statusBarColor = dividerColor
                 = navigationBarColor;
-        // Text on the accent and on cells (accentTextColor, labelColor) takes the header text colour.
+        // Text on the accent and on cells (accentTextColor, labelColor, and playerColor on the audio
+        // player's accent bar) takes the header text colour.
         headerTextColor = titleColor = titleTextColor = headerIconColor = backIconColor
-                = accentTextColor = labelColor = navigationBarTextColor;
+                = accentTextColor = labelColor = playerColor = navigationBarTextColor;
         iconColor = navigationBarButtonColor;
         bottomBarColor = navigationBackgroundColor = toolbarBackgroundColor;
         navigationInactiveColor = iconTint = secondaryIconTint = settingsIconColor = folderIconColor
