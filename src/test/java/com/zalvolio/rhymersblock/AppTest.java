@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -26,8 +27,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import app.session.SyncManager;
 import bolts.Task;
 
 /**
@@ -76,6 +79,13 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the sync passes queued so far have run, and their reload of the screens. */
+    public static void awaitSync() {
+        AtomicBoolean done = new AtomicBoolean();
+        new Handler(SyncManager.syncThread.getLooper()).post(() -> done.set(true));
+        await(done::get);
     }
 
     /**

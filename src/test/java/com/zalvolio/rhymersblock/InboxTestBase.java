@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.parse.ParseUser;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.billing.ThemeFontManager;
 import app.database.DatabaseHelper;
@@ -104,9 +102,7 @@ public abstract class InboxTestBase extends AppTest {
     /** Runs one pass of the app's sync and waits for it and its notification to observers. */
     public static void sync() {
         SyncManager.getInstance().startSync();
-        AtomicBoolean done = new AtomicBoolean();
-        new Handler(SyncManager.syncThread.getLooper()).post(() -> done.set(true));
-        await(done::get);
+        awaitSync();
     }
 
     /**

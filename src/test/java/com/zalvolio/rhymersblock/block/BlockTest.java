@@ -3,7 +3,6 @@ package com.zalvolio.rhymersblock.block;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -32,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.billing.AdManager;
 import app.billing.BillingManager;
@@ -62,9 +60,7 @@ public abstract class BlockTest extends AppTest {
     @After
     public void awaitSyncIdle() {
         SyncManager.getInstance().deleteObservers();
-        AtomicBoolean done = new AtomicBoolean();
-        new Handler(SyncManager.syncThread.getLooper()).post(() -> done.set(true));
-        await(done::get);
+        awaitSync();
     }
 
     /** Signs up a writer, who becomes the current user as the app's sign-in leaves it. */

@@ -82,12 +82,12 @@ public class PaidTest extends BlockTest {
         // Add Note: title and text, back (the sync uploads it), then the note opened again; the
         // first screen stays started, as the list does, so no foreground pass comes between
         AddNewRhymeActivity editor = Robolectric.buildActivity(AddNewRhymeActivity.class).setup().get();
-        awaitSyncIdle(); // the start's pass
+        awaitSync(); // the start's pass
         editor.titleEditText.setText("Piece");
         editor.contentEditText.setText("text");
         editor.onBackPressed();
         Note written = editor.getNote();
-        awaitSyncIdle();
+        awaitSync();
         ParseObject piece = NoteDataManager.getNoteById(written.position).getParseObject();
         note("Later", "text", true);
         editor = Robolectric.buildActivity(AddNewRhymeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -96,7 +96,7 @@ public class PaidTest extends BlockTest {
 
         editor.findViewById(R.id.rl_refresh).performClick();
         ((AlertDialog) awaitDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        awaitSyncIdle();
+        awaitSync();
         assertTrue(NoteDataManager.getNoteById(written.position).isPublic);
         await(() -> {
             try {

@@ -1,7 +1,6 @@
 package com.zalvolio.rhymersblock.core;
 
 import android.content.SharedPreferences;
-import android.os.Handler;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.billing.BillingManager;
 import app.billing.ThemeFontManager;
@@ -58,13 +56,6 @@ public abstract class CoreTest extends AppTest {
     static void sync() {
         SyncManager.getInstance().startSync();
         awaitSync();
-    }
-
-    /** Waits until the sync passes queued so far have run. */
-    static void awaitSync() {
-        AtomicBoolean done = new AtomicBoolean();
-        new Handler(SyncManager.syncThread.getLooper()).post(() -> done.set(true));
-        await(done::get);
     }
 
     /** A call to the backend's REST API as the given session (what another device does). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDisplay;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.billing.BillingManager;
 import app.billing.ThemeFontManager;
@@ -150,13 +148,6 @@ public abstract class RhymeTest extends AppTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(up ? window.getHeight() / 2 : window.getHeight());
         window.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Waits until the sync passes queued so far have run, and their reload of the screens. */
-    static void awaitSync() {
-        AtomicBoolean done = new AtomicBoolean();
-        new Handler(SyncManager.syncThread.getLooper()).post(() -> done.set(true));
-        await(done::get);
     }
 
     /** Runs the main looper, with the next frames (layout) in it. */
