@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Handler;
@@ -79,6 +80,17 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's preferences file. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0);
+    }
+
+    /** Runs one pass of the app's sync and waits for it and its notification to observers. */
+    public static void sync() {
+        SyncManager.getInstance().startSync();
+        awaitSync();
     }
 
     /** Waits until the sync passes queued so far have run, and their reload of the screens. */

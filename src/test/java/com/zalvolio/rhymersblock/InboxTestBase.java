@@ -99,12 +99,6 @@ public abstract class InboxTestBase extends AppTest {
         SessionManager.INSTANCE.cacheUserModel();
     }
 
-    /** Runs one pass of the app's sync and waits for it and its notification to observers. */
-    public static void sync() {
-        SyncManager.getInstance().startSync();
-        awaitSync();
-    }
-
     /**
      * A call to the backend's REST API as the user (no one when the user has no objectId), or
      * with the master key when user is null.

@@ -2,7 +2,6 @@ package com.zalvolio.rhymersblock.block;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -130,10 +129,6 @@ public abstract class BlockTest extends AppTest {
     /** A where clause's pointer value. */
     public static String pointer(String className, String objectId) {
         return "{\"__type\":\"Pointer\",\"className\":\"" + className + "\",\"objectId\":\"" + objectId + "\"}";
-    }
-
-    public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("my_prefs", 0);
     }
 
     /** Opens the note screen with the extra the feed passes. */

@@ -1,6 +1,5 @@
 package com.zalvolio.rhymersblock.core;
 
-import android.content.SharedPreferences;
 
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -46,16 +45,6 @@ public abstract class CoreTest extends AppTest {
     static ParseUser signUp(String prefix) throws ParseException {
         signUpNewUser(prefix);
         return ParseUser.getCurrentUser();
-    }
-
-    static SharedPreferences prefs() {
-        return SessionManager.INSTANCE.getPrefs();
-    }
-
-    /** Runs one pass of the app's sync and waits for it. */
-    static void sync() {
-        SyncManager.getInstance().startSync();
-        awaitSync();
     }
 
     /** A call to the backend's REST API as the given session (what another device does). */
