@@ -37,6 +37,14 @@ async function main() {
     logLevel: process.env.PARSE_LOG_LEVEL || 'warn',
   });
   await server.start();
+  // The fields that the app clears (ParseUtils.putField sends null) are made before any object
+  // holds them, and a class is made as a client's first object makes it: PostgreSQL cannot clear
+  // a column that was never made.
+  const schema = await server.config.databaseController.loadSchema();
+  for (const [className, names] of Object.entries({ Note: ['title', 'audioUrl', 'folder'], Folder: ['name', 'parentFolder'] })) {
+    if (!(await schema.hasClass(className))) await schema.addClassIfNotExists(className);
+    for (const name of names) await schema.enforceFieldExists(className, name, 'String');
+  }
   const app = express();
   app.use('/parse', server.app);
   app.listen(port, '127.0.0.1', () => console.log(`parse-server on http://127.0.0.1:${port}/parse`));

@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MoveToFolderActivity;
 import com.zalvolio.rhymersblock.Activities.ProVersionActivity;
@@ -118,6 +120,36 @@ public class FoldersTest extends RhymeTest {
         returnResult(editor, move);
         editor.onBackPressed();
         assertEquals(a.guid, NoteDataManager.getNoteById(n.position).folderId);
+    }
+
+    @Test
+    public void aNoteMovedBackToTheRootStaysThereAfterASync() throws Exception {
+        buyProBundle();
+        RhymeListFragment list = rhymeBook();
+        Folder drafts = folder("Drafts", null);
+        Note n = note("Verse", "x", drafts.guid, 1000);
+        n.locked = true; // not sent yet, as a note written here
+        NoteDataManager.saveNote(n);
+        sync();
+        assertEquals(drafts.guid, onServer(n).getString("folder"));
+        tools(list, R.id.container_option_folders);
+        click(list.getView().findViewById(R.id.rv), "Drafts");
+        click(list.getView().findViewById(R.id.rv), "Verse");
+        AddNewRhymeActivity editor = next(AddNewRhymeActivity.class);
+        editor.findViewById(R.id.rl_move_note).performClick();
+        MoveToFolderActivity move = next(MoveToFolderActivity.class);
+        click(move.findViewById(R.id.rl_scroll), "Rhyme Book");
+        move.findViewById(R.id.rl_move_folder).performClick();
+        returnResult(editor, move);
+        editor.onBackPressed();
+        sync();
+        sync(); // pulls what the first pass sent
+        assertNull(NoteDataManager.getNoteById(n.position).folderId);
+        assertFalse(onServer(n).has("folder"));
+    }
+
+    static ParseObject onServer(Note n) throws Exception {
+        return ParseQuery.getQuery("Note").get(NoteDataManager.getNoteById(n.position).objectId);
     }
 
     static void touch(View v, int action, float y) {
