@@ -139,8 +139,10 @@ public class ThemeSettings implements Serializable {
         activeIconColor = selectedBackgroundColor = toolbarItemSelectedColor;
         textColor = primaryTextColor = bodyColor = bodyTextColor = inputTextColor = searchTextColor
                 = folderNameColor = descriptionTextColor = tabTextColor = defaultTextColor;
+        // subtextColor is text on the accent; muted text (and the chat's Send before anything is
+        // typed, as MentionTextWatcher styles an empty field) takes the toolbar item colour.
         secondaryTextColor = mutedTextColor = mutedColor = subtitleColor = timestampColor
-                = hintColor = subtleColor = cloudColorInactive = subtextColor;
+                = hintColor = subtleColor = cloudColorInactive = sendTextColor = toolbarItemColor;
         headerColor = headerBackground = headerBackgroundColor = statusBarColor = dividerColor
                 = navigationBarColor;
         // Text on the accent and on cells (accentTextColor, labelColor, and playerColor on the audio
@@ -155,7 +157,7 @@ public class ThemeSettings implements Serializable {
         surfaceColor = cellColor = itemBackgroundColor = rowBackgroundColor = secondaryColor;
         searchBarColor = searchBarBackgroundColor;
         followBackgroundColor = buttonColor;
-        followTextColor = selectedTextColor = selfTextColor = sendTextColor = buttonTextColor;
+        followTextColor = selectedTextColor = selfTextColor = buttonTextColor;
         otherBubbleColor = messageBubbleDefaultColor;
         lineColor = lineSeparatorColor = separatorColor = topDividerColor = strokeColor
                 = notepadBackgroundLineColor;
@@ -185,8 +187,9 @@ public class ThemeSettings implements Serializable {
         return primaryColor;
     }
 
+    /** The lock dialog's button fill, under getText_icon(); the delete dialog's icon and button text. */
     public String getIcons() {
-        return toolbarItemColor;
+        return primaryColor;
     }
 
     public String getBack() {
