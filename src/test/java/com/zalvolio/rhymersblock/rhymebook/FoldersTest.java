@@ -14,8 +14,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MoveToFolderActivity;
 import com.zalvolio.rhymersblock.Activities.ProVersionActivity;
@@ -146,10 +144,6 @@ public class FoldersTest extends RhymeTest {
         sync(); // pulls what the first pass sent
         assertNull(NoteDataManager.getNoteById(n.position).folderId);
         assertFalse(onServer(n).has("folder"));
-    }
-
-    static ParseObject onServer(Note n) throws Exception {
-        return ParseQuery.getQuery("Note").get(NoteDataManager.getNoteById(n.position).objectId);
     }
 
     static void touch(View v, int action, float y) {

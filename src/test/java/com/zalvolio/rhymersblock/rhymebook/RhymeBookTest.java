@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.parse.ParseAnonymousUtils;
-import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
@@ -149,8 +147,7 @@ public class RhymeBookTest extends RhymeTest {
         assertTrue(editor.isFinishing());
         await(() -> NoteDataManager.getNoteById(n.position).objectId != null);
         assertTrue(NoteDataManager.getNoteById(n.position).deleted);
-        ParseObject onServer = ParseQuery.getQuery("Note").get(NoteDataManager.getNoteById(n.position).objectId);
-        assertTrue(onServer.getBoolean("deleted"));
+        assertTrue(onServer(n).getBoolean("deleted"));
         backToList();
         assertFalse(shown(list.getView().findViewById(R.id.rv)).contains("Gone"));
     }

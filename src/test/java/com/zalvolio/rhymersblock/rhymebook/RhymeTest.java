@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.Activities.MainActivity;
@@ -78,6 +80,11 @@ public abstract class RhymeTest extends AppTest {
         n.modifiedTime = modified;
         n.position = NoteDataManager.saveNote(n);
         return n;
+    }
+
+    /** The server's copy of a note that a sync sent. */
+    static ParseObject onServer(Note n) throws Exception {
+        return ParseQuery.getQuery("Note").get(NoteDataManager.getNoteById(n.position).objectId);
     }
 
     static int made = 0;
