@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.parse.ParseQuery;
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
 import com.zalvolio.rhymersblock.R;
 
@@ -29,7 +28,7 @@ public class NoteSharingTest extends RhymeTest {
     /** Waits until the note's last change reached the server; returns the server's isPublic. */
     static boolean publicOnServer(int id) throws Exception {
         await(() -> !NoteDataManager.getNoteById(id).locked && NoteDataManager.getNoteById(id).objectId != null);
-        return ParseQuery.getQuery("Note").get(NoteDataManager.getNoteById(id).objectId).getBoolean("isPublic");
+        return onServer(NoteDataManager.getNoteById(id)).getBoolean("isPublic");
     }
 
     @Test
