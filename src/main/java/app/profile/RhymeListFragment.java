@@ -1022,6 +1022,7 @@ public class RhymeListFragment extends Fragment implements Observer {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == addNoteRequestCode && resultCode == Activity.RESULT_OK) {
             initRootFolder();
+            mainAdapter.currentFolderId = currentFolder;
             loadFolderContents();
         }
     }

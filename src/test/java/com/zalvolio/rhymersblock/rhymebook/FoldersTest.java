@@ -23,6 +23,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import app.database.NoteDataManager;
 import app.model.Folder;
@@ -118,6 +119,17 @@ public class FoldersTest extends RhymeTest {
         returnResult(editor, move);
         editor.onBackPressed();
         assertEquals(a.guid, NoteDataManager.getNoteById(n.position).folderId);
+
+        // the open folder back to the root shows there as a folder, not as the heading
+        click(list.getView().findViewById(R.id.rv), "Bbb");
+        click(list.getView().findViewById(R.id.rv), "Aaa");
+        tools(list, R.id.container_move_folder);
+        move = next(MoveToFolderActivity.class);
+        click(move.findViewById(R.id.rl_scroll), "Rhyme Book");
+        move.findViewById(R.id.rl_move_folder).performClick();
+        returnResult(list.getActivity(), move);
+        List<String> root = shown(list.getView().findViewById(R.id.rv));
+        assertTrue(root.toString(), root.contains("Aaa") && !root.contains("Current Folder: Aaa"));
     }
 
     @Test
