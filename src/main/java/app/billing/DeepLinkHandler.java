@@ -55,7 +55,10 @@ public static boolean requireSignedIn(Context activity) {
 
         Uri uri = Uri.parse(url);
         List<String> segments = uri.getPathSegments();
-        // Precondition: the path has at least one segment. The last one is used as the object id,
+        if (segments.isEmpty()) {
+            return false;
+        }
+        // An empty path is handed back to the caller. The last segment is used as the object id,
         // so ".../note/abc" gives "abc".
         final String objectId = segments.get(segments.size() - 1);
 
@@ -119,6 +122,9 @@ public static boolean requireSignedIn(Context activity) {
                     String folderLabel = parseObject.getString("folder");
                     boolean isDeleted = parseObject.getBoolean("deleted");
                     ParseUser user = parseObject.getParseUser("user");
+                    if (user == null) {
+                        return;
+                    }
                     String userId = user.getObjectId();
                     String userUsername = user.getUsername();
                     String userFullName = (String) user.get("name");
