@@ -18,7 +18,7 @@ public class ScrollTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_SCROLL) {
             CustomScrollView.scrollLocked = true;
             Log.d("scrolled_rv_touch","touching screen");
-        } else if(event.getAction() == MotionEvent.ACTION_UP) {
+        } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // make scroll lock false when finger moves away from screen
             CustomScrollView.scrollLocked = false;
             Log.d("scrolled_rv_touch","took finger off screen");
