@@ -340,13 +340,15 @@ public class SoundCloudPlayer {
                         }
 
                         // poll the widget position while playing
-                        int trackDuration = Integer.parseInt(songTime[0]);
-                        Log.d("seekbarProgress", "got duration: " + trackDuration);
-                        // The null check keeps repeated play events from stacking timers. The
-                        // timer gets the track length and a 100 ms step and needs songTime[0],
-                        // which sc_player_details fills.
-                        if (progressTimer == null) {
-                            progressTimer = new PositionPollTimer(SoundCloudPlayer.this, trackDuration, 100L, webView).start();
+                        if (songTime[0] != null) {
+                            int trackDuration = Integer.parseInt(songTime[0]);
+                            Log.d("seekbarProgress", "got duration: " + trackDuration);
+                            // The null check keeps repeated play events from stacking timers. The
+                            // timer gets the track length and a 100 ms step and needs songTime[0],
+                            // which sc_player_details fills.
+                            if (progressTimer == null) {
+                                progressTimer = new PositionPollTimer(SoundCloudPlayer.this, trackDuration, 100L, webView).start();
+                            }
                         }
                     }
 
@@ -693,6 +695,10 @@ public class SoundCloudPlayer {
             WebView v = (WebView) activity.findViewById(R.id.webview);
             v.loadUrl("about:blank");
             ((RelativeLayout) rootView).removeView(activity.findViewById(R.id.layout_container_soundcloud));
+
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.findViewById(R.id.sv).getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ABOVE, R.id.bottom_bar);
+            rootView.findViewById(R.id.sv).setLayoutParams(layoutParams);
 
             if (progressTimer != null) {
                 progressTimer.cancel();
