@@ -53,9 +53,9 @@ public class ViewStyler {
                 || ThemeSettings.getInstance().themeName.equals("Cool Blue"))) {
             // make status bar text black
             Log.d("ViewUtils","ChangedStatusBarTextColorToDark");
-            // This replaces every other system UI flag with this one, whereas the branch below
-            // clears only the light bit and keeps the rest.
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            // This sets only the light bit and keeps the rest, as the branch below clears only
+            // the light bit and keeps the rest.
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             // make status bar text white
             Log.d("ViewUtils","ChangedStatusBarTextColorToLight");
@@ -77,9 +77,9 @@ public class ViewStyler {
 
     public int dpToPx(int dp, Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by the physical xdpi over 160, not by the density bucket; 10 dp at xdpi 320 gives
+        // Scales by the logical density, not by the physical xdpi; 10 dp at density 2.0 gives
         // 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return (px);
     }
 
