@@ -134,10 +134,14 @@ public class ConversationDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(guid) });
-				if (cursor.moveToNext()) {
-					return cursorToConversation(cursor);
+				try {
+					if (cursor.moveToNext()) {
+						return cursorToConversation(cursor);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -156,10 +160,14 @@ public class ConversationDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(id) });
-				if (cursor.moveToNext()) {
-					return cursorToConversation(cursor);
+				try {
+					if (cursor.moveToNext()) {
+						return cursorToConversation(cursor);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -180,9 +188,13 @@ public class ConversationDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, null);
-				while (cursor.moveToNext()) {
-					Chat chat = cursorToConversation(cursor);
-					conversations.add(chat);
+				try {
+					while (cursor.moveToNext()) {
+						Chat chat = cursorToConversation(cursor);
+						conversations.add(chat);
+					}
+				} finally {
+					cursor.close();
 				}
 				database.close();
 			} catch (Exception e) {
@@ -217,10 +229,14 @@ public class ConversationDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(guid) });
-				if (cursor.moveToNext()) {
-					return cursorToMessage(cursor);
+				try {
+					if (cursor.moveToNext()) {
+						return cursorToMessage(cursor);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -248,11 +264,15 @@ public class ConversationDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(conversation.guid) });
-				while (cursor.moveToNext()) {
-					Message message = cursorToMessage(cursor);
-					// Every returned message shares this one Chat instance.
-					message.chat = conversation;
-					messages.add(message);
+				try {
+					while (cursor.moveToNext()) {
+						Message message = cursorToMessage(cursor);
+						// Every returned message shares this one Chat instance.
+						message.chat = conversation;
+						messages.add(message);
+					}
+				} finally {
+					cursor.close();
 				}
 				database.close();
 				Collections.reverse(messages);
@@ -271,10 +291,14 @@ public class ConversationDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, null);
-				while (cursor.moveToNext()) {
-					// A deleted chat is not listed, so it is not counted.
-					if (cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.conversationDeleted)) == 0)
-						result ++;
+				try {
+					while (cursor.moveToNext()) {
+						// A deleted chat is not listed, so it is not counted.
+						if (cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.conversationDeleted)) == 0)
+							result ++;
+					}
+				} finally {
+					cursor.close();
 				}
 				database.close();
 			} catch (Exception e) {
@@ -320,8 +344,9 @@ public class ConversationDataManager {
 		if (message == null)
 			return;
 		// An existing row with the same guid (case-insensitive) hands over its row id through
-		// kind. The write then updates that row instead of adding a duplicate. This lookup takes
-		// the lock separately from the write below.
+		// kind. The write then updates that row instead of adding a duplicate. This lookup holds
+		// the same lock as the write below.
+		synchronized (DatabaseHelper.getInstance()) {
 		Message existing = getMessageByGuid(message.guid);
 		if (existing != null)
 			message.kind = existing.kind;
@@ -343,6 +368,7 @@ public class ConversationDataManager {
 				database.close();
 				Log.d("ConversationDataManager", "added message for row id: " + id);
 			}
+		}
 		}
 	}
 	
