@@ -166,7 +166,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * The first call builds the helper from RBApplication.appContext, so that context has to be
 	 * set before any database access.
 	 */
-	public static DatabaseHelper getInstance() {
+	public static synchronized DatabaseHelper getInstance() {
 		if (instance == null) {
 			instance = new DatabaseHelper(RBApplication.appContext);
 		}
