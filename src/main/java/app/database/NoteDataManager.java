@@ -83,11 +83,15 @@ public class NoteDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, whereArgs);
-				while (cursor.moveToNext()) {
-					Note note = cursorToNote(cursor);
-					notes.add(note);
+				try {
+					while (cursor.moveToNext()) {
+						Note note = cursorToNote(cursor);
+						notes.add(note);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 				if (!ordered)
 					Collections.sort(notes, new NoteTitleComparator());
 			} catch (Exception e) {
@@ -130,11 +134,15 @@ public class NoteDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, null);
-				while (cursor.moveToNext()) {
-					Note note = cursorToNote(cursor);
-					notes.add(note);
+				try {
+					while (cursor.moveToNext()) {
+						Note note = cursorToNote(cursor);
+						notes.add(note);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -150,11 +158,15 @@ public class NoteDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, null);
-				while (cursor.moveToNext()) {
-					Note note = cursorToNote(cursor);
-					notes.add(note);
+				try {
+					while (cursor.moveToNext()) {
+						Note note = cursorToNote(cursor);
+						notes.add(note);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -169,10 +181,14 @@ public class NoteDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, null);
-				if (cursor.moveToNext()) {
-					return cursorToNote(cursor);
+				try {
+					if (cursor.moveToNext()) {
+						return cursorToNote(cursor);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -190,10 +206,14 @@ public class NoteDataManager {
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				SQLiteDatabase database = helper.getReadableDatabase();
 				Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(id) });
-				if (cursor.moveToNext()) {
-					return cursorToNote(cursor);
+				try {
+					if (cursor.moveToNext()) {
+						return cursorToNote(cursor);
+					}
+				} finally {
+					cursor.close();
+					database.close();
 				}
-				database.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
