@@ -29,6 +29,9 @@ public class AddNewRhymeNoteSocialListener implements View.OnClickListener {
         }
         AppState2 appState = AppState2.instance;
         Note note = activity.getNote();
+        if (note == null) {
+            return;
+        }
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
