@@ -22,7 +22,7 @@ public class PasscodeGuardActivity extends BaseActivity {
         super.onResume();
         currentActivity = this;
         if (getSharedPreferences("my_prefs", 0).getBoolean("passcode", false)) {
-            // -999 marks that no resume has been saved yet.
+            // -999 marks that no resume or pause has been saved yet.
             long lastAppResume = getSharedPreferences("my_prefs", 0).getLong("last_app_resume", -999);
             //save timestamp when resuming
             SharedPreferences.Editor editor = getSharedPreferences("my_prefs", 0).edit();
@@ -45,5 +45,16 @@ public class PasscodeGuardActivity extends BaseActivity {
 
             }
         } // end if passcode enabled
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (getSharedPreferences("my_prefs", 0).getBoolean("passcode", false)) {
+            //save timestamp when leaving
+            SharedPreferences.Editor editor = getSharedPreferences("my_prefs", 0).edit();
+            editor.putLong("last_app_resume", System.currentTimeMillis());
+            editor.apply();
+        }
     }
 }
