@@ -219,7 +219,7 @@ public class Chat implements Serializable {
     if (lastMessageObject != null) {
       lastMessage = new Message(lastMessageObject, guid);
     }
-    lastMessageGuid = lastMessage.guid;
+    lastMessageGuid = lastMessage != null ? lastMessage.guid : null;
 
     deleted = object.getBoolean("deleted");
 
