@@ -57,7 +57,7 @@ public class NoteSocialModel implements Serializable {
       this.note = new Note(0, dbNote);
     }
 
-    ParseUser dbUser = dbNote.getParseUser("user");
+    ParseUser dbUser = dbNote != null ? dbNote.getParseUser("user") : null;
     if (dbUser != null && dbUser.isDataAvailable()) {
       this.user = new User(dbUser);
     }
