@@ -37,7 +37,7 @@ public class User implements Serializable {
     if (o instanceof User) {
       // Users with the same objectId are equal whatever their other fields. Chat.hasLeft relies on
       // this through contains.
-      return ((User)o).objectId.equals(objectId);
+      return TextUtils.isEmpty(objectId) ? this == o : objectId.equals(((User)o).objectId);
     }
     return false;
   }
