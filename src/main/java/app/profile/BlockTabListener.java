@@ -35,7 +35,7 @@ public class BlockTabListener implements TabLayout.OnTabSelectedListener
         int position = fragment.tabLayout.getSelectedTabPosition();
         // Only position 1 (This Week) shows like counts.
         fragment.blockAdapter.showWeeklyLikes=position==1;
-        fragment.blocksRecyclerView.scrollTo(0,0);
+        fragment.blocksRecyclerView.scrollToPosition(0);
         fragment.blockAdapter.scrollListener.currentPage = 0;
         fragment.loadBlocks();
         // After loadBlocks has set the new tab's sort, which decides whether promotions load.
