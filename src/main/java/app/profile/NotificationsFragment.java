@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -95,7 +96,7 @@ public class NotificationsFragment extends Fragment {
         // Page 0 starts over: the list is replaced and scrolled to the top.
         if (adapter.scrollListener.currentPage == 0) {
             notifications = new ArrayList<>();
-            notificationsList.scrollTo(0, 0);
+            notificationsList.scrollToPosition(0);
             if (!refreshLayout.isRefreshing()) {
                 ProgressOverlay.showOverlayOnMain((ViewGroup)getView());
             }
@@ -120,11 +121,17 @@ public class NotificationsFragment extends Fragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> activities, ParseException e) {
-                // Runs on success and on failure. On failure activities is null, so nothing is
-                // added and the feed is marked as the last page.
+                // Runs on success and on failure. On failure the error is shown, nothing is added
+                // and the last-page flag is left unchanged.
                 ProgressOverlay.showOverlayForFragment(NotificationsFragment.this);
                 refreshLayout.setRefreshing(false);
                 adapter.scrollListener.setLoading(false);
+                if (e != null) {
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
 
                 Set<String> blockedUserIds = SessionManager.INSTANCE.getBlockedUserIds();
                 if (activities != null) {
