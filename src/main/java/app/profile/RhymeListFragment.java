@@ -99,6 +99,7 @@ public class RhymeListFragment extends Fragment implements Observer {
     public NotesAdapter mainAdapter;
     public SearchSuggestionAdapter searchAdapter;
     public EditText searchEditText;
+    private volatile String latestQuery = "";
 
     public ImageView cloudIcon, bufferIcon, settingsIcon;
 
@@ -146,6 +147,7 @@ public class RhymeListFragment extends Fragment implements Observer {
     public void onDestroy() {
         super.onDestroy();
         SyncManager.getInstance().deleteObserver(this);
+        SessionManager.INSTANCE.deleteObserver(this);
     }
 
     @Override
@@ -208,6 +210,7 @@ public class RhymeListFragment extends Fragment implements Observer {
 
             @Override
             public void onTextChanged(final CharSequence cs, int i, int i1, int i2) {
+                latestQuery = cs.toString();
                 // An empty field hides the suggestion list and shows the main list again. No
                 // search runs for it, so searchNotes is never given an empty filter.
                 if (TextUtils.isEmpty(cs.toString())) {
@@ -218,6 +221,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                     RVSearch.setVisibility(View.VISIBLE);
                     RV.setVisibility(View.GONE);
                     RVSearch.bringToFront();
+                    final String typed = cs.toString();
 
                     // Each keystroke starts its own thread. The class lock runs them one at a
                     // time, and a thread skips the search when the field no longer holds the text
@@ -226,10 +230,10 @@ public class RhymeListFragment extends Fragment implements Observer {
                         @Override
                         public void run() {
                             synchronized (RhymeListFragment.class) {
-                                final String current = searchEditText.getText().toString();
-                                if (current.equals(cs.toString())) {
+                                final String current = latestQuery;
+                                if (current.equals(typed)) {
                                     // Searches every note, not only the notes of the open folder.
-                                    final ArrayList<Badge> arraylist = searchNotes(NoteDataManager.getAllNotes(), cs);
+                                    final ArrayList<Badge> arraylist = searchNotes(NoteDataManager.getAllNotes(), typed);
 
                                     //post to  mainThread
                                     Handler handler = new Handler(Looper.getMainLooper());
@@ -696,6 +700,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                         // Only the latest move can be undone, because a later move overwrites
                         // these fields.
                         pendingNoteId = ((Note) selected).position;
+                        pendingFolderId = null;
                         pendingMoveParent = currentFolder;
 
                         Snackbar snackbar = Snackbar.make(
@@ -917,6 +922,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                     while (cursor.moveToNext()) {
                         notes.add(NoteDataManager.fromCursor(cursor));
                     }
+                    cursor.close();
                     db.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -933,6 +939,7 @@ public class RhymeListFragment extends Fragment implements Observer {
                     while (cursor.moveToNext()) {
                         notes.add(NoteDataManager.fromCursor(cursor));
                     }
+                    cursor.close();
                     Collections.sort(notes, new NoteDataManager.NoteTitleComparator());
                     db.close();
                 } catch (Exception ex) {
