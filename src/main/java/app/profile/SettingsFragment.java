@@ -278,13 +278,13 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * For each of the four switches, sets the checked state from SessionManager first, then
-     * attaches a listener that writes changes back. On the first call no listener is attached yet,
-     * so the sync writes nothing. CompoundButton calls its listener only when the state actually
-     * changes, so an unchanged value writes nothing on later calls.
+     * For each of the four switches, detaches the listener, sets the checked state from
+     * SessionManager, then attaches a listener that writes user changes back, so the sync never
+     * writes.
      */
     public void initSwitches(){
 
+        switchHighlightRhyme.setOnCheckedChangeListener(null);
         switchHighlightRhyme.setChecked(SessionManager.INSTANCE.isHighlightRhymeEnabled());
 
         switchHighlightRhyme
@@ -298,6 +298,7 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
+        switchShowCurses.setOnCheckedChangeListener(null);
         switchShowCurses.setChecked(SessionManager.INSTANCE.isCursesEnabled());
 
         switchShowCurses
@@ -316,6 +317,7 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
+        switchShowRhymeBar.setOnCheckedChangeListener(null);
         switchShowRhymeBar.setChecked(SessionManager.INSTANCE.isRhymeBarShown());
 
         switchShowRhymeBar
@@ -331,6 +333,7 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
+        switchAutocorrect.setOnCheckedChangeListener(null);
         switchAutocorrect.setChecked(SessionManager.INSTANCE.isAutocorrectEnabled());
 
         switchAutocorrect
