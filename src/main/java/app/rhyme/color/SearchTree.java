@@ -19,9 +19,12 @@ public class SearchTree {
 
     public SearchTree() {
         new ArrayList<>();
-        // searchThread is static and a thread can start only once, so a second SearchTree would
-        // throw here.
-        searchThread.start();
+        // searchThread is static and a thread can start only once, so only the first SearchTree
+        // starts it.
+        synchronized (SearchTree.class) {
+            if (searchThread.getState() == Thread.State.NEW)
+                searchThread.start();
+        }
     }
     // Inserts the word into the ternary search tree, keyed by its codes from last to first.
     public void insert(WordEntry word){
