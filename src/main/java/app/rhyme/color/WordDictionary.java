@@ -143,7 +143,7 @@ public class WordDictionary {
                 rules.add(new Transition(1, 'P', 35, 13));
                 rules.add(new Transition(1, 'R', 52, 13));
                 rules.add(new Transition(1, 'S', 57, 10));
-                rules.add(new Transition(1, 'T', 42, 13));
+                rules.add(new Transition(1, 'T', 57, 9));
                 rules.add(new Transition(1, 'U', 57, 11));
                 rules.add(new Transition(1, 'V', 45, 13));
                 rules.add(new Transition(1, 'W', 46, 13));
