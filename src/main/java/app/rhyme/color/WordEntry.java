@@ -19,7 +19,7 @@ public class WordEntry {
         if (!(obj instanceof WordEntry))
             return false;
 
-        return this.hashCode() == ((WordEntry) obj).hashCode();
+        return word.equals(((WordEntry) obj).word);
     }
 
     @Override
