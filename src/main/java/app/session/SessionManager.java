@@ -221,7 +221,7 @@ public class SessionManager extends Observable {
     
     public Set<String> getBlockedUserIds() {
         // Union of users this user blocked and users who blocked this user.
-        Set stringSet = getPrefs().getStringSet("blocked_list", new HashSet());
+        Set stringSet = new HashSet(getPrefs().getStringSet("blocked_list", new HashSet()));
         stringSet.addAll(getPrefs().getStringSet("blocked_me_list", new HashSet<>()));
         return stringSet;
     }
