@@ -177,7 +177,9 @@ public class SyncManager extends Observable {
                 //Make sure server data isn't more out of date than what we have
                 if (existingNote != null && existingNote.modifiedTime > note.modifiedTime) {
                     Log.d("sync", "Sync: Found more recent local note, rejecting update: " + guid);
-                    // lastSynced is not advanced for a rejected item.
+                    // lastSynced still advances past a rejected item, so the page is not fetched again.
+                    if (result.getUpdatedAt().getTime() > lastSynced)
+                        lastSynced = result.getUpdatedAt().getTime();
                     continue;
                 }
 
@@ -554,10 +556,14 @@ public class SyncManager extends Observable {
             try {
                 SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
                 Cursor msgCursor = db.rawQuery(whereSql, whereArgs);
-                if (msgCursor.moveToNext()) {
-                    lastMessage = ConversationDataManager.cursorToMessage(msgCursor);
-                } else {
-                    db.close();
+                try {
+                    if (msgCursor.moveToNext()) {
+                        lastMessage = ConversationDataManager.cursorToMessage(msgCursor);
+                    } else {
+                        db.close();
+                    }
+                } finally {
+                    msgCursor.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
