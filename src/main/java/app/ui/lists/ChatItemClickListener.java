@@ -2,6 +2,8 @@ package app.ui.lists;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.model.Chat;
 
 /**
@@ -19,7 +21,11 @@ public class ChatItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Chat chat = this.adapter.chats.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        Chat chat = this.adapter.chats.get(position);
         // The host (MessagesFragment's listener) opens the chat.
         this.adapter.host.onChatSelected(chat);
     }
