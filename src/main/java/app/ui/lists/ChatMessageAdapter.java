@@ -280,7 +280,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             colorInt = ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getCurrent().accentColor);
         }
         messageHolder.messageText.setLinkTextColor(colorInt);
-        final ForegroundColorSpan hyperlinkSpan = new ForegroundColorSpan(colorInt);
 
         final SpannableStringBuilder str = new SpannableStringBuilder(message.message);
         // A mention cannot start or end with '_' or '.'. For "@ron_b." the match is "@ron_b",
@@ -295,7 +294,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // covers the '@'.
             String userLinkText = str.subSequence(start + 1, end).toString();
             str.setSpan(new UserProfileSpan(this, userLinkText), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(hyperlinkSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            str.setSpan(new ForegroundColorSpan(colorInt), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         Pattern linkPattern = Pattern.compile("https?:\\/\\/(www\\.)?[-a-zA-Z0-9@:%._\\+~#=]{1,256}\\.[a-zA-Z0-9()]{1,6}\\b([-a-zA-Z0-9()@:%_\\+.~#?&//=]*)");
         matcher = linkPattern.matcher(str);
@@ -305,7 +304,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             String linkText = str.subSequence(start, end).toString();
             str.setSpan(new LinkSpan(this, linkText), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            str.setSpan(hyperlinkSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            str.setSpan(new ForegroundColorSpan(colorInt), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         messageHolder.messageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -346,7 +345,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (attachmentUrl.equals(message.message)) {
                 messageHolder.messageText.setText("");
             } else if (!TextUtils.isEmpty(message.message)) {
-                messageHolder.messageText.setText("\n" + message.message);
+                messageHolder.messageText.setText(new SpannableStringBuilder("\n").append(str));
             }
 
             // The check is case-sensitive, so ".GIF" takes the still-bitmap path.
