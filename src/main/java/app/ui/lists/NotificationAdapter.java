@@ -117,8 +117,10 @@ public class NotificationAdapter extends EndlessScrollAdapter {
                         Cursor c = db.rawQuery(query, new String[]{objectId});
                         if (c.moveToNext()) {
                             note = NoteDataManager.cursorToNote(c);
+                            c.close();
                         }
                         else {
+                            c.close();
                             db.close();
                         }
                     }
@@ -137,14 +139,14 @@ public class NotificationAdapter extends EndlessScrollAdapter {
             final ForegroundColorSpan hyperlinkSpan = new ForegroundColorSpan(ColorUtils.appendAndParseColor(new StringBuilder("#"), ThemeSettings.getCurrent().accentColor));
 
             // Every match of the triggering user's name becomes tappable, not just the first. The
-            // name is read as a regular expression.
-            Matcher matcher = Pattern.compile(item.triggeringUser.username).matcher(str);
+            // name is matched literally.
+            Matcher matcher = Pattern.compile(Pattern.quote(item.triggeringUser.username)).matcher(str);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
 
                 str.setSpan(new UserNameSpan(this, item), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                str.setSpan(hyperlinkSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                str.setSpan(new ForegroundColorSpan(hyperlinkSpan.getForegroundColor()), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
             (((NotificationHolder) holder)).titleText.setMovementMethod(LinkMovementMethod.getInstance());
