@@ -214,7 +214,7 @@ public class PromotedNotesAdapter extends EndlessScrollAdapter {
             }
 
             //set probadge
-            vh.proBadge.setVisibility(noteSocialModel.user.isProUser ? View.VISIBLE : View.GONE);
+            vh.proBadge.setVisibility(noteSocialModel.user != null && noteSocialModel.user.isProUser ? View.VISIBLE : View.GONE);
 
             // Shows "just now" in place of relativeDate's "0 minutes ago".
             if (DateUtilsKt.relativeDate(noteSocialModel.publishedTime).equals("0 minutes ago")) {
