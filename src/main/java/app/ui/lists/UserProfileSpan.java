@@ -2,6 +2,7 @@ package app.ui.lists;
 
 import android.app.Activity;
 import android.text.TextPaint;
+import android.widget.Toast;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -52,6 +53,8 @@ public class UserProfileSpan extends ClickableSpan {
                     // Reached only when a user was found; on any error, including no match,
                     // nothing is launched.
                     OtherUserActivity.launch((Activity)owner.context, u,false);
+                } else {
+                    Toast.makeText((Activity)owner.context, "Could not load profile", Toast.LENGTH_SHORT).show();
                 }
 
             }
