@@ -92,6 +92,7 @@ public class DataHelper {
                     Folder folder = cursorToFolder(c);
                     folders.add(folder);
                 }
+                c.close();
                 db.close();
                 return folders;
             } catch (Exception e) {
@@ -114,6 +115,7 @@ public class DataHelper {
                     Folder folder = cursorToFolder(c);
                     folders.add(folder);
                 }
+                c.close();
                 db.close();
                 return folders;
             } catch (Exception e) {
@@ -141,11 +143,15 @@ public class DataHelper {
             try {
                 SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
                 Cursor c = db.rawQuery(selectQuery, selectionArgs);
-                while (c.moveToNext()) {
-                    Folder folder = cursorToFolder(c);
-                    folders.add(folder);
+                try {
+                    while (c.moveToNext()) {
+                        Folder folder = cursorToFolder(c);
+                        folders.add(folder);
+                    }
+                } finally {
+                    c.close();
+                    db.close();
                 }
-                db.close();
                 return folders;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -167,8 +173,12 @@ public class DataHelper {
                 Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(folderLocalId) });
                 // Only the first row with this guid is used.
                 if (cursor.moveToNext()) {
-                    return cursorToFolder(cursor);
+                    Folder folder = cursorToFolder(cursor);
+                    cursor.close();
+                    database.close();
+                    return folder;
                 }
+                cursor.close();
                 database.close();
             } catch (Exception e) {
                 e.printStackTrace();
