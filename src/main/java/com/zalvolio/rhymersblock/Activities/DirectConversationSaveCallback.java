@@ -3,6 +3,7 @@ package com.zalvolio.rhymersblock.Activities;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
+import app.billing.DialogFactory;
 import app.billing.ProgressOverlay;
 import app.database.ConversationDataManager;
 import app.session.SyncManager;
@@ -25,6 +26,11 @@ public class DirectConversationSaveCallback implements SaveCallback {
     public void done(ParseException e) {
 
         ProgressOverlay.showOverlayForActivity(this.source.activity);
+
+        if (e != null) {
+            DialogFactory.createAlertDialog(this.source.activity, "Error", "Could not save changes. Please try again later.");
+            return;
+        }
 
         // Set before saving, so the stored copy carries the flag.
         this.source.chat.deleted = true;
