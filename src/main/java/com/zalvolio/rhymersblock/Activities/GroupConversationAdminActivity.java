@@ -501,6 +501,7 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 			out2.close();
 
 			byte[] bytes1 = Files.readAllBytes(file1.toPath());
+			file1.delete();
 
 			// Inside the SaveCallback, this refers to the callback, so the activity is kept here
 			// for dialogs and the overlay.
@@ -515,6 +516,7 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 							try {
 
 								byte[] bytes2 = Files.readAllBytes(file2.toPath());
+								file2.delete();
 								final ParseFile pictureThumbnailFile = new ParseFile(thumbImageName, bytes2, "image/jpg");
 								// Here this is the enclosing SaveCallback, not the activity.
 								pictureThumbnailFile.saveInBackground(new GroupPhotoSaveCallback(this, pictureThumbnailFile));
@@ -527,6 +529,7 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 						} else {
 							// On a failed save of the full image, no thumbnail upload is started
 							// and an error dialog is shown.
+							file2.delete();
 							ProgressOverlay.showOverlayForActivity(activity);
 							DialogFactory.createAlertDialog(activity, "Error", "Could not save photo. Please try again later.");
 					    }
