@@ -61,6 +61,7 @@ public class InHouseInterstitialAdActivity extends PasscodeGuardActivity {
 	}
 
 	public TextView closeAdText;
+	private CountDownTimer closeTimer;
 
 	@Override
 	public void onResume() {
@@ -72,7 +73,7 @@ public class InHouseInterstitialAdActivity extends PasscodeGuardActivity {
 		closeAdText.setText("3");
 		// 3500 ms rather than 3000 so the truncated seconds start at 3 (3500 / 1000 = 3) before
 		// counting down to "X".
-		new CountDownTimer(3500, 1000) {
+		closeTimer = new CountDownTimer(3500, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				int closeNum = (int) (millisUntilFinished / 1000);
@@ -84,5 +85,13 @@ public class InHouseInterstitialAdActivity extends PasscodeGuardActivity {
 				closeAdText.setText("X");
 			}
 		}.start();
+	}
+
+	@Override
+	public void onPause() {
+		if (closeTimer != null) {
+			closeTimer.cancel();
+		}
+		super.onPause();
 	}
 }
