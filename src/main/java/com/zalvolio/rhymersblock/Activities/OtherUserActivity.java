@@ -227,7 +227,7 @@ public class OtherUserActivity extends PasscodeGuardActivity {
         boolean startOver = activity.profileAdapter.scrollListener.currentPage == 0;
         if (startOver) {
             activity.rhymes = new ArrayList<>();
-            activity.postsRecycler.scrollTo(0, 0);
+            activity.postsRecycler.scrollToPosition(0);
             if (!activity.refreshLayout.isRefreshing()) {
                 ProgressOverlay.showOverlayAsync(activity);
             }
