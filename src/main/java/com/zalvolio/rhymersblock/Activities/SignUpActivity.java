@@ -197,6 +197,7 @@ public class SignUpActivity extends PasscodeGuardActivity {
             }
             else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = Objects.requireNonNull(result).getError();
+                Toast.makeText(this, "Cropping failed", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -206,6 +207,10 @@ public class SignUpActivity extends PasscodeGuardActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
+
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
 
         dividerLineTop = findViewById(R.id.divider_line_top_header);
         titleText = findViewById(R.id.activityTitle);
@@ -282,6 +287,12 @@ public class SignUpActivity extends PasscodeGuardActivity {
         super.onResume();
         applyTheme();
         ViewStyler.getInstance().styleStatusBarColor(this, "D9000000");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     /**
