@@ -449,7 +449,7 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
         else if (chatDetails == null || TextUtils.isEmpty(chatDetails.objectId)) {
             return;
         }
-        else if (messages == null) {
+        else if (messages == null || messages.isEmpty()) {
             return;
         }
 
@@ -565,8 +565,10 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
                     Cursor cursor = db.rawQuery(query, new String[]{userId, conversationGuid});
                     if (cursor.moveToNext()) {
                         lastMessage = ConversationDataManager.messageFromCursor(cursor);
+                        cursor.close();
                     }
                     else {
+                        cursor.close();
                         db.close();
                     }
                 }
