@@ -169,20 +169,21 @@ public class LinedEditText extends androidx.appcompat.widget.AppCompatEditText {
         }
 
 
+        lines:
         if (showsLines) {
             String colorString = ThemeSettings.getInstance().lineColor;
-            // Returning here also skips highlighting and super.onDraw, so no text is drawn until
-            // lineColor is set.
+            // Leaving here skips only the ruled lines until lineColor is set; highlighting and
+            // text are still drawn.
             if (colorString == null) {
                 //Theme hasn't been loaded yet
-                return;
+                break lines;
             }
             Paint mPaint = new Paint();
             mPaint.setStyle(Paint.Style.STROKE);
             // lineColor is stored as hex without the leading '#'.
             mPaint.setColor(Color.parseColor("#"+colorString));
-            int left = getLeft();
-            int right = getRight();
+            int left = 0;
+            int right = getWidth();
             int lineCount = this.getLineCount();
             // One line at the top, then one at (i+1)*lineHeight for each text line.
             canvas.drawLine(left, 0, right, 0, mPaint);
