@@ -46,7 +46,7 @@ public class RBParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
             // Every push with a parseable payload starts a sync, whether or not it carries a
             // message.
             SyncManager.getInstance().startSync();
-            if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(messagesMode)) {
+            if (!TextUtils.isEmpty(message) && !TextUtils.isEmpty(messagesMode) && MainActivity.instance != null) {
                 Log.d("RBParsePushBroadcastReceiver", json.getString("alert"));
                 // The snackbar attaches to the content view of MainActivity.instance.
                 final Snackbar snackbar = Snackbar.make(MainActivity.instance.findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
