@@ -377,7 +377,7 @@ public class ProfileFragment extends Fragment implements Observer {
         // request.
         if (fragment.adapter.scrollListener.currentPage == 0) {
             fragment.notes = new ArrayList<>();
-            fragment.profileList.scrollTo(0, 0);
+            fragment.profileList.scrollToPosition(0);
             if (!fragment.swipeRefresh.isRefreshing()) {
                 ProgressOverlay.showOverlayOnMain((ViewGroup) fragment.getView());
             }

@@ -325,7 +325,7 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
         // Page 0 means a new load, so earlier rows are cleared and the list returns to the top.
         if (writersAdapter.scrollListener.currentPage == 0) {
             writers.clear();
-            suggestedWritersList.scrollTo(0, 0);
+            suggestedWritersList.scrollToPosition(0);
 
             // Also If You are not refreshing, show loading
             if (!refreshLayout.isRefreshing() && EditTextUtils.isEmpty(searchInput)) {
