@@ -2,6 +2,8 @@ package app.ui.lists;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public class FollowClickListener implements View.OnClickListener {
     public final SearchWritersAdapter2.WriterHolder holder;
     public final SearchWritersAdapter2 adapter;
@@ -18,8 +20,12 @@ public class FollowClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // have adapter handle follows
         adapter.listener.onWriterClick(adapter.users.get(
-                holder.getAdapterPosition()));
+                position));
     }
 }

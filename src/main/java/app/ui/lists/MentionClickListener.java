@@ -2,6 +2,8 @@ package app.ui.lists;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public class MentionClickListener implements View.OnClickListener {
     public final MentionListAdapter adapter;
     public final MentionListAdapter.MentionHolder holder;
@@ -16,6 +18,10 @@ public class MentionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Resolves the row's user through holder.getAdapterPosition() at click time, then reports it to the
         // adapter's listener.
-        adapter.listener.onUserSelected(adapter.users.get(holder.getAdapterPosition()));
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        adapter.listener.onUserSelected(adapter.users.get(position));
     }
 }

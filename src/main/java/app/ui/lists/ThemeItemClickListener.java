@@ -3,6 +3,8 @@ package app.ui.lists;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zalvolio.rhymersblock.Activities.ThemeDetailActivity;
 import com.zalvolio.rhymersblock.Activities.ThemesOverviewActivity;
 
@@ -23,7 +25,11 @@ public class ThemeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ThemeSettings theme = adapter.items.get(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        ThemeSettings theme = adapter.items.get(position);
         ThemesOverviewActivity activity = adapter.host.getActivity();
         Intent intent = new Intent(activity, ThemeDetailActivity.class);
         // This overload compiles only because ThemeSettings is Serializable or Parcelable.
