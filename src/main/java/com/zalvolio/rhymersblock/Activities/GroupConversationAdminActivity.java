@@ -155,9 +155,19 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 		}
 	}
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_conversation_admin_info);
+
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
+		}
 
 		container = (RelativeLayout) findViewById(R.id.container);
 		headerContainer = findViewById(R.id.header_container);

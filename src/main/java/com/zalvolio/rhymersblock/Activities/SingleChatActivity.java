@@ -256,9 +256,19 @@ public class  SingleChatActivity extends PasscodeGuardActivity implements Observ
 
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_chat);
+
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         chatRecyclerView = (RecyclerView) findViewById(R.id.rv_chats);
 
         mentionList = (RecyclerView) findViewById(R.id.rv_mention_user);
