@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.billing.DeepLinkHandler;
 import app.billing.ProgressOverlay;
@@ -79,6 +80,8 @@ public class Comment implements Serializable {
               if (ex == null) {
                 User myUser = new User(user);
                 OtherUserActivity.launch(activity, myUser, false);
+              } else {
+                Toast.makeText(activity, "Could not load profile", Toast.LENGTH_SHORT).show();
               }
             }
           });
