@@ -25,7 +25,7 @@ public class CopyShareUrlListener implements View.OnClickListener {
         Note aNote = activity.getNote();
         // Only a public note with an objectId and a URL is copied; otherwise the click does
         // nothing, and no message is shown.
-        if (!aNote.isPublic || aNote.objectId == null || aNote.getUrl() == null) {
+        if (aNote == null || !aNote.isPublic || aNote.objectId == null || aNote.getUrl() == null) {
             return;
         }
 

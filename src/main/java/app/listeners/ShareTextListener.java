@@ -25,7 +25,7 @@ public class ShareTextListener implements View.OnClickListener {
         // Triggered when share button is clicked, initiating external share sheet
         Note aNote = activity.getNote();
         // Pulls current note object from parent activity
-        if (aNote.objectId != null && aNote.text != null) {
+        if (aNote != null && aNote.objectId != null && aNote.text != null) {
             // Ensures note has an id and contains text before attempting to share
             Intent sendIntent = new Intent();
             // Initialize a new empty Intent
