@@ -469,7 +469,7 @@ public class SyncManager extends Observable {
                     // Position, sortTime and the unread flag are kept from the local copy. A new
                     // conversation starts at 0 and is unread when its last message is someone else's.
                     Chat conversation = new Chat(existingConversation != null ? existingConversation.position : 0, convoResult, (existingConversation != null ? existingConversation.sortTime : 0), convoUserResults);
-                    conversation.archived = existingConversation != null ? existingConversation.archived : !conversation.getLastMessage().isFromCurrentUser();
+                    conversation.archived = existingConversation != null ? existingConversation.archived : conversation.getLastMessage() != null && !conversation.getLastMessage().isFromCurrentUser();
 
                     // By default, assume there are no more messages. Only set to false if there are definitely more
                     boolean doneFetchingMessages = true;
