@@ -31,6 +31,7 @@ public class OtherUserNotesListener implements NoteQueries.NotesCallback {
         for(ParseObject n : objects) {
             NoteSocialModel model = new NoteSocialModel(n);
             ParseObject noteRelation = n.getParseObject("note");
+            if (noteRelation == null) continue;
             Note note = new Note(0, noteRelation);
             // Only public, not deleted notes from unblocked owners are listed and indexed by
             // object id.

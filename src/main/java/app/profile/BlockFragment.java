@@ -276,6 +276,7 @@ public class BlockFragment extends Fragment implements Observer, TouchIntercepto
                 Set<String> blockedIds = SessionManager.INSTANCE.getBlockedUserIds();
 
                 for (ParseObject obj : results) {
+                    if (obj.getParseObject("note") == null) continue;
                     NoteSocialModel socialModel=new NoteSocialModel(obj);
                     note = new Note(0, obj.getParseObject("note"));
                     // Notes that are private, deleted, or owned by a blocked user are dropped. A

@@ -37,6 +37,7 @@ public class NotesLoadCallback implements NoteQueries.NotesCallback {
         for (ParseObject obj : objects) {
             NoteSocialModel entry = new NoteSocialModel(obj);
             ParseObject n = obj.getParseObject("note");
+            if (n == null) continue;
             Note note = new Note(0, n);
             // Only public, undeleted notes whose owner is not blocked are kept. Filtered rows
             // still count toward the end check below.
