@@ -2,6 +2,7 @@ package com.zalvolio.rhymersblock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,25 @@ public class ChatTest extends InboxTestBase {
         assertFalse(SyncManager.getInstance().syncMessages(chat));
         assertTrue(SyncManager.getInstance().syncMessages(chat));
         assertEquals("mine 0", ConversationDataManager.getMessageByGuid(oldest).message);
+    }
+
+    @Test
+    public void aConversationWithNoMessageYetSyncsAndOpens() throws Exception {
+        User b = newUser("b");
+        User a = newUser("a");
+        // A conversation and its member rows on the server before its first message: no lastMessage.
+        String id = (String) rest("POST", "classes/Conversation", null, map("guid", UUID.randomUUID().toString(),
+                "admin", pointer("_User", b.objectId), "updated", date(System.currentTimeMillis()))).get("objectId");
+        for (User member : new User[]{b, a}) {
+            rest("POST", "classes/ConvoUsers", null, map("conversation", pointer("Conversation", id),
+                    "user", pointer("_User", member.objectId), "updated", date(System.currentTimeMillis())));
+        }
+        signIn(a);
+        sync();
+        Chat synced = ConversationDataManager.getConversationByParseId(id);
+        assertNotNull(synced);
+        SingleChatActivity chat = start(SingleChatActivity.class, open(synced));
+        assertEquals(0, chat.messages.size());
     }
 
     /** A message another device of from sent; returns its guid. */

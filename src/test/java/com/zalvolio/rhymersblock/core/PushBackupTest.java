@@ -37,12 +37,19 @@ public class PushBackupTest extends CoreTest {
     public void aPushSyncsAndItsSnackbarOpensTheInbox() throws Exception {
         signUp("push");
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitSync();
+        Intent push = new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("com.parse.Data", "{\"type\":\"message\",\"alert\":\"Ann sent you a message\"}");
         AtomicBoolean synced = new AtomicBoolean();
         SyncManager.getInstance().addObserver((o, arg) -> synced.set(true));
-        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("com.parse.Data", "{\"type\":\"message\",\"alert\":\"Ann sent you a message\"}"));
+        // With the main screen not running, the push only syncs.
+        MainActivity.instance = null;
+        app.sendBroadcast(push);
+        await(synced::get);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitSync();
+        synced.set(false);
+        app.sendBroadcast(push);
         await(synced::get);
         View action = main.findViewById(com.google.android.material.R.id.snackbar_action);
         assertEquals("VIEW", ((android.widget.TextView) action).getText().toString());
