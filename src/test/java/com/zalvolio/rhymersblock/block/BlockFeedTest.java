@@ -141,6 +141,24 @@ public class BlockFeedTest extends BlockTest {
     }
 
     @Test
+    public void aRespectedNoteWithNoAuthorOnTheServerShowsWithoutAName() throws Exception {
+        writer("author");
+        ParseObject note = note("Authorless", "text", true);
+        writer("reader");
+        call("setNoteLiked", "toLike", true, "noteId", note.getObjectId());
+        masterUpdate("Note", note.getObjectId(), "{\"user\":{\"__op\":\"Delete\"}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomNavigation.setSelectedItemId(R.id.navigation_block);
+        BlockFragment block = (BlockFragment) main.getSupportFragmentManager().findFragmentByTag(main.tabTags[1]);
+        assertEquals(Arrays.asList(note.getObjectId()), ids(select(block, 5)));
+        PromotedNotesAdapter.PromotedNoteViewHolder row =
+                (PromotedNotesAdapter.PromotedNoteViewHolder) block.blocksRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Authorless", row.titleText.getText().toString());
+        assertEquals("", row.nameText.getText().toString());
+        assertEquals(View.GONE, row.proBadge.getVisibility());
+    }
+
+    @Test
     public void theRespectedTabPagesPastTwenty() throws Exception {
         writer("prolific");
         List<ParseObject> notes = new ArrayList<>();

@@ -38,9 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.billing.ProgressOverlay;
 import app.model.Note;
 import app.model.NoteSocialModel;
 import app.model.User;
+import app.session.SessionManager;
 
 public class NoteScreenTest extends BlockTest {
 
@@ -210,11 +212,16 @@ public class NoteScreenTest extends BlockTest {
         String profileLink = new User(author).getProfileUrl();
         String hiddenLink = new Note(0, hidden).getUrl();
         String webLink = RuntimeEnvironment.getApplication().getString(R.string.rb_parse_server_url) + "health";
+        // The site's home page: the first link in the comment, as the other links start with it.
+        String homeLink = SessionManager.INSTANCE.getServerUrl() + "/";
+        ParseObject authorless = note("Authorless", "text", true);
+        String authorlessLink = new Note(0, authorless).getUrl();
+        masterUpdate("Note", authorless.getObjectId(), "{\"user\":{\"__op\":\"Delete\"}}");
         hidden.put("isPublic", false);
         hidden.save();
         writer("reader");
-        call("addComment", "noteId", note.getObjectId(), "commentText",
-                "read " + noteLink + " by " + profileLink + " not " + hiddenLink + " or " + webLink);
+        call("addComment", "noteId", note.getObjectId(), "commentText", "home " + homeLink + " read " + noteLink
+                + " by " + profileLink + " not " + hiddenLink + " or " + webLink + " nor " + authorlessLink);
 
         NoteActivity screen = open(social(note));
         await(() -> screen.commentsContainer.getChildCount() == 1);
@@ -234,6 +241,17 @@ public class NoteScreenTest extends BlockTest {
         ShadowDialog.getLatestDialog().dismiss();
         clickSpan(comment, webLink);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        clickSpan(comment, homeLink);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A note with no author on the server opens nothing.
+        clickSpan(comment, authorlessLink);
+        View root = screen.getWindow().getDecorView();
+        await(() -> !ProgressOverlay.viewOverlays.containsKey(root));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
