@@ -2,6 +2,7 @@ package com.zalvolio.rhymersblock.rhymebook;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.zalvolio.rhymersblock.Activities.AddNewRhymeActivity;
@@ -15,11 +16,13 @@ import com.zalvolio.rhymersblock.StartApp;
 import com.zalvolio.rhymersblock.Utils.LinedEditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.billing.FontCache;
+import app.billing.ProgressOverlay;
 import app.billing.ThemeFontManager;
 import app.model.ThemeSettings;
 import app.session.SessionManager;
@@ -79,6 +82,16 @@ public class EditorTest extends RhymeTest {
 
         keyboard(editor, false);
         assertEquals(View.GONE, editor.suggestionsRecycler.getVisibility());
+    }
+
+    @Test
+    public void theSocialCheckOfANewNoteNotYetSavedDoesNothing() {
+        editorScreen = open(AddNewRhymeActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddNewRhymeActivity.class));
+        AddNewRhymeActivity editor = editorScreen.get();
+        editor.settingsIcon.performClick();
+        editor.refreshContainer.performClick();
+        idle();
+        assertNull(ProgressOverlay.layoutOverlays.get(editor.findViewById(android.R.id.content).getRootView()));
     }
 
     @Test

@@ -223,4 +223,22 @@ public class FoldersTest extends RhymeTest {
         assertNull(NoteDataManager.getNoteById(n.position).folderId);
         assertTrue(shown(rv).contains("Verse"));
     }
+
+    @Test
+    public void undoAfterAFolderMoveAndThenANoteMoveTakesBackTheNoteMove() throws Exception {
+        buyProBundle();
+        Folder target = folder("Target", null);
+        Folder other = folder("Other", null);
+        Folder moved = folder("Moved", null);
+        Note n = note("Verse", "x", null, 1000);
+        RhymeListFragment list = rhymeBook();
+        tools(list, R.id.container_option_folders);
+        RecyclerView rv = list.getView().findViewById(R.id.rv);
+        drag(rv, 0, 1, false); // Moved into Other, not undone
+        drag(rv, 2, 1, false); // Verse into Target
+        assertEquals(target.guid, NoteDataManager.getNoteById(n.position).folderId);
+        click(list.getActivity().findViewById(android.R.id.content), "UNDO");
+        assertNull(NoteDataManager.getNoteById(n.position).folderId);
+        assertEquals(other.guid, DataHelper.findFolderByGuid(moved.guid).parentFolderId);
+    }
 }

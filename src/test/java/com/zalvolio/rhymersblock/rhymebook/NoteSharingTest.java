@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import com.zalvolio.rhymersblock.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import app.billing.SoundCloudPlayer;
 import app.billing.UrlDialogClickListener;
 import app.billing.UrlResultCallback;
 import app.database.NoteDataManager;
@@ -86,6 +88,15 @@ public class NoteSharingTest extends RhymeTest {
         View player = editor.container.findViewById(R.id.layout_container_soundcloud);
         WebView widget = player.findViewById(R.id.webview);
         assertTrue(shadowOf(widget).getLastLoadDataWithBaseURL().data.contains("https://w.soundcloud.com/player/?url=" + track + "&"));
+        // a play event before the details (no track length yet) starts no timer; after them it does
+        WebViewClient events = shadowOf(widget).getWebViewClient();
+        events.shouldOverrideUrlLoading(widget, "rhymersblock://sc_player_playing");
+        assertNull(SoundCloudPlayer.getInstance().progressTimer);
+        events.shouldOverrideUrlLoading(widget, "rhymersblock://sc_player_details?title=A%20Track&duration=215000&artwork_url=null");
+        events.shouldOverrideUrlLoading(widget, "rhymersblock://sc_player_playing");
+        assertNotNull(SoundCloudPlayer.getInstance().progressTimer);
+        events.shouldOverrideUrlLoading(widget, "rhymersblock://sc_player_paused");
+        assertNull(SoundCloudPlayer.getInstance().progressTimer);
         idle();
         assertTrue(editor.findViewById(R.id.sv).getHeight() > player.getHeight()); // one strip below the note
 

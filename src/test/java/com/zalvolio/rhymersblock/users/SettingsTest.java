@@ -78,8 +78,11 @@ public class SettingsTest extends UsersTest {
         assertFalse(SessionManager.INSTANCE.isAutocorrectEnabled());
         settings.switchAutocorrect.performClick();
         assertTrue(SessionManager.INSTANCE.isAutocorrectEnabled());
+        SessionManager.INSTANCE.setRhymeHighlighting(true); // the editor's eye, while Settings is not shown
         settings.onResume();
         assertFalse(settings.switchShowCurses.isChecked());
+        assertTrue(SessionManager.INSTANCE.isRhymeHighlightingEnabled());
+        assertTrue(settings.switchHighlightRhyme.isChecked());
     }
 
     @Test
