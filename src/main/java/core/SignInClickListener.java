@@ -34,7 +34,7 @@ public class SignInClickListener implements View.OnClickListener {
         ParseUser.logInInBackground(email, activity.passwordInput.getText().toString(), new LogInCallback() {
             @Override
             public void done(ParseUser user, ParseException e) {
-                ProgressOverlay.showOverlayForActivity(context);
+                ProgressOverlay.hideOverlayForActivity(context);
                 if (e != null) {
                     DialogFactory.createAlertDialog(context, "Error", e.getLocalizedMessage());
                     return;

@@ -86,7 +86,7 @@ public static boolean requireSignedIn(Context activity) {
                     ParseObject parseObject = (ParseObject) object;
                     ParseException exception = (ParseException) e;
                     // Runs on every outcome, before any early return.
-                    ProgressOverlay.showOverlayForActivity(activity);
+                    ProgressOverlay.hideOverlayForActivity(activity);
 
                     // A failed fetch ends silently, with no message shown.
                     if (exception != null) {
@@ -189,7 +189,7 @@ public static boolean requireSignedIn(Context activity) {
                     public void done(ParseUser object, ParseException e) {
                         ParseUser parseObject = (ParseUser) object;
                         ParseException exception = (ParseException) e;
-                        ProgressOverlay.showOverlayForActivity(activity);
+                        ProgressOverlay.hideOverlayForActivity(activity);
 
                         // A missing user or an error ends silently.
                         if (parseObject == null || exception != null) {

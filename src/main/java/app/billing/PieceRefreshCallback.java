@@ -27,7 +27,7 @@ public class PieceRefreshCallback implements FunctionCallback<Object> {
     @Override
     public void done(Object object, ParseException throwable) {
         ParseException error = (ParseException) throwable;
-        ProgressOverlay.showOverlayForActivity(activity);
+        ProgressOverlay.hideOverlayForActivity(activity);
         if(error != null){
             DialogFactory.createAlertDialog(activity, "Error", "There was an error refreshing your piece. Please try again later.");
         } else{

@@ -35,14 +35,14 @@ public class ProgressOverlay {
     public static HashMap<ViewGroup, LinearLayout> layoutOverlays = new HashMap<>();
 
     // removes the overlay from the activity's root view
-    public static void showOverlayForActivity(Activity activity) {
+    public static void hideOverlayForActivity(Activity activity) {
         View content = activity.findViewById(android.R.id.content);
         ViewGroup rootView = (ViewGroup) content.getRootView();
-        showOverlay(rootView);
+        hideOverlay(rootView);
     }
 
     // removes the overlay from group on the main thread
-    public static void showOverlay(final ViewGroup group) {
+    public static void hideOverlay(final ViewGroup group) {
         // View changes must happen on the main thread; from other threads the removal is posted
         // there.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -59,9 +59,9 @@ public class ProgressOverlay {
     }
 
     // removes the overlay from the fragment's view
-    public static void showOverlayForFragment(Fragment fragment) {
+    public static void hideOverlayForFragment(Fragment fragment) {
         ViewGroup group = (ViewGroup) fragment.getView();
-        showOverlay(group);
+        hideOverlay(group);
     }
 
     public static void removeOverlay(ViewGroup group) {
@@ -93,7 +93,7 @@ public class ProgressOverlay {
             return;
 
         // remove any overlays from group
-        showOverlay(group);
+        hideOverlay(group);
         // Built on the application context, so the look comes from the ThemeSettings colors set
         // below.
         ProgressBar progressBar = new ProgressBar(RBApplication.appContext, null, android.R.attr.progressBarStyle);

@@ -30,7 +30,7 @@ public class PromotePieceCallback implements FunctionCallback<Object> {
     @Override
     public void done(Object result, ParseException e) {
         ParseException pe = (ParseException)e;
-        ProgressOverlay.showOverlayForActivity(this.activity);
+        ProgressOverlay.hideOverlayForActivity(this.activity);
         if (pe  != null) {
             DialogFactory.createAlertDialog(this.activity, "Error", "There was an error promoting your piece. Please try again later.");
         } else {

@@ -46,7 +46,7 @@ public class PromotionDialogCallback implements FindCallback<ParseObject> {
 
     @Override
     public void done(List<ParseObject> os, ParseException e) { final List<ParseObject> list = (List<ParseObject>) os; final ParseException exc = (ParseException) e;
-            ProgressOverlay.showOverlayForActivity(activity);
+            ProgressOverlay.hideOverlayForActivity(activity);
 
             if (exc != null) {
                 DialogFactory.createAlertDialog(activity,

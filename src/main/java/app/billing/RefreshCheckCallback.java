@@ -37,7 +37,7 @@ public class RefreshCheckCallback implements FindCallback<ParseObject> {
 
         if (e != null) {
             // handle error and show modal
-            ProgressOverlay.showOverlayForActivity(activity);
+            ProgressOverlay.hideOverlayForActivity(activity);
             DialogFactory.createAlertDialog(activity, "Error", "Unable to load Refresh data. Please try again later.");
         } else if (items != null && items.size() > 0) {
             // count all existing refresh
@@ -63,7 +63,7 @@ public class RefreshCheckCallback implements FindCallback<ParseObject> {
             validQuery.findInBackground(new RefreshCountCallback(this, refreshCount));
         } else {
             // no refresh exist. Show dialog asking about makepublic
-            ProgressOverlay.showOverlayForActivity(activity);
+            ProgressOverlay.hideOverlayForActivity(activity);
             Activity activity = this.activity;
             PublishSuccessCallback publish = new PublishSuccessCallback(this);
 

@@ -46,7 +46,7 @@ public class RefreshCountCallback implements FindCallback<ParseObject> {
         ParseException e = (ParseException) exception;
 
         // Runs before the result is checked, so it happens on errors too.
-        ProgressOverlay.showOverlayForActivity(owner.activity);
+        ProgressOverlay.hideOverlayForActivity(owner.activity);
 
         // On a query error nothing further happens and no dialog is shown.
         if (e == null) {

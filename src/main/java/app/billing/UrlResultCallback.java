@@ -17,7 +17,7 @@ public class UrlResultCallback implements ResultCallback {
 
         // The result is expected to be the URL string; the error argument is not examined. Both
         // paths hand the URL to AddNewRhymeActivity.
-        ProgressOverlay.showOverlayForActivity(dialogListener.player.activity);
+        ProgressOverlay.hideOverlayForActivity(dialogListener.player.activity);
 
         String audioURl = (String) result;
 

@@ -46,7 +46,7 @@ public class WebContentLoader {
         WebContentLoader.fetchHtml(WebContentLoader.toHttps(url), new ResultCallback() {
             @Override
             public void onResult(Object result, Exception e) {
-                ProgressOverlay.showOverlayForActivity(activity);
+                ProgressOverlay.hideOverlayForActivity(activity);
                 String html = (String)result;
 
                 ColoredDialogBuilder dialog = new ColoredDialogBuilder(activity);

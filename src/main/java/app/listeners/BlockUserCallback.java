@@ -26,7 +26,7 @@ public class BlockUserCallback implements GetCallback<ParseUser> {
         ParseUser user = (ParseUser) parseObject;
         ParseException e = (ParseException) throwable;
         // Hidden before branching so the overlay clears on both success and failure.
-        ProgressOverlay.showOverlayForActivity(activity);
+        ProgressOverlay.hideOverlayForActivity(activity);
 
         if (e == null) {
             DialogFactory.createAlertDialog(context, "User successfully added to Block list.", null);

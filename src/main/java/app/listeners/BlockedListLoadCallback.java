@@ -32,7 +32,7 @@ public class BlockedListLoadCallback implements FindCallback<ParseObject> {
         final ParseException ex = (ParseException) e;
 
         // Called on both outcomes before the result is handled.
-        ProgressOverlay.showOverlayForActivity(activity);
+        ProgressOverlay.hideOverlayForActivity(activity);
         if (ex != null) {
             // There was an error
             DialogFactory.createAlertDialog(activity, "Error", "Couldn't load blocked list. Please try again.");

@@ -65,7 +65,7 @@ public class CommentPostListener implements View.OnClickListener {
                     // This cast assumes Parse reports every failure as a ParseException.
                     ParseException e = (ParseException) throwable;
 
-                    ProgressOverlay.showOverlayForActivity(activity);
+                    ProgressOverlay.hideOverlayForActivity(activity);
                     if (e != null) {
                         DialogFactory.createAlertDialog(activity, "Error", "Could not post comment. Please try again later.");
                     } else {

@@ -101,7 +101,7 @@ public class NoteOptionsClickListener implements View.OnClickListener {
             public void onClick(View v) {
 
                 // The overlay goes up before the cloud call. The callback calls
-                // showOverlayForActivity on both success and failure before reporting the outcome.
+                // hideOverlayForActivity on both success and failure before reporting the outcome.
                 ProgressOverlay.showOverlayAsync(noteActivity);
 
                 // Query parameters
@@ -114,7 +114,7 @@ public class NoteOptionsClickListener implements View.OnClickListener {
                         // The Throwable is cast to ParseException; null means the report was
                         // accepted.
                         ParseException ex = (ParseException) e;
-                        ProgressOverlay.showOverlayForActivity(activity);
+                        ProgressOverlay.hideOverlayForActivity(activity);
                         if (ex != null) {
                             DialogFactory.createAlertDialog(activity, "Error", "Could not report post. Please try again later.");
                         }

@@ -23,7 +23,7 @@ public class OtherUserNotesListener implements NoteQueries.NotesCallback {
     @Override
     public void onSuccess(List<ParseObject> objects) {
         // Loading UI is cleared the same way on success and on failure.
-        ProgressOverlay.showOverlayForActivity(activity);
+        ProgressOverlay.hideOverlayForActivity(activity);
         activity.refreshLayout.setRefreshing(false);
         activity.profileAdapter.scrollListener.setLoading(false);
         // Ids of blocked users; notes they own are dropped.
@@ -51,7 +51,7 @@ public class OtherUserNotesListener implements NoteQueries.NotesCallback {
 
     @Override
     public void onFailure(Exception e) {
-        ProgressOverlay.showOverlayForActivity(activity);
+        ProgressOverlay.hideOverlayForActivity(activity);
         activity.refreshLayout.setRefreshing(false);
         activity.profileAdapter.scrollListener.setLoading(false);
     }

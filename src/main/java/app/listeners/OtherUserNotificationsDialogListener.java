@@ -120,7 +120,7 @@ public class OtherUserNotificationsDialogListener implements View.OnClickListene
                     public void done(ParseObject object, ParseException e) {
                         // Runs whether or not e is null, so notification state is reloaded even
                         // after a failed call.
-                        ProgressOverlay.showOverlayForActivity(userActivity);
+                        ProgressOverlay.hideOverlayForActivity(userActivity);
                         userActivity.loadNotificationState();
                     }
                 });

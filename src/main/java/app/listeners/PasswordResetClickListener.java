@@ -38,7 +38,7 @@ public class PasswordResetClickListener implements View.OnClickListener {
                 // The cast expects either null or a ParseException.
                 ParseException e = (ParseException) parseError;
 
-                ProgressOverlay.showOverlayForActivity(context);
+                ProgressOverlay.hideOverlayForActivity(context);
 
                 // A null error means the request succeeded.
                 if (e == null) {

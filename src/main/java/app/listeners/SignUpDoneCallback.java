@@ -19,7 +19,7 @@ public class SignUpDoneCallback implements SignUpCallback {
     public void done(ParseException e) {
         ParseException ex = (ParseException) e;
         // Runs on both outcomes before the result is handled.
-        ProgressOverlay.showOverlayForActivity(signUpActivity);
+        ProgressOverlay.hideOverlayForActivity(signUpActivity);
         if (ex != null) {
             // Errors show the Parse exception's localized message to the user.
             DialogFactory.createAlertDialog(activity, "Error", ex.getLocalizedMessage());

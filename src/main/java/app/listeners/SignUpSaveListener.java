@@ -26,7 +26,7 @@ public class SignUpSaveListener implements SaveCallback {
     public void done(ParseException throwable) {
         // This cast assumes Parse reports every failure as a ParseException.
         ParseException e = (ParseException)throwable;
-        ProgressOverlay.showOverlayForActivity(activity);
+        ProgressOverlay.hideOverlayForActivity(activity);
 
         if (e == null) {
             // account successfully created

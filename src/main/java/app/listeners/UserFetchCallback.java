@@ -24,7 +24,7 @@ public class UserFetchCallback implements GetCallback<ParseObject> {
         ParseObject po = (ParseObject) object;
         final ParseException ex = (ParseException)e;
 
-        ProgressOverlay.showOverlayForActivity(signUpActivity);
+        ProgressOverlay.hideOverlayForActivity(signUpActivity);
         // The user model is cached and signed in on every outcome, including a fetch error.
         SessionManager.INSTANCE.cacheUserModel();
         SessionManager.INSTANCE.onSignedIn();

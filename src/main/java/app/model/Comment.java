@@ -76,7 +76,7 @@ public class Comment implements Serializable {
             public void done(ParseUser user, ParseException ex) {
               // The callback runs on error too, including when no user matches. In that case
               // nothing is opened.
-              ProgressOverlay.showOverlayForActivity(activity);
+              ProgressOverlay.hideOverlayForActivity(activity);
               if (ex == null) {
                 User myUser = new User(user);
                 OtherUserActivity.launch(activity, myUser, false);

@@ -26,7 +26,7 @@ public class NotesLoadCallback implements NoteQueries.NotesCallback {
 
     @Override
     public void onSuccess(List<ParseObject> objects) {
-        ProgressOverlay.showOverlayForFragment(profileFragment);
+        ProgressOverlay.hideOverlayForFragment(profileFragment);
         profileFragment.swipeRefresh.setRefreshing(false);
         profileFragment.adapter.scrollListener.setLoading(false);
         Set<String> blocked = SessionManager.INSTANCE.getBlockedUserIds();
@@ -57,7 +57,7 @@ public class NotesLoadCallback implements NoteQueries.NotesCallback {
     @Override
     public void onFailure(Exception exception) {
         // Nothing is appended and reachedEnd is left unchanged.
-        ProgressOverlay.showOverlayForFragment(profileFragment);
+        ProgressOverlay.hideOverlayForFragment(profileFragment);
         profileFragment.swipeRefresh.setRefreshing(false);
         profileFragment.adapter.scrollListener.setLoading(false);
     }

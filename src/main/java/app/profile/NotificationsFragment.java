@@ -123,7 +123,7 @@ public class NotificationsFragment extends Fragment {
             public void done(List<ParseObject> activities, ParseException e) {
                 // Runs on success and on failure. On failure the error is shown, nothing is added
                 // and the last-page flag is left unchanged.
-                ProgressOverlay.showOverlayForFragment(NotificationsFragment.this);
+                ProgressOverlay.hideOverlayForFragment(NotificationsFragment.this);
                 refreshLayout.setRefreshing(false);
                 adapter.scrollListener.setLoading(false);
                 if (e != null) {

@@ -230,7 +230,7 @@ public class NotificationAdapter extends EndlessScrollAdapter {
                     ParseException e = throwable;
                     // Runs before the result is checked, so it happens on errors and empty results
                     // too.
-                    ProgressOverlay.showOverlayForActivity((Activity) context);
+                    ProgressOverlay.hideOverlayForActivity((Activity) context);
                     // A null result, from an error or no match, ends here with nothing opened.
                     if (result != null) {
                         NoteSocialModel model = new NoteSocialModel(result);

@@ -26,7 +26,7 @@ public class UnblockDeleteCallback implements DeleteCallback {
         // Casting null is fine. Any non-Parse Throwable would throw ClassCastException here.
         ParseException deleteException = (ParseException) e;
         // Runs before either outcome, so it is called on success and on failure alike.
-        ProgressOverlay.showOverlayForActivity((Activity) owner.adapter.context);
+        ProgressOverlay.hideOverlayForActivity((Activity) owner.adapter.context);
         if (deleteException == null) {
             // Removes by the index captured when the row was bound, not by user id.
             owner.adapter.blockedUsers.remove(owner.position);

@@ -52,7 +52,7 @@ public class UnblockUserClickListener implements View.OnClickListener {
                 List<ParseObject> rowObjects = (List) baseRowObjects;
                 // || short-circuits, so rowObjects is only read when there is no error.
                 if (((ParseException) e) != null || rowObjects.isEmpty()) {
-                    ProgressOverlay.showOverlayForActivity((Activity) adapter.context);
+                    ProgressOverlay.hideOverlayForActivity((Activity) adapter.context);
                     DialogFactory.createAlertDialog((Activity) adapter.context, "Error", "Couldn't remove from Blocked list. Please try again.");
                 } else {
                     // If several rows match, only the first is deleted.

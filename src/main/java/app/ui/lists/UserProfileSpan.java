@@ -45,7 +45,7 @@ public class UserProfileSpan extends ClickableSpan {
         ProgressOverlay.showOverlayAsync((Activity)owner.context);
         query.getFirstInBackground(new GetCallback<ParseUser>() {
             public void done(ParseUser object, ParseException exception) {
-                ProgressOverlay.showOverlayForActivity((Activity)owner.context);
+                ProgressOverlay.hideOverlayForActivity((Activity)owner.context);
                 // check if we found an object
                 if (exception == null) {
                     // launch the user activity

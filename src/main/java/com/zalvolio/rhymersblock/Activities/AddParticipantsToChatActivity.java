@@ -159,7 +159,7 @@ public class AddParticipantsToChatActivity extends PasscodeGuardActivity impleme
                 if (generation != queryGeneration) {
                     return;
                 }
-                ProgressOverlay.showOverlayForActivity(AddParticipantsToChatActivity.this);
+                ProgressOverlay.hideOverlayForActivity(AddParticipantsToChatActivity.this);
                 refreshLayout.setRefreshing(false);
                 participantsAdapter.scrollListener.setLoading(false);
                 if (page == 0) {

@@ -271,7 +271,7 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
         Object result = object;
         ParseException e = error;
         // This runs first in the callback, before both the success and the failure branch.
-        ProgressOverlay.showOverlayForActivity(activity);
+        ProgressOverlay.hideOverlayForActivity(activity);
         if (e == null) {
           if (name != null) {
             conversation.name = name;
@@ -352,9 +352,9 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
           result.put("deletedChat", true);
           result.saveInBackground(new DirectConversationSaveCallback(this));
         } else {
-          // The failure path calls showOverlayForActivity before showing the alert, like the
+          // The failure path calls hideOverlayForActivity before showing the alert, like the
           // callback in setConversationOptions.
-          ProgressOverlay.showOverlayForActivity(activity);
+          ProgressOverlay.hideOverlayForActivity(activity);
           DialogFactory.createAlertDialog(activity, "Error", "Could not save changes. Please try again later.");
         }
 

@@ -25,7 +25,7 @@ public class DirectConversationSaveCallback implements SaveCallback {
     @Override
     public void done(ParseException e) {
 
-        ProgressOverlay.showOverlayForActivity(this.source.activity);
+        ProgressOverlay.hideOverlayForActivity(this.source.activity);
 
         if (e != null) {
             DialogFactory.createAlertDialog(this.source.activity, "Error", "Could not save changes. Please try again later.");

@@ -533,21 +533,21 @@ public class GroupConversationAdminActivity extends PasscodeGuardActivity {
 
 							}
 							catch (Exception statusCallbackEx) {
-								ProgressOverlay.showOverlayForActivity(activity);
+								ProgressOverlay.hideOverlayForActivity(activity);
 								statusCallbackEx.printStackTrace();
 							}
 						} else {
 							// On a failed save of the full image, no thumbnail upload is started
 							// and an error dialog is shown.
 							file2.delete();
-							ProgressOverlay.showOverlayForActivity(activity);
+							ProgressOverlay.hideOverlayForActivity(activity);
 							DialogFactory.createAlertDialog(activity, "Error", "Could not save photo. Please try again later.");
 					    }
 					}
 
 			});
 		} catch (final Exception statusCallbackEx) {
-			ProgressOverlay.showOverlayForActivity(this);
+			ProgressOverlay.hideOverlayForActivity(this);
 			statusCallbackEx.printStackTrace();
 		}
 	}

@@ -43,7 +43,7 @@ public class GroupPhotoSaveCallback implements SaveCallback {
         }
         else {
 
-            ProgressOverlay.showOverlayForActivity(this.adminSource.activity);
+            ProgressOverlay.hideOverlayForActivity(this.adminSource.activity);
 
             DialogFactory.createAlertDialog(this.adminSource.activity, "Error", "Could not save photo. Please try again later.");
         }

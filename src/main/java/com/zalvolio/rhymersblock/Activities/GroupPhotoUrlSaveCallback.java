@@ -22,7 +22,7 @@ public class GroupPhotoUrlSaveCallback implements SaveCallback {
     @Override
     public void done(ParseException e) {
 
-        ProgressOverlay.showOverlayForActivity(this.parent.adminSource.activity);
+        ProgressOverlay.hideOverlayForActivity(this.parent.adminSource.activity);
 
         // The local chat is only changed on success, so a failed save leaves its photo URLs as
         // they were.

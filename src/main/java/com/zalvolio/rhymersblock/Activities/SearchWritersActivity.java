@@ -342,7 +342,7 @@ public class SearchWritersActivity extends PasscodeGuardActivity {
                 if (generation != queryGeneration) return;
 
                 // Finish The Call
-                ProgressOverlay.showOverlayForActivity(SearchWritersActivity.this);
+                ProgressOverlay.hideOverlayForActivity(SearchWritersActivity.this);
 
                 // Stop the refreshing
                 refreshLayout.setRefreshing(false);
