@@ -82,9 +82,7 @@ public static boolean requireSignedIn(Context activity) {
 
             noteQuery.getInBackground(objectId, new NoteHolder(activity) {
                 @Override
-                public void done(ParseObject object, ParseException e) {
-                    ParseObject parseObject = (ParseObject) object;
-                    ParseException exception = (ParseException) e;
+                public void done(ParseObject parseObject, ParseException exception) {
                     // Runs on every outcome, before any early return.
                     ProgressOverlay.hideOverlayForActivity(activity);
 
@@ -186,9 +184,7 @@ public static boolean requireSignedIn(Context activity) {
 
                 userQuery.getInBackground(objectId, new GetCallback<ParseUser>() {
                     @Override
-                    public void done(ParseUser object, ParseException e) {
-                        ParseUser parseObject = (ParseUser) object;
-                        ParseException exception = (ParseException) e;
+                    public void done(ParseUser parseObject, ParseException exception) {
                         ProgressOverlay.hideOverlayForActivity(activity);
 
                         // A missing user or an error ends silently.

@@ -24,11 +24,7 @@ public class NoteLoadCallback implements FindCallback<ParseObject> {
      * NoteActivity as the model extra.
      */
     @Override
-    public void done(List<ParseObject> objects, ParseException e) {
-        // With a raw FindCallback, the list and the exception have to be cast here.
-        List<ParseObject> noteSocialModels = (List<ParseObject>) objects;
-        ParseException exception = (ParseException) e;
-
+    public void done(List<ParseObject> noteSocialModels, ParseException exception) {
         if (exception == null) {
 
             if (noteSocialModels.size() > 0) {

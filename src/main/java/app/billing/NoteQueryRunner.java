@@ -30,9 +30,8 @@ public class NoteQueryRunner implements NoteQueries.Marker {
         if (query != null) {
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
-                public void done(List<ParseObject> result, ParseException throwable) {
+                public void done(List<ParseObject> result, ParseException e) {
                     List<ParseObject> returnedList = (List<ParseObject>)result;
-                    ParseException e = (ParseException)throwable;
                     if (e != null) {
                         listener.onFailure(e);
                     } else {

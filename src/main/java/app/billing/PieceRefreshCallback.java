@@ -25,8 +25,7 @@ public class PieceRefreshCallback implements FunctionCallback<Object> {
     }
 
     @Override
-    public void done(Object object, ParseException throwable) {
-        ParseException error = (ParseException) throwable;
+    public void done(Object object, ParseException error) {
         ProgressOverlay.hideOverlayForActivity(activity);
         if(error != null){
             DialogFactory.createAlertDialog(activity, "Error", "There was an error refreshing your piece. Please try again later.");

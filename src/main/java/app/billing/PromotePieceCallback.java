@@ -28,8 +28,7 @@ public class PromotePieceCallback implements FunctionCallback<Object> {
     }
 
     @Override
-    public void done(Object result, ParseException e) {
-        ParseException pe = (ParseException)e;
+    public void done(Object result, ParseException pe) {
         ProgressOverlay.hideOverlayForActivity(this.activity);
         if (pe  != null) {
             DialogFactory.createAlertDialog(this.activity, "Error", "There was an error promoting your piece. Please try again later.");

@@ -24,9 +24,7 @@ public class PromotedNotesCallback implements FindCallback<ParseObject> {
     }
 
     @Override
-    public void done(List<ParseObject> result, ParseException throwable) {
-        List<ParseObject> promotedList = (List<ParseObject>)result;
-        ParseException e = (ParseException)throwable;
+    public void done(List<ParseObject> promotedList, ParseException e) {
         if (e == null) {
             // Iterate over promoted notes
             List<ParseObject> promotedNotesList = new ArrayList<ParseObject>();

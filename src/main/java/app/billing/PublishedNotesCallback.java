@@ -24,9 +24,8 @@ public class PublishedNotesCallback implements FindCallback<ParseUser> {
     }
 
     @Override
-    public void done(List<ParseUser> result, ParseException throwable) {
+    public void done(List<ParseUser> result, ParseException e) {
         List<ParseObject> nextPromotedList = (List<ParseObject>) (List<?>) result;
-        ParseException e = (ParseException)throwable;
         if (e == null) {
             ParseQuery<ParseObject> pieceQuery = NoteQueries.buildNoteQuery(this.skip, null, null, nextPromotedList);
             pieceQuery.orderByDescending("publishedDate");

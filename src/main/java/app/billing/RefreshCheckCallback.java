@@ -31,9 +31,7 @@ public class RefreshCheckCallback implements FindCallback<ParseObject> {
     }
 
     @Override
-    public void done(List<ParseObject> itemsObj, ParseException exception) {
-        List<ParseObject> items = (List<ParseObject>) itemsObj;
-        ParseException e = (ParseException) exception;
+    public void done(List<ParseObject> items, ParseException e) {
 
         if (e != null) {
             // handle error and show modal

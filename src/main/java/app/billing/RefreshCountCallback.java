@@ -41,9 +41,7 @@ public class RefreshCountCallback implements FindCallback<ParseObject> {
     }
 
     @Override
-    public void done(List<ParseObject> itemsObj, ParseException exception) {
-        List<ParseObject> items = (List<ParseObject>) itemsObj;
-        ParseException e = (ParseException) exception;
+    public void done(List<ParseObject> items, ParseException e) {
 
         // Runs before the result is checked, so it happens on errors too.
         ProgressOverlay.hideOverlayForActivity(owner.activity);

@@ -28,8 +28,7 @@ public class BanCheckCallback implements GetCallback<ParseUser> {
     }
 
     @Override
-    public void done(ParseUser o, ParseException th) {
-        ParseObject parseObject = (ParseObject) o;
+    public void done(ParseUser parseObject, ParseException th) {
         if (((ParseException) th) == null && parseObject != null) {
             boolean z = ((ParseUser) parseObject).getBoolean("isBanned");
             try {

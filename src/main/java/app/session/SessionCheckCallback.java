@@ -19,9 +19,7 @@ public class SessionCheckCallback implements GetCallback<ParseUser> {
      * other error is ignored.
      */
     @Override
-    public void done(ParseUser o, ParseException th) {
-        ParseUser parseUser = (ParseUser) o;
-        ParseException parseException = (ParseException) th;
+    public void done(ParseUser parseUser, ParseException parseException) {
         if (parseException == null) {
             session.onSignedIn();
         } else if (parseException.getCode() == 209 || parseException.getCode() == 206 ||

@@ -174,9 +174,7 @@ public class SessionManager extends Observable {
             }
         }, new FunctionCallback<Object>() {
             @Override
-            public void done(Object obj, ParseException th) {
-                String str = (String) obj;
-                ParseException parseException = (ParseException) th;
+            public void done(Object obj, ParseException parseException) {
                 if (parseException != null) {
                     Log.d("SessionManager", "Error clearing activity badge: " + parseException.getMessage());
                 }
@@ -274,8 +272,7 @@ public class SessionManager extends Observable {
         parseObject.put("blocked", parseUser);
         parseObject.saveInBackground(new SaveCallback() {
             @Override
-            public void done(ParseException th) {
-                ParseException parseException = (ParseException) th;
+            public void done(ParseException parseException) {
                 // Refreshes the block lists whether or not the save failed.
                 refreshStatus();
             }

@@ -19,8 +19,7 @@ public class BitmapLoadCallback extends CustomTarget<Bitmap> {
     }
 
     @Override
-    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = resource;
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
         try {
             // Applies the result only if this holder still expects this target. A recycled holder

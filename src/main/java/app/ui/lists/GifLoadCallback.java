@@ -18,8 +18,7 @@ public class GifLoadCallback extends CustomTarget<GifDrawable> {
     }
 
     @Override
-    public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
-        GifDrawable gifResult = resource;
+    public void onResourceReady(GifDrawable gifResult, Transition<? super GifDrawable> transition) {
 
         try {
             // Applies the result only if this holder still expects this target. A recycled holder

@@ -28,9 +28,7 @@ public class NotesQueryCallback implements FindCallback<ParseObject> {
     }
 
     @Override
-    public void done(List<ParseObject> o, ParseException e) {
-        List<ParseObject> noteRattings = (List<ParseObject>) o;
-        ParseException error = (ParseException) e;
+    public void done(List<ParseObject> noteRattings, ParseException error) {
         // On error only the stack trace is printed, and the owner fields keep their previous
         // values.
         if (error != null) {

@@ -225,9 +225,7 @@ public class NotificationAdapter extends EndlessScrollAdapter {
             query.whereEqualTo("note", obj);
             query.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
-                public void done(ParseObject object, ParseException throwable) {
-                    ParseObject result = object;
-                    ParseException e = throwable;
+                public void done(ParseObject result, ParseException e) {
                     // Runs before the result is checked, so it happens on errors and empty results
                     // too.
                     ProgressOverlay.hideOverlayForActivity((Activity) context);

@@ -20,9 +20,8 @@ public class PromotionCallback implements FunctionCallback<Object> {
     }
 
     @Override
-    public void done(Object object, ParseException throwable) {
+    public void done(Object object, ParseException e) {
 
-        ParseException e = (ParseException) throwable;
 
         //promotion views updated? if yes remove
         if (e == null) {

@@ -22,9 +22,8 @@ public class UnblockDeleteCallback implements DeleteCallback {
     }
 
     @Override
-    public void done(ParseException e) {
+    public void done(ParseException deleteException) {
         // Casting null is fine. Any non-Parse Throwable would throw ClassCastException here.
-        ParseException deleteException = (ParseException) e;
         // Runs before either outcome, so it is called on success and on failure alike.
         ProgressOverlay.hideOverlayForActivity((Activity) owner.adapter.context);
         if (deleteException == null) {

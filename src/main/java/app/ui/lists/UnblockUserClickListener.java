@@ -48,8 +48,7 @@ public class UnblockUserClickListener implements View.OnClickListener {
         query.whereEqualTo("blocked", blocked);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> baseRowObjects, ParseException e) {
-                List<ParseObject> rowObjects = (List) baseRowObjects;
+            public void done(List<ParseObject> rowObjects, ParseException e) {
                 // || short-circuits, so rowObjects is only read when there is no error.
                 if (((ParseException) e) != null || rowObjects.isEmpty()) {
                     ProgressOverlay.hideOverlayForActivity((Activity) adapter.context);
