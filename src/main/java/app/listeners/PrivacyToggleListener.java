@@ -54,7 +54,7 @@ public class PrivacyToggleListener implements View.OnClickListener {
                 builder.context, "Cancel", -1, -1,
                 1,
                 4,
-                DismissDialogListener2.INSTANCE
+                DismissDialogInterfaceListener.INSTANCE
         ));
         ConfirmDialog confirmDialog;
         // Use the default theme unless the builder names one

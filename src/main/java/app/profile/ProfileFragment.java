@@ -276,7 +276,7 @@ public class ProfileFragment extends Fragment implements Observer {
         messagesButton.setOnClickListener(new MessagesClickListener(this));
         emailButton.setOnClickListener(new SignUpClickListener(this));
         signInButton.setOnClickListener(new SignInClickListener(this));
-        editProfileContainer.setOnClickListener(new SignUpClickListener2(this));
+        editProfileContainer.setOnClickListener(new EditProfileClickListener(this));
         userAvatar.setOnClickListener(new ImageClickListener(this));
         followingText.setOnClickListener(new ShowFollowingClickListener(this));
         followingCountText.setOnClickListener(new ShowFollowingSearchClickListener(this));

@@ -14,7 +14,7 @@ public class SignUpClickListener implements View.OnClickListener {
     }
 
     /**
-     * Builds an intent for SignUpActivity with no extras and hands it to the host's Y.
+     * Builds an intent for SignUpActivity with no extras and hands it to the host's startActivity.
      */
     @Override
     public void onClick(View v) {

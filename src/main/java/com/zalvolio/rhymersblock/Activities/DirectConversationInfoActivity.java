@@ -29,7 +29,7 @@ import app.billing.ResultCallback;
 import app.billing.ViewStyler;
 import app.database.ConversationDataManager;
 import app.listeners.BlockToggleListener;
-import app.listeners.BlockUserListener2;
+import app.listeners.BlockChatParticipantListener;
 import app.listeners.CloseInfoListener;
 import app.listeners.ColorUtils;
 import listeners.DeleteChatListener;
@@ -123,7 +123,7 @@ public class DirectConversationInfoActivity extends PasscodeGuardActivity {
     this.rl_participant_one.setOnClickListener(new OpenFirstUserListener(this, this));
     this.rl_participant_two.setOnClickListener(new OpenSecondUserListener(this, this));
     this.back.setOnClickListener(new CloseInfoListener(this));
-    this.tv_block.setOnClickListener(new BlockUserListener2(this));
+    this.tv_block.setOnClickListener(new BlockChatParticipantListener(this));
     this.tv_delete_chat.setOnClickListener(new DeleteChatListener(this));
     this.switch_notifications.setOnCheckedChangeListener(new NotificationsToggleListener(this, this));
     this.switch_read_receipts.setOnCheckedChangeListener(new BlockToggleListener(this, this));

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Stateless, so one shared INSTANCE serves every dialog.
  */
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public final class DismissDialogInterfaceListener implements DialogInterface.OnClickListener {
 
-    public static final DismissDialogListener2 INSTANCE = new DismissDialogListener2();
+    public static final DismissDialogInterfaceListener INSTANCE = new DismissDialogInterfaceListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

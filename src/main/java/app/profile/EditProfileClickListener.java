@@ -8,11 +8,11 @@ import com.zalvolio.rhymersblock.Activities.SignUpActivity;
 /**
  * Opens the sign-up screen from the profile fragment, passing no extras with the intent.
  */
-public class SignUpClickListener2 implements View.OnClickListener
+public class EditProfileClickListener implements View.OnClickListener
 {
     public final ProfileFragment fragment;
 
-    public SignUpClickListener2(ProfileFragment fragment)
+    public EditProfileClickListener(ProfileFragment fragment)
     {
         this.fragment = fragment;
     }

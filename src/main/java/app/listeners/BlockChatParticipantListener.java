@@ -10,12 +10,12 @@ import app.model.ThemeSettings;
  * Listener attached to the "Block User" button in the DirectConversationInfoActivity.
  * Shows a confirmation dialog before blocking the other user.
  */
-public class BlockUserListener2 implements View.OnClickListener {
+public class BlockChatParticipantListener implements View.OnClickListener {
 
     public final DirectConversationInfoActivity activity;
     // Stores a parent-reference so the dialog can be shown in the current context
 
-    public BlockUserListener2(DirectConversationInfoActivity activity) {
+    public BlockChatParticipantListener(DirectConversationInfoActivity activity) {
         this.activity = activity;
         // Saves the reference we just received
     }
@@ -41,7 +41,7 @@ public class BlockUserListener2 implements View.OnClickListener {
         v2.g_2.a_2 yesButton = new v2.g_2.a_2(builder.a, "Yes", yesTextColor, yesBackgroundColor, 3, 4, confirmListener);
         builder.p.add(yesButton);
         // The "Yes" button blocks the user
-        DismissDialogListener2 cancelListener = DismissDialogListener2.INSTANCE;
+        DismissDialogInterfaceListener cancelListener = DismissDialogInterfaceListener.INSTANCE;
         v2.g_2.a_2 cancelButton = new v2.g_2.a_2(builder.a, "Cancel", -1, -1, 1, 4, cancelListener);
         builder.p.add(cancelButton);
         // The "Cancel" button just dismisses the dialog
