@@ -169,15 +169,10 @@ public class LinedEditText extends androidx.appcompat.widget.AppCompatEditText {
         }
 
 
-        lines:
-        if (showsLines) {
-            String colorString = ThemeSettings.getInstance().lineColor;
-            // Leaving here skips only the ruled lines until lineColor is set; highlighting and
-            // text are still drawn.
-            if (colorString == null) {
-                //Theme hasn't been loaded yet
-                break lines;
-            }
+        String colorString = ThemeSettings.getInstance().lineColor;
+        // Until the theme has set lineColor only the ruled lines are skipped; highlighting and
+        // text are still drawn.
+        if (showsLines && colorString != null) {
             Paint mPaint = new Paint();
             mPaint.setStyle(Paint.Style.STROKE);
             // lineColor is stored as hex without the leading '#'.
