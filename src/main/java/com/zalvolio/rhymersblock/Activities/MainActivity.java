@@ -137,7 +137,8 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
         // Every TouchInterceptor fragment on the selected tab sees the event first. Their results
         // are ignored, and normal dispatch always runs afterwards.
         ArrayList<Fragment> fragments = tabFragments[selectedTab];
-        for (Fragment f : fragments) {
+        // A locked session never made the lists, so nothing sees the event.
+        if (fragments != null) for (Fragment f : fragments) {
             if (f instanceof TouchInterceptor) {
                 ((TouchInterceptor) f).dispatchTouchEvent(event);
             }
@@ -311,8 +312,8 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
                 }
             }
         }
-        // Open the inbox when started from a push notification
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("push_id"))) {
+        // Open the inbox when started from a push notification; a recreation has done it already
+        if (bundle == null && !TextUtils.isEmpty(getIntent().getStringExtra("push_id"))) {
             // Requested before parsing, so the refresh happens even when the payload is
             // unreadable.
             SyncManager.getInstance().startSync();
@@ -336,6 +337,11 @@ public class MainActivity extends PasscodeGuardActivity implements FragmentSelec
 
         SessionManager ss = SessionManager.INSTANCE;
         if (ss.isLocked()) {
+            return;
+        }
+        // Created while locked and since unlocked: onCreate runs again to build the screen.
+        if (bottomNavigation == null) {
+            recreate();
             return;
         }
         // Index 0 (accent) pairs with the checked state in colorStates and index 1 (inactive) with

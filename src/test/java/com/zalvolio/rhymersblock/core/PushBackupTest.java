@@ -2,6 +2,7 @@ package com.zalvolio.rhymersblock.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.zalvolio.rhymersblock.Utils.RBBackupAgent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -71,9 +73,12 @@ public class PushBackupTest extends CoreTest {
         assertEquals(InboxActivity.class.getName(), inbox.getComponent().getClassName());
         assertFalse(inbox.getBooleanExtra("defaultToMessagesMode", false));
 
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("push_id", "1")
+        ActivityController<MainActivity> pushed = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("push_id", "1")
                 .putExtra("data", "{\"type\":\"message\",\"alert\":\"Ann sent you a message\"}")).setup();
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("defaultToMessagesMode", false));
+        // A rotation doesn't open the inbox again.
+        pushed.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

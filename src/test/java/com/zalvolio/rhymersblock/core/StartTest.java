@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.parse.ParseACL;
 import com.parse.ParseAnonymousUtils;
@@ -23,6 +24,7 @@ import com.zalvolio.rhymersblock.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -72,7 +74,18 @@ public class StartTest extends CoreTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(app.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(Robolectric.buildActivity(MainActivity.class, restart).setup().get().findViewById(R.id.navigation));
+        ActivityController<MainActivity> locked = Robolectric.buildActivity(MainActivity.class, restart).setup();
+        assertNull(locked.get().findViewById(R.id.navigation));
+        locked.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+
+        // Unbanned: the relaunch reaches the locked screen, which then builds itself.
+        user.put("isBanned", false);
+        user.save();
+        app.onCreate();
+        await(() -> !SessionManager.INSTANCE.isBanned());
+        locked.pause().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+        shadowOf(app.getMainLooper()).idle();
+        assertNotNull(locked.get().findViewById(R.id.navigation));
         ParseUser.logOut();
     }
 
