@@ -47,8 +47,9 @@ public class ChangeChatNameClickListener implements View.OnClickListener {
 
         boolean isLight = ViewStyler.getInstance().isLightColor(bgColor);
 
-        // The edit field and the dialog labels always get opposite colours. A light background
-        // gives black input text and white labels; a dark one gives the reverse.
+        // The edit field and the dialog labels always get opposite colours. isLightColor is true
+        // for a dark background, which gives black input text and white labels; a light one gives
+        // the reverse.
         if (isLight) {
             ViewStyler.getInstance().styleEditText(folderName, Color.BLACK, ThemeSettings.getInstance().regularFont, ThemeSettings.getInstance().bodyTextSize,
                     groupAdminActivity.getApplicationContext());

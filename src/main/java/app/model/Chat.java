@@ -83,6 +83,7 @@ public class Chat implements Serializable {
   /** Sort time of chat entry. */
   public long sortTime;
 
+  /** Whether the chat has unread messages; stored in the unread column. */
   public boolean archived;
 
   public Chat() {}

@@ -54,6 +54,7 @@ public class Note implements Serializable {
   public String audioUrl;
 
   public long publishedTime;
+  /** Changed here and not yet uploaded; stored in the dirty column, the sync clears it. */
   public boolean locked;
 
   public Note() {

@@ -260,8 +260,8 @@ public class RhymeToolsClickListener implements View.OnClickListener {
                 final EditText folderName = (EditText)createFolderDialog.findViewById(R.id.et_foldername);
                 final RelativeLayout bgDialog = createFolderDialog.findViewById(R.id.bg_dialog);
                 final TextView titleDialog = createFolderDialog.findViewById(R.id.titleDialog);
-                // Local colours for the rename dialog: black text and a white base on light theme
-                // backgrounds, the reverse on dark ones.
+                // Local colours for the rename dialog: isLightColor is true for a dark theme
+                // background, which gives white labels and black input; a light one the reverse.
                 int finalTextColor;
                 int finalBackgroundColor;
                 if(ViewStyler.getInstance().isLightColor(Color.parseColor("#" + ThemeSettings.getInstance().backgroundColor))) {
